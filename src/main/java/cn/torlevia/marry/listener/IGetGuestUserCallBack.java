@@ -1,0 +1,17 @@
+package cn.torlevia.marry.listener;
+
+/**
+ * Success passes a boolean named msg rather than text.
+ */
+public interface IGetGuestUserCallBack {
+    /**
+     * 获取是否是访客用户成功
+     */
+    void getGuestUserRelationSuccess(int status, boolean msg);
+
+    /**
+     * 获取是否是访客用户失败
+     * @param msg 失败提示语
+     */
+    void getGuestUserRelationFailed(String msg);
+}
