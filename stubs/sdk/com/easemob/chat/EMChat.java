@@ -1,0 +1,35 @@
+/*
+ * Stand-in for the EaseMob 2.x chat SDK (not served by any registry): SDK set-up. init makes
+ * PathUtil's image and voice dirs under the app's files dir. resetServiceForTest drops the
+ * whole in-memory chat service (accounts, messages, session, listeners).
+ */
+package com.easemob.chat;
+
+import android.content.Context;
+
+import com.easemob.util.EMLog;
+import com.easemob.util.PathUtil;
+
+public class EMChat {
+	private static final EMChat instance = new EMChat();
+
+	public static EMChat getInstance() {
+		return instance;
+	}
+
+	public void init(Context context) {
+		PathUtil.getInstance().initDirs(context);
+	}
+
+	public void setDebugMode(boolean debugMode) {
+		EMLog.debugMode = debugMode;
+	}
+
+	/** The app's listeners are ready. Events are never held back here, so nothing changes. */
+	public void setAppInited() {
+	}
+
+	public static void resetServiceForTest() {
+		EMChatManager.resetForTest();
+	}
+}
