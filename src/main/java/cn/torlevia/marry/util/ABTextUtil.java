@@ -1,0 +1,17 @@
+package cn.torlevia.marry.util;
+
+import android.content.Context;
+
+/**
+ * 尺寸换算
+ */
+public class ABTextUtil {
+
+	/**
+	 * dp转为px
+	 */
+	public static int dip2px(Context context, float dpValue) {
+		float scale = context.getResources().getDisplayMetrics().density;
+		return (int) (dpValue * scale + 0.5f);
+	}
+}
