@@ -23,7 +23,9 @@ public class AnnotateUtil {
 				View view = root.findViewById(bind.id());
 				try {
 					field.setAccessible(true);
-					field.set(target, view);
+					// a field that can't hold a View (WhoSawMeActivity binds an int) only gets the click
+					if (!field.getType().isPrimitive())
+						field.set(target, view);
 				} catch (IllegalAccessException | IllegalArgumentException e) {
 					throw new RuntimeException("@BindView " + c.getName() + "." + field.getName(), e);
 				}
