@@ -4,6 +4,9 @@ import cn.torlevia.marry.MarriedApplication;
 import cn.torlevia.marry.R;
 import cn.torlevia.marry.util.marryuserutil.PreExeUtil;
 
+import com.qiniu.android.common.FixedZone;
+import com.qiniu.android.storage.Configuration;
+
 /**
  * 服务器地址. 接口地址与H5地址由获取新服务器地址接口返回并保存在偏好设置中;
  * 获取新服务器地址的入口来自资源配置 new_server_url.
@@ -52,5 +55,13 @@ public class AppUrls {
 	/** 信用等级页面 */
 	public static String CREDIT_GRADE_URL() {
 		return H5_URL() + "credit_grade.html";
+	}
+
+	/**
+	 * 七牛上传配置: 上传地址来自资源配置 qiniu_upload_host
+	 */
+	public static Configuration QINIU_CONFIG() {
+		String host = MarriedApplication.getInstance().getString(R.string.qiniu_upload_host);
+		return new Configuration.Builder().zone(new FixedZone(new String[] { host })).useHttps(false).build();
 	}
 }
