@@ -15,6 +15,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import cn.torlevia.marry.R;
+import cn.torlevia.marry.constant.AppUrls;
 import cn.torlevia.marry.entity.EntityAddress;
 import cn.torlevia.marry.entity.EntityUserProfile;
 import cn.torlevia.marry.listener.ICameraPathCallBack;
@@ -312,7 +313,7 @@ public class RegistSecondActivity extends TitleBarActivity implements RadioGroup
      * 开始上传头像
      */
     private void uploadHead(String token) {
-        UploadManager uploadManager = new UploadManager();
+        UploadManager uploadManager = new UploadManager(AppUrls.QINIU_CONFIG());
 
         if (imageDatas != null) {
             Util.showLoadingDialog(RegistSecondActivity.this, getString(R.string.str_uploading_head));

@@ -11,6 +11,7 @@ import android.widget.AdapterView;
 
 import cn.torlevia.marry.MarriedApplication;
 import cn.torlevia.marry.R;
+import cn.torlevia.marry.constant.AppUrls;
 import cn.torlevia.marry.lib.PullToRefresh.PullToRefreshBase;
 import cn.torlevia.marry.lib.PullToRefresh.PullToRefreshGridView;
 import cn.torlevia.marry.listener.ICameraPathCallBack;
@@ -518,7 +519,7 @@ public class AlbumActivity extends TitleBarActivity implements IRequestPhotoList
             TaskExecutor.executeNetTask(new Runnable() {
                 @Override
                 public void run() {
-                    UploadManager uploadManager = new UploadManager();
+                    UploadManager uploadManager = new UploadManager(AppUrls.QINIU_CONFIG());
 
                     // The worker reads the shared list, but the index changes only on the main
                     // thread, between uploads.

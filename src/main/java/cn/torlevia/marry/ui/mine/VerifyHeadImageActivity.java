@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import cn.torlevia.marry.MarriedApplication;
 import cn.torlevia.marry.R;
+import cn.torlevia.marry.constant.AppUrls;
 import cn.torlevia.marry.listener.IGetQiNiuTokenCallBack;
 import cn.torlevia.marry.listener.IRequestVerifyInfoCallback;
 import cn.torlevia.marry.listener.IUploadVerifyInfoCallBack;
@@ -246,7 +247,7 @@ public class VerifyHeadImageActivity extends TitleBarActivity implements IGetQiN
         TaskExecutor.executeNetTask(new Runnable() {
             @Override
             public void run() {
-                UploadManager uploadManager = new UploadManager();
+                UploadManager uploadManager = new UploadManager(AppUrls.QINIU_CONFIG());
                 if (!TextUtils.isEmpty(imageFilePath)) {
                     // The bitmap is downscaled first, then compressed with the 400 argument, to
                     // keep the upload small.

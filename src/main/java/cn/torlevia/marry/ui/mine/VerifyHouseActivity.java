@@ -11,6 +11,7 @@ import android.widget.Button;
 
 import cn.torlevia.marry.MarriedApplication;
 import cn.torlevia.marry.R;
+import cn.torlevia.marry.constant.AppUrls;
 import cn.torlevia.marry.listener.ICameraPathCallBack;
 import cn.torlevia.marry.listener.IGetQiNiuTokenCallBack;
 import cn.torlevia.marry.listener.IUploadVerifyInfoCallBack;
@@ -186,7 +187,7 @@ public class VerifyHouseActivity extends TitleBarActivity implements IGetQiNiuTo
         TaskExecutor.executeNetTask(new Runnable() {
             @Override
             public void run() {
-                UploadManager uploadManager = new UploadManager();
+                UploadManager uploadManager = new UploadManager(AppUrls.QINIU_CONFIG());
                 if (!TextUtils.isEmpty(imageFilePath)) {
                     // The bitmap is downscaled first, then compressed with the 400 argument,
                     // before the bytes are uploaded.

@@ -13,6 +13,7 @@ import android.widget.RelativeLayout;
 
 import cn.torlevia.marry.MarriedApplication;
 import cn.torlevia.marry.R;
+import cn.torlevia.marry.constant.AppUrls;
 import cn.torlevia.marry.listener.ICameraPathCallBack;
 import cn.torlevia.marry.listener.IGetQiNiuTokenCallBack;
 import cn.torlevia.marry.listener.IUploadVerifyInfoCallBack;
@@ -226,7 +227,7 @@ public class VerifyIDCardActivity extends TitleBarActivity implements IGetQiNiuT
         Util.showLoadingDialog(this, getString(R.string.str_verify_uploading_idcard_image));
         TaskExecutor.executeNetTask(new Runnable() {
             public void run() {
-                UploadManager uploadManager = new UploadManager();
+                UploadManager uploadManager = new UploadManager(AppUrls.QINIU_CONFIG());
                 if (!TextUtils.isEmpty(frontImageFilePath)) {
                     //压缩图片
                     frontImageBitmap = ABFileUtil.getSmallBitmap(frontImageFilePath);
@@ -287,7 +288,7 @@ public class VerifyIDCardActivity extends TitleBarActivity implements IGetQiNiuT
         //手持图片
         TaskExecutor.executeNetTask(new Runnable() {
             public void run() {
-                UploadManager uploadManager = new UploadManager();
+                UploadManager uploadManager = new UploadManager(AppUrls.QINIU_CONFIG());
                 if (!TextUtils.isEmpty(handupImageFilePath)) {
                     //压缩图片
                     handupImageBitmap = ABFileUtil.getSmallBitmap(handupImageFilePath);

@@ -12,6 +12,7 @@ import android.widget.Button;
 
 import cn.torlevia.marry.MarriedApplication;
 import cn.torlevia.marry.R;
+import cn.torlevia.marry.constant.AppUrls;
 import cn.torlevia.marry.listener.ICameraPathCallBack;
 import cn.torlevia.marry.listener.IGetQiNiuTokenCallBack;
 import cn.torlevia.marry.listener.IUploadVerifyInfoCallBack;
@@ -174,7 +175,7 @@ public class VerifyVehicleActivity extends TitleBarActivity implements IGetQiNiu
         Util.showLoadingDialog(this, getString(R.string.str_verify_uploading_vehicle_image));
         TaskExecutor.executeNetTask(new Runnable() {
             public void run() {
-                UploadManager uploadManager = new UploadManager();
+                UploadManager uploadManager = new UploadManager(AppUrls.QINIU_CONFIG());
                 if (!TextUtils.isEmpty(imageFilePath)) {
                     //压缩图片
                     imageBitmap = ABFileUtil.getSmallBitmap(imageFilePath);

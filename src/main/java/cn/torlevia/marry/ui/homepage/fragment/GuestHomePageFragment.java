@@ -1193,7 +1193,7 @@ public class GuestHomePageFragment extends HeaderFragment implements View.OnClic
 	
 	@Override
 	public void getQiNiuTokenSuccess(String token, long endTime) {
-		UploadManager uploadManager = new UploadManager();
+		UploadManager uploadManager = new UploadManager(AppUrls.QINIU_CONFIG());
 		Util.showLoadingDialog(getActivity(), getString(R.string.str_uploading_head_image));
 		// A null key lets the upload service choose the object key. The chosen key is read back
 		// from the response and sent to the server as verify info.

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import cn.torlevia.marry.MarriedApplication;
 import cn.torlevia.marry.R;
+import cn.torlevia.marry.constant.AppUrls;
 import cn.torlevia.marry.constant.UserConfig;
 import cn.torlevia.marry.listener.IGetEyeUserListCallBack;
 import cn.torlevia.marry.listener.IGetQiNiuTokenCallBack;
@@ -222,7 +223,7 @@ public class TabEyeCatchingFragment extends TitleBarFragment implements
     @Override
     public void getQiNiuTokenSuccess(String qiniuToken, long endTime) {
         if (imageBytes != null && imageBytes.length != 0) {
-            UploadManager uploadManager = new UploadManager();
+            UploadManager uploadManager = new UploadManager(AppUrls.QINIU_CONFIG());
             Util.showLoadingDialog(aty,
                     getString(R.string.str_uploading_head_image));
             LogUtil.i("dev_log", "开始上传头像====" + imageBytes);

@@ -617,7 +617,7 @@ public class TabMineFragment extends TitleBarFragment implements IGetQiNiuTokenC
     @Override
     public void getQiNiuTokenSuccess(String token, long endTime) {
         if (imageBytes != null && imageBytes.length != 0) {
-            UploadManager uploadManager = new UploadManager();
+            UploadManager uploadManager = new UploadManager(AppUrls.QINIU_CONFIG());
             Util.showLoadingDialog(aty, getString(R.string.str_uploading_head_image));
 
             LogUtil.i("jerry", "开始上传头像====" + imageBytes);
