@@ -1,0 +1,125 @@
+package cn.torlevia.marry;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import backend.BackendServer;
+import cn.torlevia.marry.listener.ILoginCallBack;
+import cn.torlevia.marry.model.chat.RequestLoginEaseMob;
+import cn.torlevia.marry.model.request.account.RequestLogin;
+import cn.torlevia.marry.protocal.Marriage;
+
+import com.easemob.chat.EMChat;
+import com.easemob.chat.EMChatManager;
+
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * Runs the app under Robolectric, its host, against the backend stand-in on the port that the app's
+ * setting (R.string.new_server_url) names. The seeded users all have the password 123456.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestCase {
+    public static final String PASSWORD = "123456";
+    /** seeded: 13800000001..3 are women, 4..6 men */
+    public static final String WOMAN = "13800000001";
+    public static final String MAN = "13800000004";
+
+    protected static BackendServer server;
+
+    /** Before the Application is created, since it asks the server for its address at once. */
+    @BeforeClass
+    public static void startServer() throws Exception {
+        if (server == null) {
+            server = BackendServer.start(BackendServer.DEFAULT_PORT);
+        }
+    }
+
+    @Before
+    public void waitForServerAddress() {
+        EMChat.resetServiceForTest();
+        // the Application asked the server for its address while it was created
+        waitFor("server address", () -> !cn.torlevia.marry.constant.AppUrls.SERVER_URL().isEmpty());
+    }
+
+    /** Runs the main looper, where Volley delivers answers, until the condition holds. */
+    public static void waitFor(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.getAsBoolean()) {
+            ShadowLooper.idleMainLooper();
+            assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Lets the main looper and the requests it started settle for a while. */
+    public static void settle(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+
+    /** Logs in through the app's own RequestLogin and chat login, as LoginActivity does. */
+    public static Marriage.UserInfo login(Activity activity, String phone) {
+        final Marriage.UserInfo[] user = new Marriage.UserInfo[1];
+        RequestLogin.getInstance().requestLogin(activity, phone, PASSWORD, new ILoginCallBack() {
+            @Override
+            public void loginSuccess(int retCode, Marriage.UserInfo userInfo, String retMsg) {
+                user[0] = userInfo;
+                if (retCode == 0) {
+                    RequestLoginEaseMob.requestLoginEaseMob(activity, userInfo);
+                }
+            }
+        });
+        waitFor("login", () -> user[0] != null);
+        waitFor("chat login", () -> EMChatManager.getInstance().getCurrentUser() != null);
+        return user[0];
+    }
+
+    public static <T extends Activity> T start(Class<T> cls) {
+        return start(cls, new Intent(org.robolectric.RuntimeEnvironment.getApplication(), cls));
+    }
+
+    public static <T extends Activity> T start(Class<T> cls, Intent intent) {
+        ActivityController<T> c = Robolectric.buildActivity(cls, intent).setup();
+        ShadowLooper.idleMainLooper();
+        return c.get();
+    }
+
+    /** The activity that the given one started last, built and shown. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T next(Activity from, Class<T> expected) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertTrue("no activity started from " + from, intent != null);
+        assertTrue("started " + intent.getComponent() + ", not " + expected.getSimpleName(),
+                intent.getComponent().getClassName().equals(expected.getName()));
+        return start(expected, intent);
+    }
+
+    public static Looper main() {
+        return Looper.getMainLooper();
+    }
+}
