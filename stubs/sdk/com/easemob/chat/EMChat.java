@@ -1,11 +1,13 @@
 /*
  * Stand-in for the EaseMob 2.x chat SDK (not served by any registry): SDK set-up. init makes
- * PathUtil's image and voice dirs under the app's files dir. resetServiceForTest drops the
+ * PathUtil's image and voice dirs under the app's files dir and, like the SDK's auto-login, logs
+ * back in the account that was logged in when the app last ran. resetServiceForTest drops the
  * whole in-memory chat service (accounts, messages, session, listeners).
  */
 package com.easemob.chat;
 
 import android.content.Context;
+import android.content.SharedPreferences;
 
 import com.easemob.util.EMLog;
 import com.easemob.util.PathUtil;
@@ -17,8 +19,15 @@ public class EMChat {
 		return instance;
 	}
 
+	static SharedPreferences session;
+
 	public void init(Context context) {
 		PathUtil.getInstance().initDirs(context);
+		session = context.getSharedPreferences("easemob_session", Context.MODE_PRIVATE);
+		String user = session.getString("user", null);
+		if (user != null) {
+			EMChatManager.getInstance().login(user, session.getString("password", null), null);
+		}
 	}
 
 	public void setDebugMode(boolean debugMode) {

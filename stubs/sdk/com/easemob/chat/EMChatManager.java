@@ -111,6 +111,9 @@ public class EMChatManager {
 				ok = account.password.equals(password);
 				if (ok) {
 					currentUser = username;
+					if (EMChat.session != null) {
+						EMChat.session.edit().putString("user", username).putString("password", password).commit();
+					}
 					for (EMMessage message : account.pending) {
 						(message.getType() == EMMessage.Type.CMD ? commands : offline).add(message);
 					}
@@ -143,6 +146,9 @@ public class EMChatManager {
 
 	public synchronized void logout() {
 		currentUser = null;
+		if (EMChat.session != null) {
+			EMChat.session.edit().clear().commit();
+		}
 	}
 
 	public void logout(final EMCallBack callback) {
