@@ -931,7 +931,7 @@ public class ChatActivity extends TitleBarActivity implements TextWatcher, OnScr
 								UserBlackMeListUtil.blackOthers.put(userUid,userUid);
 								
 								if(MarriedApplication.userInfo != null){
-									new RequestUserIsBlack().requestUserIsBlack(ChatActivity.this, MarriedApplication.userInfo.getUid(), 10153, 1, ChatActivity.this);
+									new RequestUserIsBlack().requestUserIsBlack(ChatActivity.this, MarriedApplication.userInfo.getUid(), userUid, 1, ChatActivity.this);
 								}
 								
 							} catch (EaseMobException e) {

@@ -122,7 +122,7 @@ public class CZReportDialog extends Dialog implements View.OnClickListener, IUpL
 		if(MarriedApplication.userInfo != null)
 		{
 			Util.showLoadingDialog(context, context.getString(R.string.str_reporting));
-			RequestUploadUserReport.getInstance().requestUploadUserReport(context, MarriedApplication.userInfo.getUid(), 10153, resionId, this);
+			RequestUploadUserReport.getInstance().requestUploadUserReport(context, MarriedApplication.userInfo.getUid(), context.getIntent().getIntExtra("message_from_uid", 0), resionId, this);
 		}
 	}
 
