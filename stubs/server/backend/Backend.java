@@ -861,6 +861,10 @@ class Backend {
         user(uid).p.setTryEndTime(tryEndTimeSeconds);
     }
 
+    synchronized List<int[]> reports() {
+        return new ArrayList<>(reports);
+    }
+
     synchronized String verifyCode(String phone) {
         Code c = codes.get(phone);
         return c == null ? null : c.code;

@@ -17,6 +17,7 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -90,6 +91,11 @@ public class BackendServer {
     /** 给用户试用VIP, 到 tryEndTimeSeconds (Unix 秒) 为止 */
     public void setTrial(int uid, long tryEndTimeSeconds) {
         backend.setTrial(uid, tryEndTimeSeconds);
+    }
+
+    /** 收到的举报, 每条为 {举报者uid, 被举报者uid, 原因} */
+    public List<int[]> reports() {
+        return backend.reports();
     }
 
     /** 最近发给该手机号的验证码 (也打印在日志里), 没有时为 null */
