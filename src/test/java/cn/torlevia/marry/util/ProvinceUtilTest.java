@@ -4,19 +4,17 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.Context;
 
+import cn.torlevia.marry.AppTestCase;
 import cn.torlevia.marry.R;
 import cn.torlevia.marry.entity.EntityAddress;
 
 import java.util.List;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /** The province and city tables that the address dialog, the filter and the profiles read. */
-@RunWith(RobolectricTestRunner.class)
-public class ProvinceUtilTest {
+public class ProvinceUtilTest extends AppTestCase {
 
     @Test
     public void filterListsAndMapsCarryTheEmptyOptionBesideTheTables() {
