@@ -866,6 +866,10 @@ class Backend {
         return c == null ? null : c.code;
     }
 
+    synchronized long lastActive(int uid) {
+        return user(uid).active;
+    }
+
     static byte[] png(String color) {
         try {
             BufferedImage img = new BufferedImage(240, 240, BufferedImage.TYPE_INT_RGB);

@@ -97,6 +97,11 @@ public class BackendServer {
         return backend.verifyCode(phone);
     }
 
+    /** 用户最近一次请求 (心跳也算) 的时间, 毫秒 */
+    public long lastActive(int uid) {
+        return backend.lastActive(uid);
+    }
+
     // ------------------------------------------------ 处理
 
     interface Handler {
