@@ -127,8 +127,7 @@ public class MainScreenTest extends AppTestCase {
         try {
             // 登录之后才有的变化: 备注、被拉黑、新的关注者, 由主界面启动时重新取回
             relation(auth, friend, 0, "老同学");
-            api(blockerAuth, MSG.Req_UserIsBlack, Req.newBuilder().setReqUserIsBlack(
-                    Marriage.ReqUserIsBlack.newBuilder().setFromUid(blocker).setToUid(me.getUid()).setType(1)));
+            black(blockerAuth, blocker, 1);
             relation(blockerAuth, me.getUid(), 0, "");
             startMain();
             waitFor("remark list", () -> "老同学".equals(UserRemarkListUtil.remarkNameOfUID(friend)));
@@ -161,6 +160,7 @@ public class MainScreenTest extends AppTestCase {
         } finally {
             relation(auth, friend, 1, "");
             relation(blockerAuth, me.getUid(), 1, "");
+            black(blockerAuth, blocker, 0);
         }
     }
 
@@ -677,6 +677,11 @@ public class MainScreenTest extends AppTestCase {
     private static void relation(String auth, int friend, int isDel, String remark) {
         api(auth, MSG.Req_EditMyRelationUser, Req.newBuilder().setReqEditMyRelationUser(Marriage.ReqEditMyRelationUser
                 .newBuilder().setFrienduid(friend).setIsdel(isDel).setRelationtype(10).setRemarknick(remark)));
+    }
+
+    private void black(String auth, int from, int type) {
+        api(auth, MSG.Req_UserIsBlack, Req.newBuilder().setReqUserIsBlack(
+                Marriage.ReqUserIsBlack.newBuilder().setFromUid(from).setToUid(me.getUid()).setType(type)));
     }
 
     private static String appAuth() {
