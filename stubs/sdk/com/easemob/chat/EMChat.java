@@ -1,8 +1,9 @@
 /*
  * Stand-in for the EaseMob 2.x chat SDK (not served by any registry): SDK set-up. init makes
  * PathUtil's image and voice dirs under the app's files dir and, like the SDK's auto-login, logs
- * back in the account that was logged in when the app last ran. resetServiceForTest drops the
- * whole in-memory chat service (accounts, messages, session, listeners).
+ * back in the account that was logged in when the app last ran; the listeners of an earlier app
+ * are dropped. resetServiceForTest drops the whole in-memory chat service (accounts, messages,
+ * session) and keeps the listeners that the app of this process registered.
  */
 package com.easemob.chat;
 
@@ -23,6 +24,7 @@ public class EMChat {
 
 	public void init(Context context) {
 		PathUtil.getInstance().initDirs(context);
+		EMChatManager.getInstance().clearListeners();
 		session = context.getSharedPreferences("easemob_session", Context.MODE_PRIVATE);
 		String user = session.getString("user", null);
 		if (user != null) {

@@ -87,9 +87,21 @@ public class EMChatManager {
 		return instance;
 	}
 
+	/** A new service; the listeners stay, they belong to the app of this process. */
 	static synchronized void resetForTest() {
-		instance.service.shutdownNow();
+		EMChatManager old = instance;
+		old.service.shutdownNow();
 		instance = new EMChatManager();
+		synchronized (old) {
+			instance.eventListeners.putAll(old.eventListeners);
+			instance.connectionListeners.addAll(old.connectionListeners);
+		}
+	}
+
+	/** A process starts with no listeners. */
+	synchronized void clearListeners() {
+		eventListeners.clear();
+		connectionListeners.clear();
 	}
 
 	// ---- session ----
