@@ -209,8 +209,14 @@ public class EMChatManager {
 
 	// ---- conversations ----
 
-	/** Conversations are always in memory here, so there is nothing to load. */
-	public void loadAllConversations() {
+	/** Loads the logged-in account's conversations, each with its last message (see EMConversation). */
+	public synchronized void loadAllConversations() {
+		Account account = current();
+		if (account != null) {
+			for (EMConversation conversation : account.conversations.values()) {
+				conversation.loadLast();
+			}
+		}
 	}
 
 	/** A copy of the logged-in account's conversations (empty when logged out). */

@@ -1,8 +1,9 @@
 /*
  * Stand-in for the EaseMob 2.x chat SDK (not served by any registry): the messages between the
- * account and one peer, oldest first, kept in memory by the service in EMChatManager. All of
- * them are always loaded, so getAllMsgCount() equals getAllMessages().size() and the
- * loadMore...FromDB calls return the page before a message from that same list.
+ * account and one peer, oldest first, kept by the service in EMChatManager (its "database").
+ * The client has the newest of them loaded (getAllMessages): all that arrive while logged in,
+ * the last one only after EMChatManager.loadAllConversations, and the older pages that the
+ * loadMore...FromDB calls add in front. getAllMsgCount() and the unread count cover them all.
  */
 package com.easemob.chat;
 
@@ -16,6 +17,8 @@ public class EMConversation {
 	private final String username;
 	private final EMConversationType type;
 	private final List<EMMessage> messages = new ArrayList<EMMessage>();
+	/** Index of the first loaded message. */
+	private int loadedFrom;
 
 	EMConversation(String username, EMConversationType type) {
 		this.username = username;
@@ -30,9 +33,9 @@ public class EMConversation {
 		return type;
 	}
 
-	/** A copy; the service adds later messages to the conversation, not to this list. */
+	/** A copy of the loaded messages; the service adds later messages to the conversation, not to this list. */
 	public synchronized List<EMMessage> getAllMessages() {
-		return new ArrayList<EMMessage>(messages);
+		return new ArrayList<EMMessage>(messages.subList(loadedFrom, messages.size()));
 	}
 
 	public synchronized int getAllMsgCount() {
@@ -43,9 +46,9 @@ public class EMConversation {
 		return messages.isEmpty() ? null : messages.get(messages.size() - 1);
 	}
 
-	/** Also marks that message as read. */
+	/** The loaded message at position; also marks it as read. */
 	public synchronized EMMessage getMessage(int position) {
-		EMMessage message = messages.get(position);
+		EMMessage message = messages.get(loadedFrom + position);
 		message.unread = false;
 		return message;
 	}
@@ -68,15 +71,20 @@ public class EMConversation {
 
 	/**
 	 * Up to pageSize messages just before startMsgId (the newest page when it is null), oldest
-	 * first; empty when startMsgId is not in the conversation.
+	 * first, now loaded too; empty when startMsgId is not in the conversation.
 	 */
 	public synchronized List<EMMessage> loadMoreMsgFromDB(String startMsgId, int pageSize) {
 		int end = messages.size();
 		if (startMsgId != null) {
 			EMMessage start = findMessage(startMsgId);
-			end = start == null ? 0 : messages.indexOf(start);
+			if (start == null) {
+				return new ArrayList<EMMessage>();
+			}
+			end = messages.indexOf(start);
 		}
-		return new ArrayList<EMMessage>(messages.subList(Math.max(0, end - pageSize), end));
+		int start = Math.max(0, end - pageSize);
+		loadedFrom = Math.min(loadedFrom, start);
+		return new ArrayList<EMMessage>(messages.subList(start, end));
 	}
 
 	public List<EMMessage> loadMoreGroupMsgFromDB(String startMsgId, int pageSize) {
@@ -98,7 +106,13 @@ public class EMConversation {
 		return null;
 	}
 
+	/** Loaded from the database at login: the last message only. */
+	synchronized void loadLast() {
+		loadedFrom = Math.max(0, messages.size() - 1);
+	}
+
 	synchronized void clear() {
 		messages.clear();
+		loadedFrom = 0;
 	}
 }
