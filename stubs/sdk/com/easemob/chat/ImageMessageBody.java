@@ -22,4 +22,8 @@ public class ImageMessageBody extends FileMessageBody {
 	public void setSendOriginalImage(boolean sendOriginalImage) {
 		this.sendOriginalImage = sendOriginalImage;
 	}
+
+	public boolean isSendOriginalImage() {
+		return sendOriginalImage;
+	}
 }
