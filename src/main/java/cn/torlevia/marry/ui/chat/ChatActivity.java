@@ -548,9 +548,9 @@ public class ChatActivity extends TitleBarActivity implements TextWatcher, OnScr
 	@Override
 	protected void onNewIntent(Intent intent) {
 		// 不是当前会话时，关闭本页面并重新打开聊天页面
-		String username = intent.getStringExtra("userId");
-		// Only the "userId" extra is compared. A different one closes this screen and relaunches
-		// with the new intent.
+		String username = intent.getStringExtra("user_chat_name");
+		// Only the "user_chat_name" extra is compared. A different one closes this screen and
+		// relaunches with the new intent.
 		if (toChatUsername.equals(username))
 			super.onNewIntent(intent);
 		else {
