@@ -70,7 +70,8 @@ public class NotificationCenterActivity extends TitleBarActivity implements Pull
                 // 每页16条
                 if (msgCount < conversation.getAllMsgCount() && msgCount < 16) {
                     String msgId = msgList.get(0).getMsgId();
-                    msgList = conversation.loadMoreMsgFromDB(msgId, 16);
+                    conversation.loadMoreMsgFromDB(msgId, 16);
+                    msgList = conversation.getAllMessages();
                 }
                 adapter.setList(msgList);
                 int count = adapter.getCount();
