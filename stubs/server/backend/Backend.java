@@ -662,7 +662,7 @@ class Backend {
         return RspGetHomeUserList.newBuilder().setHomeUserList(list).setIsFilter(f.getIsFilter()).build();
     }
 
-    // 类型 10 我关注的, 11 关注我的, 20 我看上的, 21 看上我的
+    // 类型 10 我关注的, 11 关注我的, 20 我看上的, 21 看上我的; remarknick 是我给对方的备注, 没有备注时为对方昵称
     private MyUserList myUsers(User me, int type) {
         boolean out = type % 10 == 0;
         MyUserList.Builder l = MyUserList.newBuilder();
@@ -670,7 +670,7 @@ class Backend {
             User o = users.get(out ? x.to : x.from);
             Rel mine = find(FOLLOW, me.uid, o.uid);
             l.addMyuserinfo(MyUserInfo.newBuilder().setUid(o.uid).setNickname(o.p.getNick())
-                    .setRemarknick(mine != null ? mine.remark : "").setHeadkey(o.p.getHeadPicUrl()).setRelationtime(time(x.time))
+                    .setRemarknick(mine != null && !mine.remark.isEmpty() ? mine.remark : o.p.getNick()).setHeadkey(o.p.getHeadPicUrl()).setRelationtime(time(x.time))
                     .setSex(o.p.getSex()).setAge(o.p.getAge()).setProvinceId(o.p.getAddressPid()).setCityId(o.p.getAddressCid())
                     .setLoveText(o.p.getLoveText()));
         }
