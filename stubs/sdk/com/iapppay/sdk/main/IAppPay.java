@@ -16,6 +16,7 @@ public class IAppPay {
 	public static final int PAY_ERROR = 2;
 
 	private static volatile boolean paidForTest;
+	private static volatile String lastTransdata;
 
 	/** screenType is the orientation of the pay screen, appId the merchant's app id. */
 	public static void init(Activity activity, int screenType, String appId) {
@@ -23,6 +24,7 @@ public class IAppPay {
 
 	public static void startPay(Activity activity, String transdata, final IPayResultCallback callback) {
 		final boolean paid = paidForTest;
+		lastTransdata = transdata;
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@Override
 			public void run() {
@@ -32,6 +34,11 @@ public class IAppPay {
 					callback.onPayResult(PAY_ERROR, null, "支付服务不可用，未完成支付");
 			}
 		});
+	}
+
+	/** For tests only: the order data of the last payment started, or null. */
+	public static String lastTransdataForTest() {
+		return lastTransdata;
 	}
 
 	/** For tests only: makes later payments answer PAY_SUCCESS (true) or unpaid again (false). */
