@@ -6,7 +6,16 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
+import android.webkit.WebView;
+import android.app.Dialog;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.ViewGroup;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -17,10 +26,15 @@ import cn.torlevia.marry.AppTestCase;
 import cn.torlevia.marry.MarriedApplication;
 import cn.torlevia.marry.R;
 import cn.torlevia.marry.constant.AppUrls;
+import cn.torlevia.marry.entity.EntityAddress;
+import cn.torlevia.marry.entity.EntityUserProfile;
+import cn.torlevia.marry.lib.pickerview.lib.WheelView;
 import cn.torlevia.marry.listener.IEditMyRelationUserCallBack;
+import cn.torlevia.marry.listener.IGetUserInfoCallBack;
 import cn.torlevia.marry.listener.ISetEyeCatchCallback;
 import cn.torlevia.marry.model.request.eyecatch.RequestSetEyeCatch;
 import cn.torlevia.marry.model.request.mine.RequestEditMyRelationUser;
+import cn.torlevia.marry.model.request.mine.RequestGetUserInfo;
 import cn.torlevia.marry.protocal.Marriage;
 import cn.torlevia.marry.lib.PullToRefresh.PullToRefreshListView;
 import cn.torlevia.marry.ui.account.LoginActivity;
@@ -32,14 +46,37 @@ import cn.torlevia.marry.ui.mine.MainProfileActivity;
 import cn.torlevia.marry.ui.mine.ModifyRemarkActivity;
 import cn.torlevia.marry.ui.mine.MyAttentionActivity;
 import cn.torlevia.marry.ui.mine.MyEyeLoveActivity;
+import cn.torlevia.marry.ui.mine.SpecialProfileActivity;
 import cn.torlevia.marry.ui.mine.VerifyHeadImageActivity;
 import cn.torlevia.marry.util.marryuserutil.UserUtil;
+import cn.torlevia.marry.widget.CZKProfileProgress;
+import cn.torlevia.marry.widget.WheelViewProvince;
+import cn.torlevia.marry.widget.WheelViewUserProfile;
 
+import cn.torlevia.marry.util.marryuserutil.PreExeUtil;
+
+import com.baidu.location.LocationClient;
 import com.easemob.chat.EMChatManager;
+import com.iapppay.sdk.main.IAppPay;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.json.JSONObject;
+
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 public class MineTest extends AppTestCase {
     private Marriage.UserInfo me;
@@ -189,6 +226,162 @@ public class MineTest extends AppTestCase {
                 assertEquals(e[2], nextStarted(list, GuestHomePageActivity.class).getIntExtra("message_from_uid", 0));
             }
         }
+    }
+
+    /** Drags the wheel up by the given rows and lets it settle, as a finger does. */
+    private static void drag(WheelView w, int rows) {
+        float h = (int) ReflectionHelpers.getField(w, "maxTextHeight") * 1.4f, y = 1000;
+        long t = SystemClock.uptimeMillis();
+        w.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 0, y, 0));
+        w.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_MOVE, 0, y - rows * h, 0));
+        w.dispatchTouchEvent(MotionEvent.obtain(t, t + 600, MotionEvent.ACTION_UP, 0, y - rows * h, 0));
+        settle(400);
+    }
+
+    private static Marriage.UserInfo serverUser(int uid) {
+        Marriage.UserInfo[] u = new Marriage.UserInfo[1];
+        RequestGetUserInfo.getInstance().getUserInfo(MarriedApplication.getInstance(), uid, new IGetUserInfoCallBack() {
+            public void getUserInfoSuccess(int code, String message, Marriage.UserInfo userInfo) { u[0] = userInfo; }
+            public void getUserInfoFailed(String message) { }
+        });
+        waitFor("user info", () -> u[0] != null);
+        return u[0];
+    }
+
+    @Test
+    public void profileEditsGoThroughTheWheelsAddressBirthdayAndTraitsToTheServer() {
+        MainActivity main = openMine("13800000006");
+        String percentBefore = text(main, R.id.tab_mine_tv_information_complete);
+        main.findViewById(R.id.tab_mine_profile_linearlayout).performClick();
+        MainProfileActivity profile = next(main, MainProfileActivity.class);
+        CZKProfileProgress progress = profile.findViewById(R.id.main_profile_progree);
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        assertEquals(me.getInfoPercent(), (int) ReflectionHelpers.getField(progress, "progress"));
+        assertEquals("大伟", text(profile, R.id.tab_mine_main_profile_nickname_text_view));
+
+        profile.findViewById(R.id.main_profile_ll_constellation).performClick();
+        WheelViewUserProfile astro = ShadowDialog.getLatestDialog().findViewById(R.id.dialog_wheel_view_userprofile);
+        drag(astro, 3);
+        EntityUserProfile sign = astro.getSeletedItem();
+        assertEquals(6, sign.getId());
+        clickDialog(R.id.dialog_btn_ok);
+        assertEquals(sign.getDesc(), text(profile, R.id.tab_mine_main_profile_constellation_text_view));
+
+        profile.findViewById(R.id.main_profile_ll_my_home_place).performClick();
+        Dialog d = ShadowDialog.getLatestDialog();
+        WheelViewProvince province = d.findViewById(R.id.dialog_wheel_view_province), city = d.findViewById(R.id.dialog_wheel_view_city);
+        drag(province, 4);
+        EntityAddress p = (EntityAddress) province.getSeletedItem();
+        assertEquals(p.getPid(), ((EntityAddress) city.getSeletedItem()).getPid());
+        drag(city, 1);
+        EntityAddress c = (EntityAddress) city.getSeletedItem();
+        clickDialog(R.id.dialog_btn_ok);
+        String place = new EntityAddress(c.getCid(), c.getcName(), p.getPid(), p.getpName()).getFormattedFullName();
+        assertEquals(place, text(profile, R.id.tab_mine_main_profile_hometown_text_view));
+
+        profile.findViewById(R.id.main_profile_ll_my_birthday).performClick();
+        WheelView month = profile.findViewById(R.id.widget_picker_month), day = profile.findViewById(R.id.widget_picker_day);
+        drag(month, month.getCurrentItem() < 6 ? 3 : -3);
+        drag(day, day.getCurrentItem() < 15 ? 4 : -4);
+        String md = String.format("-%02d-%02d", month.getCurrentItem() + 1, day.getCurrentItem() + 1);
+        profile.findViewById(R.id.widget_picker_submit).performClick();
+        String birthday = text(profile, R.id.tab_mine_main_profile_birthday_text_view);
+        assertTrue(birthday, birthday.endsWith(md));
+
+        profile.findViewById(R.id.main_profile_iv_add_personality_traits).performClick();
+        Intent asked = shadowOf(profile).peekNextStartedActivity();
+        SpecialProfileActivity traits = next(profile, SpecialProfileActivity.class);
+        ViewGroup tags = traits.findViewById(R.id.special_info_tagcloudview);
+        tags.getChildAt(0).performClick();
+        traits.findViewById(R.id.titlebar_text_exittip).performClick();
+        assertEquals("14,18,12", shadowOf(traits).getResultIntent().getStringExtra("special_profile_result"));
+        shadowOf(profile).receiveResult(asked, Activity.RESULT_OK, shadowOf(traits).getResultIntent());
+        assertEquals(3, ((ViewGroup) profile.findViewById(R.id.main_profile_ll_traits)).getChildCount());
+
+        ((EditText) profile.findViewById(R.id.tab_mine_main_profile_love_declaration_edit_text)).setText("想找一个能一起旅行的人");
+        profile.findViewById(R.id.titlebar_text_exittip).performClick();
+        waitFor("saved", profile::isFinishing);
+        waitFor("completeness", () -> !text(main, R.id.tab_mine_tv_information_complete).equals(percentBefore));
+
+        Marriage.UserInfo saved = serverUser(10006);
+        assertEquals(6, saved.getAstro());
+        assertEquals(c.getCid(), saved.getHomeAddressCid());
+        assertEquals(birthday, saved.getBirthday());
+        assertEquals("14,18,12", saved.getGexinTag());
+        assertEquals("想找一个能一起旅行的人", saved.getLoveText());
+        assertEquals(saved.getInfoPercent() + "%", text(main, R.id.tab_mine_tv_information_complete));
+
+        // 少于8个字的恋爱宣言不保存
+        MainProfileActivity again = start(MainProfileActivity.class);
+        settle(300);
+        assertEquals(sign.getDesc(), text(again, R.id.tab_mine_main_profile_constellation_text_view));
+        ((EditText) again.findViewById(R.id.tab_mine_main_profile_love_declaration_edit_text)).setText("太短了");
+        again.findViewById(R.id.titlebar_text_exittip).performClick();
+        waitFor("saved", again::isFinishing);
+        assertEquals("想找一个能一起旅行的人", serverUser(10006).getLoveText());
+    }
+
+    private static String fetch(String url) throws IOException {
+        try (InputStream in = new URL(url).openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    /** The page's link, followed as WebView does when the user taps it. */
+    private static void tapLink(WebViewActivity web, String link) {
+        WebView wv = web.findViewById(R.id.web_view);
+        assertTrue(shadowOf(wv).getWebViewClient().shouldOverrideUrlLoading(wv, link));
+        settle(200);
+    }
+
+    @Test
+    public void vipPagesLoadWithTheUserParametersAndTheirLinksDoWhatTheAppSays() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(39.9);
+        here.setLongitude(116.4);
+        shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
+        MainActivity main = openMine(MAN);
+        String params = "?p=android&v=" + MarriedApplication.appVersion + "&uid=10004&sex=1&auth=" + PreExeUtil.getPreString("pre_user_auth");
+
+        main.findViewById(R.id.tab_mine_vip_image_view).performClick();
+        WebViewActivity privilege = next(main, WebViewActivity.class);
+        String url = shadowOf((WebView) privilege.findViewById(R.id.web_view)).getLastLoadedUrl();
+        assertEquals(AppUrls.VIP_PRIVILEGE_URL() + params, url);
+        assertTrue(fetch(url).contains("href=\"goviprecharge://\""));
+        tapLink(privilege, "goviprecharge://");
+        Intent go = shadowOf(privilege).getNextStartedActivity();
+        assertEquals(AppUrls.VIP_CHARGE_URL(), go.getStringExtra(WebViewActivity.kURL));
+        assertTrue((go.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+
+        WebViewActivity charge = start(WebViewActivity.class, go);
+        url = shadowOf((WebView) charge.findViewById(R.id.web_view)).getLastLoadedUrl();
+        assertEquals(AppUrls.VIP_CHARGE_URL() + params, url);
+        String page = fetch(url);
+        assertTrue(page.contains("你还不是VIP会员"));
+        Matcher link = Pattern.compile("href=\"(viprecharge://[^\"]+)\"").matcher(page);
+        assertTrue(link.find());
+        tapLink(charge, link.group(1));
+        JSONObject order = new JSONObject(IAppPay.lastTransdataForTest());
+        assertEquals("10004", order.getString("appuserid"));
+        assertEquals(30.0, order.getDouble("price"), 0);
+        assertTrue(URLDecoder.decode(link.group(1), "utf-8").contains(order.getString("cporderid")));
+
+        Marriage.UserInfo before = MarriedApplication.userInfo;
+        tapLink(charge, "needrefreshuserinfo://");
+        waitFor("user info refreshed", () -> MarriedApplication.userInfo != before);
+        assertEquals(0, MarriedApplication.userInfo.getIsVip());
+        assertFalse(UserUtil.hasVipPrivilege());
+        assertTrue(fetch(url).contains("你还不是VIP会员"));
+
+        LocationClient located = main.mLocationClient;
+        assertFalse("定位上报后停止", located.isStarted());
+        tapLink(charge, "uploadlocation://");
+        assertTrue(main.mLocationClient != located);
+        waitFor("location uploaded", () -> !main.mLocationClient.isStarted());
+
+        tapLink(charge, "appback://");
+        assertTrue(charge.isFinishing());
     }
 
     @Test
