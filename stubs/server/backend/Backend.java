@@ -466,7 +466,7 @@ class Backend {
         if (b.getType() == 1) need(byPhone(phone) == null, REPEAT_REGISTER, "该手机号已被注册");
         if (b.getType() == 2) need(byPhone(phone) != null, SENDVERIFY, "该手机号尚未注册");
         Code c = new Code();
-        c.code = String.format("%06d", random.nextInt(1_000_000));
+        c.code = String.format("%04d", random.nextInt(10_000)); // 客户端的验证码输入框和校验都是4位
         c.expires = now() + CODE_TTL;
         codes.put(phone, c);
         log("短信 -> " + phone + ": 你的验证码是 " + c.code + ", 10分钟内有效");
