@@ -8,16 +8,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
-import android.webkit.WebView;
-import android.app.Dialog;
 import android.os.SystemClock;
 import android.view.MotionEvent;
-import android.view.ViewGroup;
-import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -28,6 +28,7 @@ import cn.torlevia.marry.R;
 import cn.torlevia.marry.constant.AppUrls;
 import cn.torlevia.marry.entity.EntityAddress;
 import cn.torlevia.marry.entity.EntityUserProfile;
+import cn.torlevia.marry.lib.PullToRefresh.PullToRefreshListView;
 import cn.torlevia.marry.lib.pickerview.lib.WheelView;
 import cn.torlevia.marry.listener.IEditMyRelationUserCallBack;
 import cn.torlevia.marry.listener.IGetUserInfoCallBack;
@@ -36,7 +37,6 @@ import cn.torlevia.marry.model.request.eyecatch.RequestSetEyeCatch;
 import cn.torlevia.marry.model.request.mine.RequestEditMyRelationUser;
 import cn.torlevia.marry.model.request.mine.RequestGetUserInfo;
 import cn.torlevia.marry.protocal.Marriage;
-import cn.torlevia.marry.lib.PullToRefresh.PullToRefreshListView;
 import cn.torlevia.marry.ui.account.LoginActivity;
 import cn.torlevia.marry.ui.homepage.GuestHomePageActivity;
 import cn.torlevia.marry.ui.main.MainActivity;
@@ -48,12 +48,11 @@ import cn.torlevia.marry.ui.mine.MyAttentionActivity;
 import cn.torlevia.marry.ui.mine.MyEyeLoveActivity;
 import cn.torlevia.marry.ui.mine.SpecialProfileActivity;
 import cn.torlevia.marry.ui.mine.VerifyHeadImageActivity;
+import cn.torlevia.marry.util.marryuserutil.PreExeUtil;
 import cn.torlevia.marry.util.marryuserutil.UserUtil;
 import cn.torlevia.marry.widget.CZKProfileProgress;
 import cn.torlevia.marry.widget.WheelViewProvince;
 import cn.torlevia.marry.widget.WheelViewUserProfile;
-
-import cn.torlevia.marry.util.marryuserutil.PreExeUtil;
 
 import com.baidu.location.LocationClient;
 import com.easemob.chat.EMChatManager;
@@ -64,13 +63,11 @@ import java.io.InputStream;
 import java.net.URL;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.json.JSONObject;
-
-import java.util.concurrent.TimeUnit;
-
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -125,9 +122,7 @@ public class MineTest extends AppTestCase {
     }
 
     @Test
-    public void mineTabShowsTheServerCountsAndEachEntryOpensItsScreen() {
-        relate("13800000002", 10, 10006);
-        relate("13800000002", 20, 10006);
+    public void mineTabShowsTheUserAndEachEntryOpensItsScreen() {
         MainActivity main = openMine("13800000006");
         assertEquals("ID:10006", text(main, R.id.tab_mine_tv_id));
         assertEquals("大伟", text(main, R.id.tab_mine_tv_name));
@@ -197,9 +192,10 @@ public class MineTest extends AppTestCase {
 
         lv.performItemClick(row(lv, 0), 0, 0);
         assertEquals(10002, nextStarted(list, GuestHomePageActivity.class).getIntExtra("message_from_uid", 0));
-        // 备注已存到服务器: 重新打开列表仍显示备注
-        MyAttentionActivity again = start(MyAttentionActivity.class, new Intent(main, MyAttentionActivity.class).putExtra("kType", 10));
-        assertEquals("小晴同学", text(row(rowsOf(again), 0), R.id.tab_mine_attention_name_text_view));
+        // 备注和取消关注都已存到服务器: 重新打开的列表相同
+        ListView again = rowsOf(start(MyAttentionActivity.class, new Intent(main, MyAttentionActivity.class).putExtra("kType", 10)));
+        assertEquals(rows - 1, again.getAdapter().getCount());
+        assertEquals("小晴同学", text(row(again, 0), R.id.tab_mine_attention_name_text_view));
     }
 
     @Test
