@@ -41,7 +41,7 @@ public class BackendServer {
     public static final String CREDIT_GRADE_PAGE = "credit_grade.html";
 
     private final HttpServer http;
-    private final Backend backend;
+    private volatile Backend backend;
 
     private BackendServer(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
@@ -59,6 +59,12 @@ public class BackendServer {
     /** 启动服务; port 为 0 时使用一个空闲端口 */
     public static BackendServer start(int port) throws IOException {
         BackendServer s = new BackendServer(port);
+        // 每个请求一个线程: 一个停住的上传不会挡住别的请求
+        s.http.setExecutor(java.util.concurrent.Executors.newCachedThreadPool(r -> {
+            Thread t = new Thread(r, "backend");
+            t.setDaemon(true);
+            return t;
+        }));
         s.http.start();
         Backend.log("已启动: " + s.baseUrl() + " (接口 " + API_PATH + ", 上传 " + UPLOAD_PATH + ", 图片 " + IMG_PATH
                 + ", H5 " + H5_PATH + ")");
@@ -82,6 +88,11 @@ public class BackendServer {
     }
 
     // ------------------------------------------------ 测试钩子: 只有测试自己的调用才会让用户成为VIP或试用
+
+    /** 回到启动时的数据 (只有种子用户) */
+    public void reset() {
+        backend = new Backend(baseUrl());
+    }
 
     /** 让用户成为VIP, 有效期至 vipEndTime ("yyyy-MM-dd HH:mm:ss") */
     public void setVip(int uid, String vipEndTime) {

@@ -9,15 +9,22 @@ import android.os.Looper;
 
 import backend.BackendServer;
 import cn.torlevia.marry.listener.ILoginCallBack;
+import cn.torlevia.marry.model.BaseReq;
 import cn.torlevia.marry.model.chat.RequestLoginEaseMob;
 import cn.torlevia.marry.model.request.account.RequestLogin;
 import cn.torlevia.marry.protocal.Marriage;
 
+import com.android.volley.RequestQueue;
 import com.easemob.chat.EMChat;
 import com.easemob.chat.EMChatManager;
 
+import de.greenrobot.event.EventBus;
+
+import java.lang.reflect.Field;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -39,11 +46,16 @@ public abstract class AppTestCase {
 
     protected static BackendServer server;
 
-    /** Before the Application is created, since it asks the server for its address at once. */
+    /**
+     * Before the Application is created, since it asks the server for its address at once. Each test
+     * class starts from the seeded data.
+     */
     @BeforeClass
     public static void startServer() throws Exception {
         if (server == null) {
             server = BackendServer.start(BackendServer.DEFAULT_PORT);
+        } else {
+            server.reset();
         }
     }
 
@@ -52,6 +64,26 @@ public abstract class AppTestCase {
         EMChat.resetServiceForTest();
         // the Application asked the server for its address while it was created
         waitFor("server address", () -> !cn.torlevia.marry.constant.AppUrls.SERVER_URL().isEmpty());
+    }
+
+    /**
+     * The process ends with the test: the requests under way are answered first, and the screens
+     * it left open stop hearing EventBus, which Robolectric does not reset between tests.
+     */
+    @After
+    public void endProcess() throws Exception {
+        Field queue = BaseReq.class.getDeclaredField("mQueue");
+        queue.setAccessible(true);
+        Field current = RequestQueue.class.getDeclaredField("mCurrentRequests");
+        current.setAccessible(true);
+        Set<?> underWay = (Set<?>) current.get(queue.get(null));
+        long end = System.currentTimeMillis() + 5000;
+        while (!underWay.isEmpty() && System.currentTimeMillis() < end) {
+            settle(5);
+        }
+        Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
     }
 
     /** Runs the main looper, where Volley delivers answers, until the condition holds. */

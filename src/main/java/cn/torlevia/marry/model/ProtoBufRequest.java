@@ -17,6 +17,8 @@ public class ProtoBufRequest extends Request<byte[]> {
         super(method, url, errorListener);
         this.body = body;
         this.listener = listener;
+        // 每个请求都POST到同一个地址: 不走缓存, 否则Volley按地址把并发的请求排队等前一个
+        setShouldCache(false);
     }
 
     @Override
