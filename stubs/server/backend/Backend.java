@@ -26,9 +26,11 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.Random;
 import java.util.function.Predicate;
 import java.util.regex.Matcher;
@@ -578,6 +580,8 @@ class Backend {
         String[] kind = VERIFY.get(type);
         need(kind != null, FAILED, "未知的认证类型");
         String[] s = me.verify.get(type);
+        if (s == null && vipOnlyVerify.contains(type) && !vip(me))
+            return v.setStatus(2).setTitle(kind[0]).setRemark("开通VIP后即可进行" + kind[0]).build();
         if (s == null) return v.setStatus(1).setTitle(kind[0]).setRemark("提交" + kind[0] + "资料后由工作人员审核").build();
         PhotoList.Builder photos = PhotoList.newBuilder();
         for (String k : keys(s[0])) photos.addPhotoinfo(PhotoInfo.newBuilder().setImage(url(k)).setKey(k));
@@ -859,6 +863,13 @@ class Backend {
 
     synchronized void setTrial(int uid, long tryEndTimeSeconds) {
         user(uid).p.setTryEndTime(tryEndTimeSeconds);
+    }
+
+    final Set<Integer> vipOnlyVerify = new HashSet<>();
+
+    synchronized void vipOnlyVerify(int type, boolean vipOnly) {
+        if (vipOnly) vipOnlyVerify.add(type);
+        else vipOnlyVerify.remove(type);
     }
 
     synchronized List<int[]> reports() {

@@ -94,6 +94,11 @@ public class BackendServer {
         backend = new Backend(baseUrl());
     }
 
+    /** 该类型的认证是否只对VIP开放: 只对VIP开放时非VIP用户得到状态2 (提示开通VIP) */
+    public void vipOnlyVerify(int type, boolean vipOnly) {
+        backend.vipOnlyVerify(type, vipOnly);
+    }
+
     /** 让用户成为VIP, 有效期至 vipEndTime ("yyyy-MM-dd HH:mm:ss") */
     public void setVip(int uid, String vipEndTime) {
         backend.setVip(uid, vipEndTime);

@@ -19,11 +19,13 @@ import android.widget.TextView;
 import cn.torlevia.marry.AppTestCase;
 import cn.torlevia.marry.MarriedApplication;
 import cn.torlevia.marry.R;
+import cn.torlevia.marry.constant.AppUrls;
 import cn.torlevia.marry.listener.IGetUserInfoCallBack;
 import cn.torlevia.marry.model.request.mine.RequestGetUserInfo;
 import cn.torlevia.marry.protocal.Marriage;
 import cn.torlevia.marry.ui.account.LoginActivity;
 import cn.torlevia.marry.ui.main.MainActivity;
+import cn.torlevia.marry.ui.main.WebViewActivity;
 import cn.torlevia.marry.ui.mine.VerifyHeadImageActivity;
 import cn.torlevia.marry.ui.mine.VerifyHouseActivity;
 import cn.torlevia.marry.ui.mine.VerifyIDCardActivity;
@@ -186,6 +188,22 @@ public class VerifyTest extends AppTestCase {
         Marriage.UserInfo saved = serverUser(10004);
         assertEquals(2, saved.getHouseIsverify());
         assertEquals(2, saved.getCarIsverify());
+    }
+
+    @Test
+    public void aVerificationThatTheServerKeepsForVipLeadsToTheChargePage() {
+        server.vipOnlyVerify(4, true);
+        try {
+            openMine(MAN);
+            tapBadge(R.id.tab_mine_iv_authentication_car);
+            assertEquals("开通VIP后即可进行车辆认证", dialogText(R.id.dialog_tv_msg_bottom));
+            ShadowDialog.getLatestDialog().findViewById(R.id.dialog_btn_ok).performClick();
+            Intent web = shadowOf(main).getNextStartedActivity();
+            assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
+            assertTrue(web.getExtras().toString().contains(AppUrls.VIP_CHARGE_URL()));
+        } finally {
+            server.vipOnlyVerify(4, false);
+        }
     }
 
     @Test
