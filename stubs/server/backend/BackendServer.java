@@ -41,7 +41,7 @@ public class BackendServer {
     public static final String CREDIT_GRADE_PAGE = "credit_grade.html";
 
     private final HttpServer http;
-    private volatile Backend backend;
+    private final Backend backend;
 
     private BackendServer(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
@@ -88,11 +88,6 @@ public class BackendServer {
     }
 
     // ------------------------------------------------ 测试钩子: 只有测试自己的调用才会让用户成为VIP或试用
-
-    /** 回到启动时的数据 (只有种子用户) */
-    public void reset() {
-        backend = new Backend(baseUrl());
-    }
 
     /** 该类型的认证是否只对VIP开放: 只对VIP开放时非VIP用户得到状态2 (提示开通VIP) */
     public void vipOnlyVerify(int type, boolean vipOnly) {

@@ -48,14 +48,12 @@ public abstract class AppTestCase {
 
     /**
      * Before the Application is created, since it asks the server for its address at once. Each test
-     * class starts from the seeded data.
+     * class runs in a JVM of its own (pom.xml), so it starts from the seeded data.
      */
     @BeforeClass
     public static void startServer() throws Exception {
         if (server == null) {
             server = BackendServer.start(BackendServer.DEFAULT_PORT);
-        } else {
-            server.reset();
         }
     }
 
