@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Looper;
 
 import backend.BackendServer;
@@ -20,6 +21,9 @@ import com.easemob.chat.EMChatManager;
 
 import de.greenrobot.event.EventBus;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.util.Set;
 import java.util.function.BooleanSupplier;
@@ -127,6 +131,17 @@ public abstract class AppTestCase {
         waitFor("login", () -> user[0] != null);
         waitFor("chat login", () -> EMChatManager.getInstance().getCurrentUser() != null);
         return user[0];
+    }
+
+    /** A small photo, as a camera or gallery leaves it on the device. */
+    public static String jpeg(File f, int color) throws IOException {
+        Bitmap b = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
+        b.eraseColor(color);
+        f.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            b.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        return f.getAbsolutePath();
     }
 
     public static <T extends Activity> T start(Class<T> cls) {

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.provider.MediaStore;
@@ -32,7 +31,6 @@ import cn.torlevia.marry.ui.mine.VerifyIDCardActivity;
 import cn.torlevia.marry.ui.mine.VerifyVehicleActivity;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 
 import org.junit.Test;
@@ -56,16 +54,6 @@ public class VerifyTest extends AppTestCase {
         View badge = main.findViewById(id);
         badge.performClick();
         waitFor("verify info", badge::isClickable);
-    }
-
-    private static String jpeg(File f, int color) throws IOException {
-        Bitmap b = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
-        b.eraseColor(color);
-        f.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(f)) {
-            b.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        return f.getAbsolutePath();
     }
 
     /** Taps the view, picks the camera in the dialog, and returns the photo the camera took. */
