@@ -9,10 +9,12 @@ import android.graphics.Bitmap;
 import android.os.Looper;
 
 import backend.BackendServer;
+import cn.torlevia.marry.listener.IGetUserInfoCallBack;
 import cn.torlevia.marry.listener.ILoginCallBack;
 import cn.torlevia.marry.model.BaseReq;
 import cn.torlevia.marry.model.chat.RequestLoginEaseMob;
 import cn.torlevia.marry.model.request.account.RequestLogin;
+import cn.torlevia.marry.model.request.mine.RequestGetUserInfo;
 import cn.torlevia.marry.protocal.Marriage;
 
 import com.android.volley.RequestQueue;
@@ -142,6 +144,17 @@ public abstract class AppTestCase {
             b.compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
         return f.getAbsolutePath();
+    }
+
+    /** The user as the server has it now, through the app's RequestGetUserInfo. */
+    public static Marriage.UserInfo serverUser(int uid) {
+        Marriage.UserInfo[] u = new Marriage.UserInfo[1];
+        RequestGetUserInfo.getInstance().getUserInfo(MarriedApplication.getInstance(), uid, new IGetUserInfoCallBack() {
+            public void getUserInfoSuccess(int code, String message, Marriage.UserInfo userInfo) { u[0] = userInfo; }
+            public void getUserInfoFailed(String message) { }
+        });
+        waitFor("user info", () -> u[0] != null);
+        return u[0];
     }
 
     public static <T extends Activity> T start(Class<T> cls) {

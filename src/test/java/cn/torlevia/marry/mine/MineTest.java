@@ -31,7 +31,6 @@ import cn.torlevia.marry.entity.EntityUserProfile;
 import cn.torlevia.marry.lib.PullToRefresh.PullToRefreshListView;
 import cn.torlevia.marry.lib.pickerview.lib.WheelView;
 import cn.torlevia.marry.listener.IEditMyRelationUserCallBack;
-import cn.torlevia.marry.listener.IGetUserInfoCallBack;
 import cn.torlevia.marry.listener.ISetEyeCatchCallback;
 import cn.torlevia.marry.model.request.eyecatch.RequestSetEyeCatch;
 import cn.torlevia.marry.model.request.mine.RequestEditMyRelationUser;
@@ -232,16 +231,6 @@ public class MineTest extends AppTestCase {
         w.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_MOVE, 0, y - rows * h, 0));
         w.dispatchTouchEvent(MotionEvent.obtain(t, t + 600, MotionEvent.ACTION_UP, 0, y - rows * h, 0));
         settle(400);
-    }
-
-    private static Marriage.UserInfo serverUser(int uid) {
-        Marriage.UserInfo[] u = new Marriage.UserInfo[1];
-        RequestGetUserInfo.getInstance().getUserInfo(MarriedApplication.getInstance(), uid, new IGetUserInfoCallBack() {
-            public void getUserInfoSuccess(int code, String message, Marriage.UserInfo userInfo) { u[0] = userInfo; }
-            public void getUserInfoFailed(String message) { }
-        });
-        waitFor("user info", () -> u[0] != null);
-        return u[0];
     }
 
     @Test

@@ -19,7 +19,6 @@ import cn.torlevia.marry.AppTestCase;
 import cn.torlevia.marry.MarriedApplication;
 import cn.torlevia.marry.R;
 import cn.torlevia.marry.constant.AppUrls;
-import cn.torlevia.marry.listener.IGetUserInfoCallBack;
 import cn.torlevia.marry.model.request.mine.RequestGetUserInfo;
 import cn.torlevia.marry.protocal.Marriage;
 import cn.torlevia.marry.ui.account.LoginActivity;
@@ -70,16 +69,6 @@ public class VerifyTest extends AppTestCase {
 
     private static String dialogText(int id) {
         return ((TextView) ShadowDialog.getLatestDialog().findViewById(id)).getText().toString();
-    }
-
-    private static Marriage.UserInfo serverUser(int uid) {
-        Marriage.UserInfo[] u = new Marriage.UserInfo[1];
-        RequestGetUserInfo.getInstance().getUserInfo(MarriedApplication.getInstance(), uid, new IGetUserInfoCallBack() {
-            public void getUserInfoSuccess(int code, String message, Marriage.UserInfo userInfo) { u[0] = userInfo; }
-            public void getUserInfoFailed(String message) { }
-        });
-        waitFor("user info", () -> u[0] != null);
-        return u[0];
     }
 
     /** In the bind dialog: types the phone and asks for an SMS code, which the server keeps for tests. */
