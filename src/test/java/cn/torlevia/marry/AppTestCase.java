@@ -7,8 +7,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 
 import backend.BackendServer;
+import cn.torlevia.marry.lib.pickerview.lib.WheelView;
 import cn.torlevia.marry.listener.IGetUserInfoCallBack;
 import cn.torlevia.marry.listener.ILoginCallBack;
 import cn.torlevia.marry.model.BaseReq;
@@ -38,6 +41,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Runs the app under Robolectric, its host, against the backend stand-in on the port that the app's
@@ -155,6 +159,16 @@ public abstract class AppTestCase {
         });
         waitFor("user info", () -> u[0] != null);
         return u[0];
+    }
+
+    /** Drags the wheel up by the given rows (down when negative) and lets it settle, as a finger does. */
+    public static void drag(WheelView w, int rows) {
+        float h = (int) ReflectionHelpers.getField(w, "maxTextHeight") * 1.4f, y = 1000;
+        long t = SystemClock.uptimeMillis();
+        w.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 0, y, 0));
+        w.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_MOVE, 0, y - rows * h, 0));
+        w.dispatchTouchEvent(MotionEvent.obtain(t, t + 600, MotionEvent.ACTION_UP, 0, y - rows * h, 0));
+        settle(400);
     }
 
     public static <T extends Activity> T start(Class<T> cls) {

@@ -28,6 +28,13 @@ public class WheelViewProvince extends WheelViewBase<EntityAddress> {
 		onWheelViewListener = listener;
 	}
 
+	/** 没有城市的省(如"不限")答 cid 0、名字为空的地址 */
+	@Override
+	public EntityAddress getSeletedItem() {
+		EntityAddress item = super.getSeletedItem();
+		return item == null ? new EntityAddress() : item;
+	}
+
 	@Override
 	protected String getItemText(EntityAddress item) {
 		return item.getFormattedNameForWheelView();

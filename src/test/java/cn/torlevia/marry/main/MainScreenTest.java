@@ -31,6 +31,7 @@ import cn.torlevia.marry.AppTestCase;
 import cn.torlevia.marry.MarriedApplication;
 import cn.torlevia.marry.R;
 import cn.torlevia.marry.constant.UserConfig;
+import cn.torlevia.marry.entity.EntityAddress;
 import cn.torlevia.marry.lib.PullToRefresh.PullToRefreshBase;
 import cn.torlevia.marry.lib.PullToRefresh.PullToRefreshListView;
 import cn.torlevia.marry.lib.convenientbanner.ConvenientBanner;
@@ -57,6 +58,7 @@ import cn.torlevia.marry.util.event.TimerEventUtil;
 import cn.torlevia.marry.util.marryuserutil.PreExeUtil;
 import cn.torlevia.marry.util.marryuserutil.UserBlackMeListUtil;
 import cn.torlevia.marry.util.marryuserutil.UserRemarkListUtil;
+import cn.torlevia.marry.widget.WheelViewProvince;
 import cn.torlevia.marry.widget.WheelViewUserProfile;
 import cn.torlevia.marry.widget.card.CardSlidePanel;
 
@@ -277,6 +279,36 @@ public class MainScreenTest extends AppTestCase {
             int age = row.getHomeuserinfo().getAge();
             assertTrue("age " + age, row.getType() != 1 || age >= 25 && age <= 30);
         }
+    }
+
+    @Test
+    public void filterPlaceNoLimitLeavesTheListOpenAndARealPlaceStillPicks() {
+        startMain(MAN);
+        click(main.findViewById(R.id.titlebar_text_exittip));
+        ShadowActivity.IntentForResult open = shadowOf(main).getNextStartedActivityForResult();
+        FindFateFilterActivity filter = Robolectric.buildActivity(FindFateFilterActivity.class, open.intent).setup().get();
+        click(filter.findViewById(R.id.find_fate_filter_ll_live_place));
+        Dialog places = ShadowDialog.getLatestDialog();
+        drag(places.findViewById(R.id.dialog_wheel_view_province), -2); // 不限, two rows above the province it opens on
+        click(places.findViewById(R.id.dialog_btn_ok));
+        assertEquals("不限", text(filter, R.id.find_fate_filter_tv_live_place));
+        click(filter.findViewById(R.id.titlebar_text_exittip));
+        assertEquals(0, PreExeUtil.getPreInt(UserConfig.CONDITIONS_FIND_FATE_FILTER_LIVE_PLACE_PROVINCE, -1));
+        List<Marriage.MyHomeUserInfo> before = homeAdapter().getList();
+        shadowOf(main).receiveResult(open.intent, shadowOf(filter).getResultCode(), shadowOf(filter).getResultIntent());
+        waitFor("reloaded list", () -> homeAdapter().getList() != before);
+        assertTrue(homeUids().contains(WOMAN_1) && homeUids().contains(WOMAN_3)); // 北京 and 上海
+
+        filter = Robolectric.buildActivity(FindFateFilterActivity.class, open.intent).setup().get();
+        click(filter.findViewById(R.id.find_fate_filter_ll_live_place));
+        places = ShadowDialog.getLatestDialog();
+        WheelViewProvince province = places.findViewById(R.id.dialog_wheel_view_province), city = places.findViewById(R.id.dialog_wheel_view_city);
+        drag(province, 5);
+        drag(city, 1);
+        EntityAddress p = province.getSeletedItem(), c = city.getSeletedItem();
+        click(places.findViewById(R.id.dialog_btn_ok));
+        assertEquals("广东", p.getpName());
+        assertEquals(new EntityAddress(c.getCid(), c.getcName(), 5, "广东").getFormattedFullName(), text(filter, R.id.find_fate_filter_tv_live_place));
     }
 
     // ------------------------------------------------------------ 眼缘

@@ -13,8 +13,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -221,16 +219,6 @@ public class MineTest extends AppTestCase {
                 assertEquals(e[2], nextStarted(list, GuestHomePageActivity.class).getIntExtra("message_from_uid", 0));
             }
         }
-    }
-
-    /** Drags the wheel up by the given rows and lets it settle, as a finger does. */
-    private static void drag(WheelView w, int rows) {
-        float h = (int) ReflectionHelpers.getField(w, "maxTextHeight") * 1.4f, y = 1000;
-        long t = SystemClock.uptimeMillis();
-        w.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 0, y, 0));
-        w.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_MOVE, 0, y - rows * h, 0));
-        w.dispatchTouchEvent(MotionEvent.obtain(t, t + 600, MotionEvent.ACTION_UP, 0, y - rows * h, 0));
-        settle(400);
     }
 
     @Test
