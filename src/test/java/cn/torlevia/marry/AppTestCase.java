@@ -80,18 +80,19 @@ public abstract class AppTestCase {
      */
     @After
     public void endProcess() throws Exception {
-        Field queue = BaseReq.class.getDeclaredField("mQueue");
-        queue.setAccessible(true);
-        Field current = RequestQueue.class.getDeclaredField("mCurrentRequests");
-        current.setAccessible(true);
-        Set<?> underWay = (Set<?>) current.get(queue.get(null));
         long end = System.currentTimeMillis() + 5000;
-        while (!underWay.isEmpty() && System.currentTimeMillis() < end) {
+        while (!answered() && System.currentTimeMillis() < end) {
             settle(5);
         }
         Field bus = EventBus.class.getDeclaredField("defaultInstance");
         bus.setAccessible(true);
         bus.set(null, null);
+    }
+
+    /** Whether every request the app sent has been answered: Volley drops one once its answer is delivered. */
+    public static boolean answered() {
+        RequestQueue queue = ReflectionHelpers.getStaticField(BaseReq.class, "mQueue");
+        return ((Set<?>) ReflectionHelpers.getField(queue, "mCurrentRequests")).isEmpty();
     }
 
     /** Runs the main looper, where Volley delivers answers, until the condition holds. */
@@ -135,7 +136,7 @@ public abstract class AppTestCase {
             }
         });
         waitFor("login", () -> user[0] != null);
-        waitFor("chat login", () -> EMChatManager.getInstance().getCurrentUser() != null);
+        waitFor("chat login", () -> user[0].getChatUsername().equals(EMChatManager.getInstance().getCurrentUser()));
         return user[0];
     }
 

@@ -33,7 +33,7 @@ public class FindPwdTest extends AppTestCase {
         FindPwdActivity find = next(login, FindPwdActivity.class);
         type(find, R.id.findpwd_edt_phone, phone);
         find.findViewById(R.id.findpwd_tv_get_auth_code).performClick();
-        waitFor("code", () -> server.verifyCode(phone) != null);
+        waitFor("code sent", () -> "验证码已发送, 请注意查收".equals(ShadowToast.getTextOfLatestToast()));
         type(find, R.id.findpwd_edt_messagecode, server.verifyCode(phone));
         type(find, R.id.findpwd_edt_password, "654321");
         type(find, R.id.findpwd_edt_password_again, "654321");
@@ -55,7 +55,7 @@ public class FindPwdTest extends AppTestCase {
 
         type(find, R.id.findpwd_edt_phone, WOMAN);
         getCode.performClick();
-        waitFor("code", () -> server.verifyCode(WOMAN) != null);
+        waitFor("code sent", () -> "验证码已发送, 请注意查收".equals(ShadowToast.getTextOfLatestToast()));
         String wrong = server.verifyCode(WOMAN).equals("0000") ? "1111" : "0000";
         type(find, R.id.findpwd_edt_messagecode, wrong);
         type(find, R.id.findpwd_edt_password, "654321");

@@ -54,7 +54,7 @@ public class RegisterTest extends AppTestCase {
         type(first, R.id.regist_edt_phone, phone);
         type(first, R.id.regist_edt_password, "abc123");
         first.findViewById(R.id.regist_tv_get_auth_code).performClick();
-        waitFor("code", () -> server.verifyCode(phone) != null);
+        waitFor("code sent", () -> "验证码已发送, 请注意查收".equals(ShadowToast.getTextOfLatestToast()));
         type(first, R.id.regist_edt_messagecode, server.verifyCode(phone));
         first.findViewById(R.id.regist_next_step).performClick();
         waitFor("step two", () -> shadowOf(first).peekNextStartedActivity() != null);
@@ -118,7 +118,7 @@ public class RegisterTest extends AppTestCase {
         type(first, R.id.regist_edt_phone, phone);
         type(first, R.id.regist_edt_password, "abc123");
         getCode.performClick();
-        waitFor("code", () -> server.verifyCode(phone) != null);
+        waitFor("code sent", () -> "验证码已发送, 请注意查收".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse("countdown", getCode.isEnabled());
         String wrong = server.verifyCode(phone).equals("0000") ? "1111" : "0000";
         type(first, R.id.regist_edt_messagecode, wrong);

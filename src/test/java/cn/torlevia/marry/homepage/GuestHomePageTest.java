@@ -151,11 +151,11 @@ public class GuestHomePageTest extends AppTestCase {
     public void openingAGuestFillsHerPageHidesVipFieldsAndTellsHerSheWasSeen() {
         loginAs(DA_WEI);
         GuestHomePageActivity page = open(QING_TIAN_UID, "晴天");
-        waitFor("distance, photos, impressions, partner conditions", () ->
-                text(page, R.id.guest_homepage_tv_distance).equals(str(R.string.str_vip_can_see))
-                        && page.findViewById(R.id.guest_homepage_photo_text_view).getVisibility() == View.VISIBLE
-                        && page.findViewById(R.id.impression_default_text_view).getVisibility() == View.VISIBLE
-                        && text(page, R.id.guest_homepage_tv_love_condition).equals("暂未填写择偶要求"));
+        waitFor("distance, photos, impressions, partner conditions", AppTestCase::answered);
+        assertEquals(str(R.string.str_vip_can_see), text(page, R.id.guest_homepage_tv_distance));
+        assertEquals(View.VISIBLE, page.findViewById(R.id.guest_homepage_photo_text_view).getVisibility());
+        assertEquals(View.VISIBLE, page.findViewById(R.id.impression_default_text_view).getVisibility());
+        assertEquals("暂未填写择偶要求", text(page, R.id.guest_homepage_tv_love_condition));
 
         TextView title = page.getActionBar().getCustomView().findViewById(R.id.titlebar_text_title);
         assertEquals("晴天", title.getText().toString());

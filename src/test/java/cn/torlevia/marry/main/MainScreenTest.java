@@ -449,7 +449,7 @@ public class MainScreenTest extends AppTestCase {
     public void heartbeatEvery150SecondsIsRecordedAndKeepsTheLoadingDialog() throws Exception {
         timerPeriod(5);
         startMain(MAN);
-        settle(300);
+        waitFor("start answered", AppTestCase::answered); // from here only the heartbeat posts
         // 某个界面正在加载时, 心跳的应答不关闭加载框
         Util.showLoadingDialog(main, main.getString(R.string.str_loading));
         ShadowLooper.idleMainLooper();
@@ -459,7 +459,7 @@ public class MainScreenTest extends AppTestCase {
         Thread.sleep(5);
         // 计时间隔缩为 5 毫秒: 第 30 次计时 (即"150 秒") 时上报心跳
         waitFor("heartbeat", () -> server.lastActive(me.getUid()) > before);
-        settle(500);
+        waitFor("heartbeat answered", AppTestCase::answered);
         assertTrue(loading.isShowing());
     }
 

@@ -81,7 +81,7 @@ public class MineTest extends AppTestCase {
         MainActivity main = start(MainActivity.class);
         main.findViewById(R.id.tab_tv_mine).performClick();
         settle(50);
-        waitFor("counts", () -> text(main, R.id.tab_mine_tv_information_complete).endsWith("%"));
+        waitFor("counts", () -> text(main, R.id.tab_mine_tv_information_complete).equals(me.getInfoPercent() + "%"));
         return main;
     }
 
