@@ -213,7 +213,11 @@ public class MessageTabTest extends AppTestCase {
         assertEquals(GuestHomePageActivity.class.getName(), guest.getComponent().getClassName());
         assertEquals(10001, guest.getIntExtra("message_from_uid", 0));
 
-        whoSawMe.findViewById(R.id.i_saw_who_rl).performClick();
+        View tab = whoSawMe.findViewById(R.id.i_saw_who_rl);
+        int[] at = new int[2];
+        tab.getLocationOnScreen(at);
+        assertTrue("我看过谁 is on screen", tab.getWidth() > 0 && at[0] + tab.getWidth() <= whoSawMe.getWindow().getDecorView().getWidth());
+        tab.performClick();
         settle(100);
         ListView visited = ((PullToRefreshListView) whoSawMe.findViewById(R.id.plistview)).getRefreshableView();
         waitFor("visited", () -> visited != list && visited.getAdapter() != null && visitor(visited, "晴天") >= 0);
