@@ -691,7 +691,7 @@ public class GuestHomePageFragment extends HeaderFragment implements View.OnClic
 			if (!TextUtils.isEmpty(userInfo.getLastLoginTime())) {
 				// Left unchanged when the last login time is empty, so the layout's default text
 				// stays.
-				long timestamp = ABTimeUtil.string2Millis(userInfo.getLastLoginTime(), "yyyy-MM-dd hh:mm:ss");
+				long timestamp = ABTimeUtil.string2Millis(userInfo.getLastLoginTime(), "yyyy-MM-dd HH:mm:ss");
 				tvLastLoginTime.setText(ABTimeUtil.millisToLifeString(timestamp));
 				tvLastLoginTime.setTextColor(getResources().getColor(R.color.text_recent_login_time_color));
 			}
