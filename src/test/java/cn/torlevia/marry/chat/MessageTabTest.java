@@ -256,7 +256,7 @@ public class MessageTabTest extends AppTestCase {
         EventBus.getDefault().register(events);
         try {
             EMChatManager.getInstance().simulateSendFrom("hx10003", text(me, 10003, "安然", "晚上好"));
-            // the chat login posts 257 and 260 too: the saved peer marks the message's own
+            // the chat login posts 257 and 260 as well: the saved peer shows these came with the message
             waitFor("message saved", () -> DbUtilsChatUser.findUserInfoWithChatUserName("hx10003") != null
                     && events.flags.contains(257) && events.flags.contains(260));
             EntityChatUserInfo peer = DbUtilsChatUser.findUserInfoWithChatUserName("hx10003");
