@@ -161,7 +161,9 @@ class Backend {
         Req q = in.getReq();
         Rsp.Builder r = Rsp.newBuilder().setRetCode(OK).setRetMsg("成功");
         Head.Builder head = Head.newBuilder();
-        try {
+        Integer refusal = refused.get(type);
+        if (refusal != null) r.setRetCode(refusal).setRetMsg("服务器拒绝了这个请求");
+        else try {
             Integer uid = auths.get(in.getHead().getAuth());
             User me = uid == null ? null : users.get(uid);
             if (me != null) me.active = now();
@@ -866,6 +868,17 @@ class Backend {
     }
 
     final Set<Integer> vipOnlyVerify = new HashSet<>();
+    final Map<MSG, Integer> refused = new HashMap<>();
+    boolean refuseUploads;
+
+    synchronized void refuse(MSG type, Integer retCode) {
+        if (retCode == null) refused.remove(type);
+        else refused.put(type, retCode);
+    }
+
+    synchronized Integer refusal(MSG type) {
+        return refused.get(type);
+    }
 
     synchronized void vipOnlyVerify(int type, boolean vipOnly) {
         if (vipOnly) vipOnlyVerify.add(type);

@@ -32,6 +32,8 @@ import java.util.regex.Pattern;
 public class BackendServer {
 
     public static final int DEFAULT_PORT = 18080;
+    /** refuse 用: 应答 HTTP 500 */
+    public static final int HTTP_ERROR = -1;
     public static final String API_PATH = "/api";
     public static final String UPLOAD_PATH = "/upload";
     public static final String IMG_PATH = "/img/";
@@ -104,6 +106,21 @@ public class BackendServer {
         backend.setTrial(uid, tryEndTimeSeconds);
     }
 
+    /**
+     * 该类型的请求失败: retCode 为 HTTP_ERROR 时应答 HTTP 500 (如同网络出错), 否则应答该 retCode 而不带应答体;
+     * retCode 为 null 时恢复正常
+     */
+    public void refuse(Marriage.MSG type, Integer retCode) {
+        backend.refuse(type, retCode);
+    }
+
+    /** 七牛上传是否失败: 失败时应答 503 而不带内容 (如同网络出错或凭证失效) */
+    public void refuseUploads(boolean refuse) {
+        synchronized (backend) {
+            backend.refuseUploads = refuse;
+        }
+    }
+
     /** 收到的举报, 每条为 {举报者uid, 被举报者uid, 原因} */
     public List<int[]> reports() {
         return backend.reports();
@@ -159,6 +176,11 @@ public class BackendServer {
             send(ex, 400, "text/plain; charset=utf-8", "请求不是 Marriage.Message".getBytes(StandardCharsets.UTF_8));
             return;
         }
+        Integer refusal = backend.refusal(in.getType());
+        if (refusal != null && refusal == HTTP_ERROR) {
+            send(ex, 500, "text/plain; charset=utf-8", "服务器内部错误".getBytes(StandardCharsets.UTF_8));
+            return;
+        }
         send(ex, 200, "application/x-protobuf", backend.handle(in).toByteArray());
     }
 
@@ -166,6 +188,12 @@ public class BackendServer {
         Map<String, byte[]> form = multipart(ex);
         ex.getResponseHeaders().set("X-Reqid", Long.toHexString(System.nanoTime()));
         byte[] token = form.get("token"), file = form.get("file"), key = form.get("key");
+        synchronized (backend) {
+            if (backend.refuseUploads) {
+                send(ex, 503, "application/json", new byte[0]);
+                return;
+            }
+        }
         if (token == null || !backend.tokenValid(new String(token, StandardCharsets.UTF_8))) {
             send(ex, 401, "application/json", "{\"error\":\"bad token\"}".getBytes(StandardCharsets.UTF_8));
             return;
