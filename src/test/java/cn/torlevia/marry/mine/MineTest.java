@@ -340,6 +340,12 @@ public class MineTest extends AppTestCase {
         assertEquals(30.0, order.getDouble("price"), 0);
         assertTrue(URLDecoder.decode(link.group(1), "utf-8").contains(order.getString("cporderid")));
 
+        // 其他网站的页面不能调用应用内操作
+        tapLink(charge, "http://example.org/");
+        tapLink(charge, "appback://");
+        assertFalse(charge.isFinishing());
+        tapLink(charge, AppUrls.VIP_CHARGE_URL());
+
         Marriage.UserInfo before = MarriedApplication.userInfo;
         tapLink(charge, "needrefreshuserinfo://");
         waitFor("user info refreshed", () -> MarriedApplication.userInfo != before);

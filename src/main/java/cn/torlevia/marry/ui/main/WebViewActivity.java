@@ -2,6 +2,7 @@ package cn.torlevia.marry.ui.main;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -194,6 +195,8 @@ public class WebViewActivity extends BaseActivity {
     private static class CustomWebViewClient extends WebViewClient{
 
         private final SoftReference<WebViewActivity> mOuterInstance;
+        //页面本身是否返回了HTTP错误
+        private boolean httpError;
 
         public CustomWebViewClient(WebViewActivity webViewActivity) {
             mOuterInstance = new SoftReference<WebViewActivity>(webViewActivity);
@@ -205,6 +208,7 @@ public class WebViewActivity extends BaseActivity {
             WebViewActivity webViewActivity = mOuterInstance.get();
             if(webViewActivity != null){
                 LogUtil.d("dev_log", "当前打开页面的URL:" + stripQuery(url));
+                httpError = false;
                 webViewActivity.emptyLayout.setErrorType(2);
                 webViewActivity.emptyLayout.setVisibility(View.VISIBLE);
             }
@@ -215,7 +219,7 @@ public class WebViewActivity extends BaseActivity {
             super.onPageFinished(view, url);
             WebViewActivity webViewActivity = mOuterInstance.get();
 
-            if(webViewActivity != null){
+            if(webViewActivity != null && !httpError){
                 //隐藏错误提示页面
                 webViewActivity.emptyLayout.dismiss();
             }
@@ -226,8 +230,9 @@ public class WebViewActivity extends BaseActivity {
             super.onReceivedHttpError(view, request, errorResponse);
             WebViewActivity webViewActivity = mOuterInstance.get();
 
-            if(webViewActivity != null){
+            if(webViewActivity != null && request.isForMainFrame()){
                 //显示错误提示页面
+                httpError = true;
                 webViewActivity.emptyLayout.setErrorType(1);
             }
         }
@@ -242,7 +247,8 @@ public class WebViewActivity extends BaseActivity {
                     //直接加载该网页
                     view.loadUrl(url);
                 }
-                else{
+                //只处理本界面打开的网站内页面发出的自定义URL, 其他网站的页面不能调用应用内操作
+                else if(TextUtils.equals(Uri.parse(String.valueOf(view.getUrl())).getHost(), Uri.parse(webViewActivity.url).getHost())){
                     //URL解码
                     try {
                         String decodeURL = URLDecoder.decode(url , "utf-8");
