@@ -82,6 +82,13 @@ public class LoadingActivity extends BaseActivity implements ILoadingGoListener 
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // 启动页已关闭(如按了返回键), 不再打开下一个界面
+        handler.removeCallbacksAndMessages(null);
+    }
+
+    @Override
     public void go() {
         // Uses the same routing as the delayed path: login when no user info is held, otherwise
         // the main screen.

@@ -1,6 +1,7 @@
 package cn.torlevia.marry.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,8 @@ import cn.torlevia.marry.util.marryuserutil.UserUtil;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 public class StartTest extends AppTestCase {
@@ -44,6 +47,13 @@ public class StartTest extends AppTestCase {
         page.findViewById(R.id.adapter_tv_go).performClick();
         next(loading, LoginActivity.class);
         assertTrue(loading.isFinishing());
+
+        // Back during the splash: nothing opens after it
+        ActivityController<LoadingActivity> left = Robolectric.buildActivity(LoadingActivity.class).setup();
+        left.get().onBackPressed();
+        left.pause().stop().destroy();
+        ShadowLooper.idleMainLooper(2600, TimeUnit.MILLISECONDS);
+        assertNull(shadowOf(left.get()).getNextStartedActivity());
 
         LoadingActivity again = start(LoadingActivity.class);
         ShadowLooper.idleMainLooper(2600, TimeUnit.MILLISECONDS);
