@@ -69,6 +69,8 @@ import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMMessage;
 import com.easemob.chat.TextMessageBody;
 
+import de.greenrobot.event.EventBus;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -419,6 +421,8 @@ public class MainScreenTest extends AppTestCase {
         click(content.findViewById(R.id.recommend_catch_eye_image_view));
         assertEquals(List.of(main.getString(R.string.str_say_hi_message_content)), sentTexts(chosen.getChatUsername()));
         assertEquals(1, EMChatManager.getInstance().getAllConversations().size());
+        // 关闭后不再留在事件总线上
+        assertFalse(EventBus.getDefault().isRegistered(shadowOf((View) content.findViewById(R.id.recommend_catch_eye_image_view)).getOnClickListener()));
     }
 
     @Test

@@ -76,6 +76,13 @@ public class PopupRegisterRecommend implements View.OnClickListener {
         mainGridView.setMode(PullToRefreshBase.Mode.DISABLED);
 
         popupWindow.setOutsideTouchable(false);
+        // 关闭时(打招呼或返回键)不再接收事件
+        popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
+            @Override
+            public void onDismiss() {
+                EventBus.getDefault().unregister(PopupRegisterRecommend.this);
+            }
+        });
 
         // Hidden until more than one page is known to exist.
         tvChangeUsers.setVisibility(View.INVISIBLE);
