@@ -34,7 +34,7 @@ import com.easemob.chat.EMChat;
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMMessage;
 import com.easemob.util.NetUtils;
-import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
+import com.nostra13.universalimageloader.cache.disc.impl.ext.LruDiskCache;
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
@@ -42,6 +42,7 @@ import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 import com.nostra13.universalimageloader.utils.StorageUtils;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.Iterator;
 import java.util.List;
 
@@ -319,7 +320,11 @@ public class MarriedApplication extends Application {
 		config.diskCacheFileNameGenerator(new Md5FileNameGenerator());//使用md5码，对文件维护
 		// 200 * 1024 * 1024 = 209,715,200 bytes.
 		config.diskCacheSize(200 * 1024 * 1024); // 磁盘缓存最大200Mb
-	 	config.diskCache(new UnlimitedDiskCache(cacheDir)); // 自定义缓存路径
+		try {
+			config.diskCache(new LruDiskCache(cacheDir, new Md5FileNameGenerator(), 200 * 1024 * 1024)); // 自定义缓存路径, 最大200Mb
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 		// The most recently requested images load first, so images on screen come before ones
 		// scrolled past.
 		config.tasksProcessingOrder(QueueProcessingType.LIFO);//后进先出
