@@ -63,8 +63,6 @@ public class Util {
 				}
 				closeDialog();
 				CZKLoadingDialog dialog = new CZKLoadingDialog(context, msg);
-				// 关闭时停止等待动画
-				dialog.setOnDismissListener(dialog);
 				dialog.show();
 				loadingDialog = dialog;
 				dialogOwner = (Activity) context;

@@ -198,11 +198,15 @@ public class CZKCameraDialog extends Dialog implements
 	}
 
 	private String getFilePathByUri(Uri mUri) throws FileNotFoundException {
-		// 取查询结果第一行的第二列作为路径
-		Cursor cursor = context.getContentResolver().query(mUri, null, null, null,
+		// 取查询结果第一行的图片路径列作为路径, 没有结果时为null
+		Cursor cursor = context.getContentResolver().query(mUri, new String[] { MediaStore.Images.Media.DATA }, null, null,
 				null);
-		// Requires a non-null cursor with at least one row and at least two columns.
-		cursor.moveToFirst();
-		return cursor.getString(1);
+		try {
+			return cursor != null && cursor.moveToFirst() ? cursor.getString(0) : null;
+		} finally {
+			if (cursor != null) {
+				cursor.close();
+			}
+		}
 	}
 }

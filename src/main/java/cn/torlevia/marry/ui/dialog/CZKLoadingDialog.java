@@ -61,6 +61,8 @@ public class CZKLoadingDialog extends Dialog implements
 		this.msg = msg;
 		// Back and outside taps cannot close it.
 		this.setCancelable(false);
+		// 关闭时停止等待动画
+		this.setOnDismissListener(this);
 	}
 
 	private void setDialogContentView() {

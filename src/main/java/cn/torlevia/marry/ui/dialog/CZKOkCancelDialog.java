@@ -47,6 +47,7 @@ public abstract class CZKOkCancelDialog extends Dialog implements
 	public CZKOkCancelDialog(Activity context, String strMsg) {
 		this(context, R.style.CustomDialog);
 		this.context = context;
+		tvContent.setText(strMsg);
 	}
 
 	private void setDialogContentView() {

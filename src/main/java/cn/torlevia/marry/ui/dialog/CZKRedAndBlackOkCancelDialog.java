@@ -141,16 +141,18 @@ public class CZKRedAndBlackOkCancelDialog extends Dialog implements
 
     @Override
     public void onClick(View v) {
-        if (clickListener != null) {
-            if (v.getId() == R.id.dialog_btn_ok) {
-                // The listener runs before dismiss, so it still sees the dialog showing.
+        if (v.getId() == R.id.dialog_btn_ok) {
+            // The listener runs before dismiss, so it still sees the dialog showing.
+            if (clickListener != null) {
                 clickListener.okButtonClicked(this, userinfo);
-                dismiss();
             }
-            if (v.getId() == R.id.dialog_btn_cancel) {
+            dismiss();
+        }
+        if (v.getId() == R.id.dialog_btn_cancel) {
+            if (clickListener != null) {
                 clickListener.cancelButtonClicked(this, userinfo);
-                dismiss();
             }
+            dismiss();
         }
     }
 }

@@ -213,6 +213,12 @@ public class CZKUserProfileDialog extends Dialog implements View.OnClickListener
             case R.id.dialog_btn_cancel:
                 dismiss();
                 break;
+            case R.id.dialog_iv_up:
+                wheelView.setSeletion(wheelView.getCurrentItem() - 1);
+                break;
+            case R.id.dialog_iv_down:
+                wheelView.setSeletion(wheelView.getCurrentItem() + 1);
+                break;
         }
     }
 }
