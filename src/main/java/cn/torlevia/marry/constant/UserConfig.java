@@ -451,11 +451,10 @@ public class UserConfig {
                         }
 
                         // The limit is checked before the repeat. A repeated target below the
-                        // limit returns ability false with both flags false, so callers cannot
-                        // tell it apart from having no user.
+                        // limit returns ability false with the existed flag true.
                         if(uidArray.length < currentCountLimit){
                             if(chongfuNum > 0){
-                                hashMap.put(kCanDoIsExisted, false);
+                                hashMap.put(kCanDoIsExisted, true);
                             }else{
                                 canDo = true;
                             }

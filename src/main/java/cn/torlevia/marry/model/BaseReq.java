@@ -253,6 +253,7 @@ public abstract class BaseReq {
                     Marriage.Rsp rsp = getRsp(response);
                     // A non-empty body that does not parse as a Message is reported as a failure.
                     if (rsp == null) {
+                        Util.dismissLoadingDialog();
                         onFailed(context);
                         return;
                     }
@@ -282,6 +283,7 @@ public abstract class BaseReq {
                     }
                     responseSuccess(context, rsp);
                 } else {
+                    Util.dismissLoadingDialog();
                     onFailed(context);
                 }
 

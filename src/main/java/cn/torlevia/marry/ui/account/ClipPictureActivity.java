@@ -99,9 +99,12 @@ public class ClipPictureActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Recycles the decoded bitmap kept in the field, not the one rotaingBitmap returns.
-        if (bitmap != null) {
-            bitmap.recycle();
+        // Recycles the decoded bitmap kept in the field, not the one rotaingBitmap returns; not
+        // while a clip is drawing it.
+        synchronized (this) {
+            if (bitmap != null) {
+                bitmap.recycle();
+            }
         }
     }
 
@@ -120,7 +123,11 @@ public class ClipPictureActivity extends BaseActivity {
                 TaskExecutor.executeTask(new Runnable() {
                     @Override
                     public void run() {
-                        Bitmap bitmap = clipImageLayout.clip();
+                        Bitmap bitmap;
+                        // 界面已关闭(图片已回收)时不再裁剪
+                        synchronized (ClipPictureActivity.this) {
+                            bitmap = isDestroyed() ? null : clipImageLayout.clip();
+                        }
                         // If clip or compressImage returns null, nothing is posted and the screen
                         // stays open.
                         if (bitmap != null) {

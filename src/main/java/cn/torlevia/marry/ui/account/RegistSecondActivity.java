@@ -324,8 +324,8 @@ public class RegistSecondActivity extends TitleBarActivity implements RadioGroup
 
                 @Override
                 public void complete(String key, ResponseInfo info, JSONObject response) {
-                    // Dismissed for every outcome. A null response or an empty "key" string sends
-                    // no registration, and the user gets no message.
+                    // Dismissed for every outcome. A failed upload (no response) sends no
+                    // registration and tells the user, who can register again.
                     Util.dismissLoadingDialog();
                     String result = response == null ? "" : response.toString();
                     try {
@@ -338,6 +338,8 @@ public class RegistSecondActivity extends TitleBarActivity implements RadioGroup
                             } catch (NumberFormatException e) {
                                 e.printStackTrace();
                             }
+                        } else {
+                            Util.toastMessage(RegistSecondActivity.this, getString(R.string.str_guest_upload_my_head_image_failed));
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
