@@ -76,10 +76,14 @@ public class PopupRegisterRecommend implements View.OnClickListener {
         mainGridView.setMode(PullToRefreshBase.Mode.DISABLED);
 
         popupWindow.setOutsideTouchable(false);
-        // 关闭时(打招呼或返回键)不再接收事件
-        popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
+        // 关闭时(打招呼、返回键或所在界面结束)不再接收事件
+        view.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
             @Override
-            public void onDismiss() {
+            public void onViewAttachedToWindow(View v) {
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
                 EventBus.getDefault().unregister(PopupRegisterRecommend.this);
             }
         });
