@@ -143,6 +143,14 @@ public class MineTest extends AppTestCase {
         assertEquals(AppUrls.VIP_PRIVILEGE_URL(), nextStarted(main, WebViewActivity.class).getStringExtra(WebViewActivity.kURL));
         main.findViewById(R.id.tab_mine_head_auth_text_view).performClick();
         nextStarted(main, VerifyHeadImageActivity.class);
+
+        // 服务器拒绝给出认证状态: 说明失败, 点过的标识可以再点
+        server.refuse(Marriage.MSG.Req_GetVerifyInfo, 1);
+        View car = main.findViewById(R.id.tab_mine_iv_authentication_car);
+        car.performClick();
+        waitFor("refused", car::isClickable);
+        server.refuse(Marriage.MSG.Req_GetVerifyInfo, null);
+        assertEquals(main.getString(R.string.str_verify_info_get_failed), ShadowToast.getTextOfLatestToast());
     }
 
     private static ListView rowsOf(Activity list) {

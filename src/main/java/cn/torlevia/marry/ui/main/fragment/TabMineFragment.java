@@ -690,9 +690,9 @@ public class TabMineFragment extends TitleBarFragment implements IGetQiNiuTokenC
     }
 
     /**
-     * Answers a badge tap. Nothing is shown unless ret is 0 and info is present. Phone (type 6)
-     * shows the bound number with an option to rebind. Other types are handled by status: 0
-     * information only, 1 open the form, 2 VIP prompt, 3 message with a re-verify button.
+     * Answers a badge tap. Unless ret is 0 and info is present, it is handled as a failure. Phone
+     * (type 6) shows the bound number with an option to rebind. Other types are handled by status:
+     * 0 information only, 1 open the form, 2 VIP prompt, 3 message with a re-verify button.
      */
     @Override
     public void getVerifyInfoSuccess(int ret, String retMsg,
@@ -785,6 +785,8 @@ public class TabMineFragment extends TitleBarFragment implements IGetQiNiuTokenC
             ivAuthenticationIdcard.setClickable(true);
             ivAuthenticationHouse.setClickable(true);
             ivAuthenticationCar.setClickable(true);
+        } else {
+            getVerifyInfoFailed(retMsg);
         }
     }
 
