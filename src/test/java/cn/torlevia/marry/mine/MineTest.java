@@ -13,6 +13,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -20,6 +21,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import backend.BackendServer;
 import cn.torlevia.marry.AppTestCase;
 import cn.torlevia.marry.MarriedApplication;
 import cn.torlevia.marry.R;
@@ -29,10 +31,12 @@ import cn.torlevia.marry.entity.EntityUserProfile;
 import cn.torlevia.marry.lib.PullToRefresh.PullToRefreshListView;
 import cn.torlevia.marry.lib.pickerview.lib.WheelView;
 import cn.torlevia.marry.listener.IEditMyRelationUserCallBack;
+import cn.torlevia.marry.listener.IGetUploadUserInfoCallBack;
 import cn.torlevia.marry.listener.ISetEyeCatchCallback;
 import cn.torlevia.marry.model.request.eyecatch.RequestSetEyeCatch;
 import cn.torlevia.marry.model.request.mine.RequestEditMyRelationUser;
 import cn.torlevia.marry.model.request.mine.RequestGetUserInfo;
+import cn.torlevia.marry.model.request.mine.RequestUploadUserInfo;
 import cn.torlevia.marry.protocal.Marriage;
 import cn.torlevia.marry.ui.account.LoginActivity;
 import cn.torlevia.marry.ui.homepage.GuestHomePageActivity;
@@ -46,6 +50,7 @@ import cn.torlevia.marry.ui.mine.MyEyeLoveActivity;
 import cn.torlevia.marry.ui.mine.SpecialProfileActivity;
 import cn.torlevia.marry.ui.mine.VerifyHeadImageActivity;
 import cn.torlevia.marry.util.marryuserutil.PreExeUtil;
+import cn.torlevia.marry.util.marryuserutil.UserRemarkListUtil;
 import cn.torlevia.marry.util.marryuserutil.UserUtil;
 import cn.torlevia.marry.widget.CZKProfileProgress;
 import cn.torlevia.marry.widget.WheelViewProvince;
@@ -112,6 +117,16 @@ public class MineTest extends AppTestCase {
         waitFor("relation", () -> done[0]);
     }
 
+    /** Saves the logged-in user's profile through the app's request, as another device of the user would. */
+    private static void upload(Marriage.UserInfo u) {
+        boolean[] saved = {false};
+        RequestUploadUserInfo.getInstance().getUploadUserInfo(MarriedApplication.getInstance(), u.getUid(), u, new IGetUploadUserInfoCallBack() {
+            public void getUploadUserInfoSuccess(int code, String msg) { saved[0] = code == 0; }
+            public void getUploadUserInfoFailed(String msg) { }
+        });
+        waitFor("profile saved", () -> saved[0]);
+    }
+
     private static Intent nextStarted(Activity from, Class<?> expected) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(expected.getName(), intent.getComponent().getClassName());
@@ -159,6 +174,20 @@ public class MineTest extends AppTestCase {
         return lv;
     }
 
+    /** Pulls the list down and lets go, as a finger does; true while it refreshes. */
+    private static boolean pulled(Activity list) {
+        PullToRefreshListView ptr = list.findViewById(R.id.plistview);
+        ptr.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 50, 20, 0));
+        ptr.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 50, 200, 0));
+        ptr.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 50, 600, 0));
+        ptr.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 50, 600, 0));
+        return ReflectionHelpers.getField(ptr, "mRefreshing");
+    }
+
+    private static boolean refreshing(Activity list) {
+        return ReflectionHelpers.getField(list.findViewById(R.id.plistview), "mRefreshing");
+    }
+
     private static View row(ListView lv, int i) {
         return lv.getAdapter().getView(i, null, lv);
     }
@@ -169,6 +198,9 @@ public class MineTest extends AppTestCase {
 
     @Test
     public void followListShowsRowsTakesARemarkUnfollowsAndOpensTheGuestPage() {
+        // 安然没有填居住地
+        upload(login(start(LoginActivity.class), "13800000003").toBuilder().setAddressPid(0).setAddressCid(0).build());
+        relate("13800000005", 10, 10003);
         relate("13800000005", 10, 10001);
         relate("13800000005", 10, 10002);
         MainActivity main = openMine("13800000005");
@@ -178,6 +210,8 @@ public class MineTest extends AppTestCase {
         assertEquals(text(main, R.id.tab_mine_tv_attention), lv.getAdapter().getCount() + "");
         assertEquals("晴天", text(row(lv, 0), R.id.tab_mine_attention_name_text_view));
         assertEquals("28, 北京", text(row(lv, 0), R.id.tab_mine_attention_subtitle_text_view));
+        // 复用的行换成没有居住地的人时不留上一个人的年龄和城市
+        assertEquals("", text(lv.getAdapter().getView(2, row(lv, 0), lv), R.id.tab_mine_attention_subtitle_text_view));
 
         row(lv, 0).findViewById(R.id.tab_mine_attention_remark_text_view).performClick();
         ModifyRemarkActivity remark = next(list, ModifyRemarkActivity.class);
@@ -198,9 +232,24 @@ public class MineTest extends AppTestCase {
         lv.performItemClick(row(lv, 0), 0, 0);
         assertEquals(10002, nextStarted(list, GuestHomePageActivity.class).getIntExtra("message_from_uid", 0));
         // 备注和取消关注都已存到服务器: 重新打开的列表相同
-        ListView again = rowsOf(start(MyAttentionActivity.class, new Intent(main, MyAttentionActivity.class).putExtra("kType", 10)));
+        MyAttentionActivity reopened = start(MyAttentionActivity.class, new Intent(main, MyAttentionActivity.class).putExtra("kType", 10));
+        ListView again = rowsOf(reopened);
         assertEquals(rows - 1, again.getAdapter().getCount());
         assertEquals("小晴同学", text(row(again, 0), R.id.tab_mine_attention_name_text_view));
+
+        // 下拉刷新失败时刷新结束, 已有的行留着
+        server.refuse(Marriage.MSG.Req_GetMyUserList, BackendServer.HTTP_ERROR);
+        assertTrue(pulled(reopened));
+        waitFor("refresh ended", () -> !refreshing(reopened));
+        server.refuse(Marriage.MSG.Req_GetMyUserList, null);
+        assertEquals(rows - 1, again.getAdapter().getCount());
+
+        // 取消关注唯一有备注的人后, 重新启动的应用里也没有这个备注
+        row(again, 0).findViewById(R.id.tab_mine_attention_follow_text_view).performClick();
+        waitFor("unfollowed", () -> again.getAdapter().getCount() == rows - 2);
+        waitFor("remarks fetched", AppTestCase::answered);
+        UserRemarkListUtil.getRemarkListFromData();
+        assertEquals("", UserRemarkListUtil.remarkNameOfUID(10002));
     }
 
     @Test
@@ -225,6 +274,12 @@ public class MineTest extends AppTestCase {
                 assertEquals(e[2] == 10001 ? "小雨" : "安然", text(row(lv, 0), R.id.tab_mine_i_like_who_name_text_view));
                 lv.performItemClick(row(lv, 0), 0, 0);
                 assertEquals(e[2], nextStarted(list, GuestHomePageActivity.class).getIntExtra("message_from_uid", 0));
+                if (e[0] == R.id.tab_mine_my_eye_catching) { // 下拉刷新失败时刷新结束
+                    server.refuse(Marriage.MSG.Req_GetMyUserEyeList, BackendServer.HTTP_ERROR);
+                    assertTrue(pulled(list));
+                    waitFor("refresh ended", () -> !refreshing(list));
+                    server.refuse(Marriage.MSG.Req_GetMyUserEyeList, null);
+                }
             }
         }
     }

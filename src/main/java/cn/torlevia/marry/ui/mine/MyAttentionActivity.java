@@ -71,9 +71,6 @@ public class MyAttentionActivity extends TitleBarActivity implements IGetFollowe
     @Override
     public void initData() {
         super.initData();
-        // Sticky registration also delivers the last posted sticky event. It is paired with
-        // unregister in onDestroy.
-        EventBus.getDefault().registerSticky(this);
         Bundle bundle = getIntent().getExtras();
         if (bundle != null) {
             // getInt returns 0 when kType is missing, not the default 10, so such a bundle shows
@@ -86,6 +83,9 @@ public class MyAttentionActivity extends TitleBarActivity implements IGetFollowe
         mainListView.setOnRefreshListener(this);
         mainListView.setAdapter(adapter);
         mainListView.setOnItemClickListener(this);
+        // Sticky registration also delivers the last posted sticky event, so it follows the
+        // adapter that onEvent uses. It is paired with unregister in onDestroy.
+        EventBus.getDefault().registerSticky(this);
 
         requestData();
     }
@@ -149,6 +149,7 @@ public class MyAttentionActivity extends TitleBarActivity implements IGetFollowe
      */
     @Override
     public void getMyFollowerFailed(String msg) {
+        mainListView.onRefreshComplete();
         if (adapter != null && adapter.getCount() > 0) {
             mEmptyLayout.dismiss();
         } else {

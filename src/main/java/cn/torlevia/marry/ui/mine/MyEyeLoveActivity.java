@@ -143,6 +143,7 @@ public class MyEyeLoveActivity extends TitleBarActivity implements IGetEyeUserCa
 
     @Override
     public void getMyEyeUserFailed(String msg) {
+        mainListView.onRefreshComplete();
         // Keeps loaded rows on failure; the empty state shows only when the adapter holds nothing.
         if (adapter.isEmpty()) {
 

@@ -20,7 +20,7 @@ public class UserRemarkListUtil {
 
 	/**
 	 * With no user, a null response, or an empty list, the map is cleared and false is returned.
-	 * Nothing is written to storage in these cases, so any earlier stored list remains.
+	 * An empty list also clears the stored list; with no user or response storage is left as it is.
 	 */
 	public static boolean saveRemarkInfoList(Marriage.RspGetRemarkNickList rspGetRemarkInfoList) {
 		boolean isSuccess = false;
@@ -31,6 +31,7 @@ public class UserRemarkListUtil {
 		List<Marriage.RemarkNickInfo> remarkNickInfoList = rspGetRemarkInfoList.getRemarkNickInfoList();
 		if (remarkNickInfoList == null || remarkNickInfoList.isEmpty()) {
 			userRemarkInfoMap.clear();
+			PreExeUtil.saveUserPreString("USER_REMARK_LIST_KEY", MarriedApplication.userInfo.getUid(), "");
 			return isSuccess;
 		}
 		// The map is rebuilt before encoding, so lookups reflect the response even if persisting

@@ -27,7 +27,8 @@ public class RequestRemarkNickList extends BaseReq {
 
 	@Override
 	public void responseSuccess(Context context, Rsp rspResult) {
-		RspGetRemarkNickList rsp = rspResult.getRspGetRemarkNickList();
+		// The getter never returns null: an answer without the list (a refused request) gives null here.
+		RspGetRemarkNickList rsp = rspResult.hasRspGetRemarkNickList() ? rspResult.getRspGetRemarkNickList() : null;
 		// The remark list is saved before the callback runs. The saved names are therefore already
 		// readable inside the callback, and they are saved even when the callback is null.
 		if (rsp != null) {

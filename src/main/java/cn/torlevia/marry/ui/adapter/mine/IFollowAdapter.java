@@ -120,7 +120,7 @@ public class IFollowAdapter extends ArrayListAdapter<Marriage.MyUserInfo> implem
             // 显示年龄和居住的城市
             String cityName = cityMap.get(myUserInfo.getCityId());
             // Either lookup gives null for an id missing from its map. isEmpty covers null, and in
-            // that case the subtitle is not set.
+            // that case the subtitle is cleared, so a recycled row keeps nothing of its last user.
             String provinceName = provinceMap.get(myUserInfo.getProvinceId());
             if (!TextUtils.isEmpty(cityName) && !TextUtils.isEmpty(provinceName)) {
                 // For these four names the province prefix is dropped, so only the city follows
@@ -134,6 +134,8 @@ public class IFollowAdapter extends ArrayListAdapter<Marriage.MyUserInfo> implem
 
                 subtitleTextView.setText(myUserInfo.getAge() + ", "
                         + provinceName + cityName);//年龄，城市
+            } else {
+                subtitleTextView.setText("");
             }
 
             //取消关注
