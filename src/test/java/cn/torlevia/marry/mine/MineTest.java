@@ -71,7 +71,9 @@ import java.util.regex.Pattern;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -290,6 +292,7 @@ public class MineTest extends AppTestCase {
         String percentBefore = text(main, R.id.tab_mine_tv_information_complete);
         main.findViewById(R.id.tab_mine_profile_linearlayout).performClick();
         MainProfileActivity profile = next(main, MainProfileActivity.class);
+        waitFor("profile", AppTestCase::answered);
         CZKProfileProgress progress = profile.findViewById(R.id.main_profile_progree);
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
         assertEquals(me.getInfoPercent(), (int) ReflectionHelpers.getField(progress, "progress"));
@@ -325,16 +328,26 @@ public class MineTest extends AppTestCase {
         assertTrue(birthday, birthday.endsWith(md));
 
         profile.findViewById(R.id.main_profile_iv_add_personality_traits).performClick();
-        Intent asked = shadowOf(profile).peekNextStartedActivity();
-        SpecialProfileActivity traits = next(profile, SpecialProfileActivity.class);
+        Intent asked = shadowOf(profile).getNextStartedActivity();
+        ActivityController<SpecialProfileActivity> tc = Robolectric.buildActivity(SpecialProfileActivity.class, asked).setup();
+        SpecialProfileActivity traits = tc.get();
         ViewGroup tags = traits.findViewById(R.id.special_info_tagcloudview);
         tags.getChildAt(0).performClick();
+        tc.pause().stop().restart().start().resume(); // 切到别的应用再回来, 选择还在
         traits.findViewById(R.id.titlebar_text_exittip).performClick();
         assertEquals("14,18,12", shadowOf(traits).getResultIntent().getStringExtra("special_profile_result"));
         shadowOf(profile).receiveResult(asked, Activity.RESULT_OK, shadowOf(traits).getResultIntent());
         assertEquals(3, ((ViewGroup) profile.findViewById(R.id.main_profile_ll_traits)).getChildCount());
 
         ((EditText) profile.findViewById(R.id.tab_mine_main_profile_love_declaration_edit_text)).setText("想找一个能一起旅行的人");
+        // 服务器拒绝保存: 资料页留着, 本机的用户资料不变
+        server.refuse(Marriage.MSG.Req_UploadUserInfo, 1);
+        profile.findViewById(R.id.titlebar_text_exittip).performClick();
+        waitFor("refused", AppTestCase::answered);
+        server.refuse(Marriage.MSG.Req_UploadUserInfo, null);
+        assertFalse(profile.isFinishing());
+        assertEquals("大伟", MarriedApplication.userInfo.getNick());
+        assertEquals("大伟", UserUtil.getUserInfo().getNick());
         profile.findViewById(R.id.titlebar_text_exittip).performClick();
         waitFor("saved", profile::isFinishing);
         waitFor("completeness", () -> !text(main, R.id.tab_mine_tv_information_complete).equals(percentBefore));
@@ -347,14 +360,20 @@ public class MineTest extends AppTestCase {
         assertEquals("想找一个能一起旅行的人", saved.getLoveText());
         assertEquals(saved.getInfoPercent() + "%", text(main, R.id.tab_mine_tv_information_complete));
 
+        // 身高在别处改过, 本机缓存的还是旧的: 再保存时不把它改回去
+        Marriage.UserInfo cached = MarriedApplication.userInfo;
+        upload(cached.toBuilder().setHeight(cached.getHeight() + 1).build());
+        MarriedApplication.userInfo = cached;
         // 少于8个字的恋爱宣言不保存
         MainProfileActivity again = start(MainProfileActivity.class);
         settle(300);
+        waitFor("server profile", AppTestCase::answered);
         assertEquals(sign.getDesc(), text(again, R.id.tab_mine_main_profile_constellation_text_view));
         ((EditText) again.findViewById(R.id.tab_mine_main_profile_love_declaration_edit_text)).setText("太短了");
         again.findViewById(R.id.titlebar_text_exittip).performClick();
         waitFor("saved", again::isFinishing);
         assertEquals("想找一个能一起旅行的人", serverUser(10006).getLoveText());
+        assertEquals(cached.getHeight() + 1, serverUser(10006).getHeight());
     }
 
     private static String fetch(String url) throws IOException {

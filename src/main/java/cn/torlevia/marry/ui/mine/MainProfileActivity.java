@@ -964,9 +964,11 @@ public class MainProfileActivity extends TitleBarActivity implements CZKUserProf
 	// 获取到用户属性
 	@Override
 	public void getUserInfoSuccess(int retCode, String msg, Marriage.UserInfo userInfo) {
-		// Only retCode 0 repaints. Other codes and failures leave the cached data on screen.
+		// Only retCode 0 repaints, and the builder takes the same data, so a save uploads what is
+		// shown. Other codes and failures leave the cached data on screen.
 		if (retCode  == 0) {
 			fillUi(userInfo);
+			builder = userInfo.toBuilder();
 		}
 
 	}

@@ -59,6 +59,7 @@ public class SpecialProfileActivity extends TitleBarActivity implements TagCloud
 
     private List<EntityUserProfile> optionalList; // 可选择列表
     private String selectValue = ""; // 选中的值
+    private boolean selectionShown = false; // 已选列表只在第一次显示时按传入的值填入, 回到前台时保留用户的选择
 
     @Override
     public void setRootView() {
@@ -84,7 +85,9 @@ public class SpecialProfileActivity extends TitleBarActivity implements TagCloud
             // must run before onStart.
             getData(14);
             List<EntityUserProfile> selectLists = UserProfileUtil.getEntitiyUserProfileList(selectValue, traitsMaps);
-            adapter.setList(selectLists);
+            if (!selectionShown) {
+                adapter.setList(selectLists);
+            }
         } else if (from == INTERESTS_AND_HOBBIES) {
             mTvTitle.setText(R.string.str_main_profile_sub_title_interests);
             tvSelected.setText(R.string.str_main_profile_special_interests_and_hobbies_selected);
@@ -92,16 +95,21 @@ public class SpecialProfileActivity extends TitleBarActivity implements TagCloud
 
             getData(13);
             List<EntityUserProfile> selectLists = UserProfileUtil.getEntitiyUserProfileList(selectValue, hobbiesMaps);
-            adapter.setList(selectLists);
+            if (!selectionShown) {
+                adapter.setList(selectLists);
+            }
         } else if (from == GUEST_HOME_PAGE) {
             mTvTitle.setText(R.string.str_main_profile_sub_title_impression);
             tvSelected.setText(R.string.str_main_profile_special_impression_selected);
             tvOptional.setText(R.string.str_main_profile_special_impression_optional);
 
             // Impression mode always starts with no selection; selectValue is not used here.
-            adapter.setList(new ArrayList<EntityUserProfile>());
+            if (!selectionShown) {
+                adapter.setList(new ArrayList<EntityUserProfile>());
+            }
             getData(18);
         }
+        selectionShown = true;
     }
 
     @Override

@@ -85,7 +85,8 @@ public class RequestUploadUserInfo extends BaseReq {
     @Override
     public void responseSuccess(Context context, Marriage.Rsp rspResult) {
         int code = rspResult.getRetCode();
-        Marriage.UserInfo userInfo = rspResult.getRspUploadUserInfo().getUserinfo();
+        // The getter never returns null: an answer without user info (a refused upload) gives null here.
+        Marriage.UserInfo userInfo = rspResult.getRspUploadUserInfo().hasUserinfo() ? rspResult.getRspUploadUserInfo().getUserinfo() : null;
 
         if (userInfo != null) {
             // Only a profile at exactly 100 is counted; 99 sends no analytics event.
