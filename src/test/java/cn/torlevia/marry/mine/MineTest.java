@@ -13,6 +13,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -20,6 +21,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import backend.BackendServer;
 import cn.torlevia.marry.AppTestCase;
 import cn.torlevia.marry.MarriedApplication;
 import cn.torlevia.marry.R;
@@ -29,10 +31,12 @@ import cn.torlevia.marry.entity.EntityUserProfile;
 import cn.torlevia.marry.lib.PullToRefresh.PullToRefreshListView;
 import cn.torlevia.marry.lib.pickerview.lib.WheelView;
 import cn.torlevia.marry.listener.IEditMyRelationUserCallBack;
+import cn.torlevia.marry.listener.IGetUploadUserInfoCallBack;
 import cn.torlevia.marry.listener.ISetEyeCatchCallback;
 import cn.torlevia.marry.model.request.eyecatch.RequestSetEyeCatch;
 import cn.torlevia.marry.model.request.mine.RequestEditMyRelationUser;
 import cn.torlevia.marry.model.request.mine.RequestGetUserInfo;
+import cn.torlevia.marry.model.request.mine.RequestUploadUserInfo;
 import cn.torlevia.marry.protocal.Marriage;
 import cn.torlevia.marry.ui.account.LoginActivity;
 import cn.torlevia.marry.ui.homepage.GuestHomePageActivity;
@@ -46,6 +50,7 @@ import cn.torlevia.marry.ui.mine.MyEyeLoveActivity;
 import cn.torlevia.marry.ui.mine.SpecialProfileActivity;
 import cn.torlevia.marry.ui.mine.VerifyHeadImageActivity;
 import cn.torlevia.marry.util.marryuserutil.PreExeUtil;
+import cn.torlevia.marry.util.marryuserutil.UserRemarkListUtil;
 import cn.torlevia.marry.util.marryuserutil.UserUtil;
 import cn.torlevia.marry.widget.CZKProfileProgress;
 import cn.torlevia.marry.widget.WheelViewProvince;
@@ -66,7 +71,9 @@ import java.util.regex.Pattern;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -112,6 +119,16 @@ public class MineTest extends AppTestCase {
         waitFor("relation", () -> done[0]);
     }
 
+    /** Saves the logged-in user's profile through the app's request, as another device of the user would. */
+    private static void upload(Marriage.UserInfo u) {
+        boolean[] saved = {false};
+        RequestUploadUserInfo.getInstance().getUploadUserInfo(MarriedApplication.getInstance(), u.getUid(), u, new IGetUploadUserInfoCallBack() {
+            public void getUploadUserInfoSuccess(int code, String msg) { saved[0] = code == 0; }
+            public void getUploadUserInfoFailed(String msg) { }
+        });
+        waitFor("profile saved", () -> saved[0]);
+    }
+
     private static Intent nextStarted(Activity from, Class<?> expected) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(expected.getName(), intent.getComponent().getClassName());
@@ -143,12 +160,34 @@ public class MineTest extends AppTestCase {
         assertEquals(AppUrls.VIP_PRIVILEGE_URL(), nextStarted(main, WebViewActivity.class).getStringExtra(WebViewActivity.kURL));
         main.findViewById(R.id.tab_mine_head_auth_text_view).performClick();
         nextStarted(main, VerifyHeadImageActivity.class);
+
+        // 服务器拒绝给出认证状态: 说明失败, 点过的标识可以再点
+        server.refuse(Marriage.MSG.Req_GetVerifyInfo, 1);
+        View car = main.findViewById(R.id.tab_mine_iv_authentication_car);
+        car.performClick();
+        waitFor("refused", car::isClickable);
+        server.refuse(Marriage.MSG.Req_GetVerifyInfo, null);
+        assertEquals(main.getString(R.string.str_verify_info_get_failed), ShadowToast.getTextOfLatestToast());
     }
 
     private static ListView rowsOf(Activity list) {
         ListView lv = ((PullToRefreshListView) list.findViewById(R.id.plistview)).getRefreshableView();
         waitFor("rows", () -> lv.getAdapter().getCount() > 0);
         return lv;
+    }
+
+    /** Pulls the list down and lets go, as a finger does; true while it refreshes. */
+    private static boolean pulled(Activity list) {
+        PullToRefreshListView ptr = list.findViewById(R.id.plistview);
+        ptr.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 50, 20, 0));
+        ptr.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 50, 200, 0));
+        ptr.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 50, 600, 0));
+        ptr.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 50, 600, 0));
+        return ReflectionHelpers.getField(ptr, "mRefreshing");
+    }
+
+    private static boolean refreshing(Activity list) {
+        return ReflectionHelpers.getField(list.findViewById(R.id.plistview), "mRefreshing");
     }
 
     private static View row(ListView lv, int i) {
@@ -161,6 +200,9 @@ public class MineTest extends AppTestCase {
 
     @Test
     public void followListShowsRowsTakesARemarkUnfollowsAndOpensTheGuestPage() {
+        // 安然没有填居住地
+        upload(login(start(LoginActivity.class), "13800000003").toBuilder().setAddressPid(0).setAddressCid(0).build());
+        relate("13800000005", 10, 10003);
         relate("13800000005", 10, 10001);
         relate("13800000005", 10, 10002);
         MainActivity main = openMine("13800000005");
@@ -170,6 +212,8 @@ public class MineTest extends AppTestCase {
         assertEquals(text(main, R.id.tab_mine_tv_attention), lv.getAdapter().getCount() + "");
         assertEquals("晴天", text(row(lv, 0), R.id.tab_mine_attention_name_text_view));
         assertEquals("28, 北京", text(row(lv, 0), R.id.tab_mine_attention_subtitle_text_view));
+        // 复用的行换成没有居住地的人时不留上一个人的年龄和城市
+        assertEquals("", text(lv.getAdapter().getView(2, row(lv, 0), lv), R.id.tab_mine_attention_subtitle_text_view));
 
         row(lv, 0).findViewById(R.id.tab_mine_attention_remark_text_view).performClick();
         ModifyRemarkActivity remark = next(list, ModifyRemarkActivity.class);
@@ -190,9 +234,24 @@ public class MineTest extends AppTestCase {
         lv.performItemClick(row(lv, 0), 0, 0);
         assertEquals(10002, nextStarted(list, GuestHomePageActivity.class).getIntExtra("message_from_uid", 0));
         // 备注和取消关注都已存到服务器: 重新打开的列表相同
-        ListView again = rowsOf(start(MyAttentionActivity.class, new Intent(main, MyAttentionActivity.class).putExtra("kType", 10)));
+        MyAttentionActivity reopened = start(MyAttentionActivity.class, new Intent(main, MyAttentionActivity.class).putExtra("kType", 10));
+        ListView again = rowsOf(reopened);
         assertEquals(rows - 1, again.getAdapter().getCount());
         assertEquals("小晴同学", text(row(again, 0), R.id.tab_mine_attention_name_text_view));
+
+        // 下拉刷新失败时刷新结束, 已有的行留着
+        server.refuse(Marriage.MSG.Req_GetMyUserList, BackendServer.HTTP_ERROR);
+        assertTrue(pulled(reopened));
+        waitFor("refresh ended", () -> !refreshing(reopened));
+        server.refuse(Marriage.MSG.Req_GetMyUserList, null);
+        assertEquals(rows - 1, again.getAdapter().getCount());
+
+        // 取消关注唯一有备注的人后, 重新启动的应用里也没有这个备注
+        row(again, 0).findViewById(R.id.tab_mine_attention_follow_text_view).performClick();
+        waitFor("unfollowed", () -> again.getAdapter().getCount() == rows - 2);
+        waitFor("remarks fetched", AppTestCase::answered);
+        UserRemarkListUtil.getRemarkListFromData();
+        assertEquals("", UserRemarkListUtil.remarkNameOfUID(10002));
     }
 
     @Test
@@ -217,6 +276,12 @@ public class MineTest extends AppTestCase {
                 assertEquals(e[2] == 10001 ? "小雨" : "安然", text(row(lv, 0), R.id.tab_mine_i_like_who_name_text_view));
                 lv.performItemClick(row(lv, 0), 0, 0);
                 assertEquals(e[2], nextStarted(list, GuestHomePageActivity.class).getIntExtra("message_from_uid", 0));
+                if (e[0] == R.id.tab_mine_my_eye_catching) { // 下拉刷新失败时刷新结束
+                    server.refuse(Marriage.MSG.Req_GetMyUserEyeList, BackendServer.HTTP_ERROR);
+                    assertTrue(pulled(list));
+                    waitFor("refresh ended", () -> !refreshing(list));
+                    server.refuse(Marriage.MSG.Req_GetMyUserEyeList, null);
+                }
             }
         }
     }
@@ -227,6 +292,7 @@ public class MineTest extends AppTestCase {
         String percentBefore = text(main, R.id.tab_mine_tv_information_complete);
         main.findViewById(R.id.tab_mine_profile_linearlayout).performClick();
         MainProfileActivity profile = next(main, MainProfileActivity.class);
+        waitFor("profile", AppTestCase::answered);
         CZKProfileProgress progress = profile.findViewById(R.id.main_profile_progree);
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
         assertEquals(me.getInfoPercent(), (int) ReflectionHelpers.getField(progress, "progress"));
@@ -262,16 +328,26 @@ public class MineTest extends AppTestCase {
         assertTrue(birthday, birthday.endsWith(md));
 
         profile.findViewById(R.id.main_profile_iv_add_personality_traits).performClick();
-        Intent asked = shadowOf(profile).peekNextStartedActivity();
-        SpecialProfileActivity traits = next(profile, SpecialProfileActivity.class);
+        Intent asked = shadowOf(profile).getNextStartedActivity();
+        ActivityController<SpecialProfileActivity> tc = Robolectric.buildActivity(SpecialProfileActivity.class, asked).setup();
+        SpecialProfileActivity traits = tc.get();
         ViewGroup tags = traits.findViewById(R.id.special_info_tagcloudview);
         tags.getChildAt(0).performClick();
+        tc.pause().stop().restart().start().resume(); // 切到别的应用再回来, 选择还在
         traits.findViewById(R.id.titlebar_text_exittip).performClick();
         assertEquals("14,18,12", shadowOf(traits).getResultIntent().getStringExtra("special_profile_result"));
         shadowOf(profile).receiveResult(asked, Activity.RESULT_OK, shadowOf(traits).getResultIntent());
         assertEquals(3, ((ViewGroup) profile.findViewById(R.id.main_profile_ll_traits)).getChildCount());
 
         ((EditText) profile.findViewById(R.id.tab_mine_main_profile_love_declaration_edit_text)).setText("想找一个能一起旅行的人");
+        // 服务器拒绝保存: 资料页留着, 本机的用户资料不变
+        server.refuse(Marriage.MSG.Req_UploadUserInfo, 1);
+        profile.findViewById(R.id.titlebar_text_exittip).performClick();
+        waitFor("refused", AppTestCase::answered);
+        server.refuse(Marriage.MSG.Req_UploadUserInfo, null);
+        assertFalse(profile.isFinishing());
+        assertEquals("大伟", MarriedApplication.userInfo.getNick());
+        assertEquals("大伟", UserUtil.getUserInfo().getNick());
         profile.findViewById(R.id.titlebar_text_exittip).performClick();
         waitFor("saved", profile::isFinishing);
         waitFor("completeness", () -> !text(main, R.id.tab_mine_tv_information_complete).equals(percentBefore));
@@ -284,14 +360,20 @@ public class MineTest extends AppTestCase {
         assertEquals("想找一个能一起旅行的人", saved.getLoveText());
         assertEquals(saved.getInfoPercent() + "%", text(main, R.id.tab_mine_tv_information_complete));
 
+        // 身高在别处改过, 本机缓存的还是旧的: 再保存时不把它改回去
+        Marriage.UserInfo cached = MarriedApplication.userInfo;
+        upload(cached.toBuilder().setHeight(cached.getHeight() + 1).build());
+        MarriedApplication.userInfo = cached;
         // 少于8个字的恋爱宣言不保存
         MainProfileActivity again = start(MainProfileActivity.class);
         settle(300);
+        waitFor("server profile", AppTestCase::answered);
         assertEquals(sign.getDesc(), text(again, R.id.tab_mine_main_profile_constellation_text_view));
         ((EditText) again.findViewById(R.id.tab_mine_main_profile_love_declaration_edit_text)).setText("太短了");
         again.findViewById(R.id.titlebar_text_exittip).performClick();
         waitFor("saved", again::isFinishing);
         assertEquals("想找一个能一起旅行的人", serverUser(10006).getLoveText());
+        assertEquals(cached.getHeight() + 1, serverUser(10006).getHeight());
     }
 
     private static String fetch(String url) throws IOException {
