@@ -31,6 +31,7 @@ import cn.torlevia.marry.ui.mine.VerifyVehicleActivity;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -136,6 +137,53 @@ public class VerifyTest extends AppTestCase {
         tapBadge(R.id.tab_mine_iv_authentication_idcard);
         assertTrue(dialogText(R.id.dialog_tv_msg_top).contains("审核中"));
         assertEquals(null, shadowOf(main).getNextStartedActivity());
+    }
+
+    /**
+     * Submits while Qiniu uploads fail: each failed upload closes the dialog and says so. Then it
+     * submits again with uploads working.
+     */
+    private static void failThenSubmit(Activity a, int submit, int failures, BooleanSupplier submitted) {
+        server.refuseUploads(true);
+        try {
+            int toasts = ShadowToast.shownToastCount();
+            a.findViewById(submit).performClick();
+            waitFor("upload failed", () -> ShadowToast.shownToastCount() >= toasts + failures);
+        } finally {
+            server.refuseUploads(false);
+        }
+        assertEquals("照片上传失败，请稍后再试", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        a.findViewById(submit).performClick();
+        waitFor("submitted", submitted);
+    }
+
+    @Test
+    public void aFailedUploadClosesTheDialogAndEachFormStillSubmits() throws Exception {
+        openMine("13800000006");
+        tapBadge(R.id.tab_mine_iv_authentication_idcard);
+        VerifyIDCardActivity card = next(main, VerifyIDCardActivity.class);
+        shoot(card, R.id.verify_idcard_handup_relative_layout, Color.GRAY);
+        shoot(card, R.id.verify_idcard_front_relative_layout, Color.YELLOW);
+        failThenSubmit(card, R.id.verify_idcard_sumbit_button, 2, card::isFinishing);
+        tapBadge(R.id.tab_mine_iv_authentication_house);
+        VerifyHouseActivity house = next(main, VerifyHouseActivity.class);
+        shoot(house, R.id.verify_house_button, Color.CYAN);
+        failThenSubmit(house, R.id.verify_house_submit_button, 1, house::isFinishing);
+        tapBadge(R.id.tab_mine_iv_authentication_car);
+        VerifyVehicleActivity car = next(main, VerifyVehicleActivity.class);
+        shoot(car, R.id.verify_vehicle_button, Color.MAGENTA);
+        failThenSubmit(car, R.id.verify_vehicle_submit_button, 1, car::isFinishing);
+        main.findViewById(R.id.tab_mine_head_auth_text_view).performClick();
+        VerifyHeadImageActivity head = next(main, VerifyHeadImageActivity.class);
+        Button submit = head.findViewById(R.id.verify_head_sumbit_button);
+        waitFor("verify info", submit::isEnabled);
+        shoot(head, R.id.verify_head_camera_imageview, Color.WHITE);
+        failThenSubmit(head, R.id.verify_head_sumbit_button, 1, () -> submit.getText().toString().equals("审核中"));
+        Marriage.UserInfo saved = serverUser(10006);
+        assertEquals(2, saved.getUcardIsverify());
+        assertEquals(2, saved.getHouseIsverify());
+        assertEquals(2, saved.getCarIsverify());
     }
 
     @Test

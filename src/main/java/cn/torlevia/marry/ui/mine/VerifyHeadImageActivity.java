@@ -241,8 +241,9 @@ public class VerifyHeadImageActivity extends TitleBarActivity implements IGetQiN
      * @param qiniuToken
      */
     private void uploadHead(final String qiniuToken) {
-        // The dialog is shown on the main thread before the background task starts. Only the
-        // success path inside complete dismisses it.
+        // The dialog is shown on the main thread before the background task starts. The success
+        // path inside complete dismisses it; a failed upload or an image that cannot be compressed
+        // dismisses it and tells the user.
         Util.showLoadingDialog(this, getString(R.string.str_uploading_head));
         TaskExecutor.executeNetTask(new Runnable() {
             @Override
@@ -265,7 +266,9 @@ public class VerifyHeadImageActivity extends TitleBarActivity implements IGetQiN
                             uploadManager.put(datas, null, qiniuToken, new UpCompletionHandler() {
                                 @Override
                                 public void complete(String key, ResponseInfo info, JSONObject response) {
-                                    String responseData = response.toString();
+                                    // A failed upload (network error, rejected token) has no usable
+                                    // response.
+                                    String responseData = info.isOK() && response != null ? response.toString() : null;
                                     try {
                                         if (!TextUtils.isEmpty(responseData)) {
                                             JSONObject jsonObject = new JSONObject(responseData);
@@ -282,6 +285,9 @@ public class VerifyHeadImageActivity extends TitleBarActivity implements IGetQiN
                                                     uploadVerifyInfo();
                                                 }
                                             });
+                                        } else {
+                                            Util.dismissLoadingDialog();
+                                            Util.toastMessage(VerifyHeadImageActivity.this, getString(R.string.str_upload_photo_failed));
                                         }
                                     } catch (JSONException e) {
                                         e.printStackTrace();
@@ -293,6 +299,9 @@ public class VerifyHeadImageActivity extends TitleBarActivity implements IGetQiN
                         } finally {
                             ABIOUtil.closeIO(byteArrayInputStream);
                         }
+                    } else {
+                        Util.dismissLoadingDialog();
+                        Util.toastMessage(VerifyHeadImageActivity.this, getString(R.string.str_upload_photo_failed));
                     }
                 }
             }

@@ -181,8 +181,9 @@ public class VerifyHouseActivity extends TitleBarActivity implements IGetQiNiuTo
 
 
     private void uploadPicture(final String qiniuToken) {
-        // The dialog is shown on the main thread before the background task. Only the success path
-        // inside complete dismisses it.
+        // The dialog is shown on the main thread before the background task. The success path
+        // inside complete dismisses it; a failed upload or an image that cannot be compressed
+        // dismisses it and tells the user.
         Util.showLoadingDialog(this, getString(R.string.str_verify_uploading_house_image));
         TaskExecutor.executeNetTask(new Runnable() {
             @Override
@@ -205,7 +206,9 @@ public class VerifyHouseActivity extends TitleBarActivity implements IGetQiNiuTo
                             uploadManager.put(datas, null, qiniuToken, new UpCompletionHandler() {
                                 @Override
                                 public void complete(String key, ResponseInfo info, JSONObject response) {
-                                    String responseData = response.toString();
+                                    // A failed upload (network error, rejected token) has no usable
+                                    // response.
+                                    String responseData = info.isOK() && response != null ? response.toString() : null;
                                     try {
                                         if (!TextUtils.isEmpty(responseData)) {
                                             JSONObject jsonObject = new JSONObject(responseData);
@@ -221,6 +224,9 @@ public class VerifyHouseActivity extends TitleBarActivity implements IGetQiNiuTo
                                                     uploadVerifyInfo();
                                                 }
                                             });
+                                        } else {
+                                            Util.dismissLoadingDialog();
+                                            Util.toastMessage(VerifyHouseActivity.this, getString(R.string.str_upload_photo_failed));
                                         }
                                     } catch (JSONException e) {
                                         e.printStackTrace();
@@ -232,6 +238,9 @@ public class VerifyHouseActivity extends TitleBarActivity implements IGetQiNiuTo
                         } finally {
                             ABIOUtil.closeIO(byteArrayInputStream);
                         }
+                    } else {
+                        Util.dismissLoadingDialog();
+                        Util.toastMessage(VerifyHouseActivity.this, getString(R.string.str_upload_photo_failed));
                     }
                 }
             }

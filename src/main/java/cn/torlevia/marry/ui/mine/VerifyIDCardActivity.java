@@ -221,7 +221,8 @@ public class VerifyIDCardActivity extends TitleBarActivity implements IGetQiNiuT
     /**
      * Both images upload in parallel on separate tasks with the same token. Each completion stores
      * its key and posts uploadVerifyInfo to the main thread. The call submits only once both keys
-     * are set, so it is the later of the two uploads that leads to submission.
+     * are set, so it is the later of the two uploads that leads to submission. A failed upload, or
+     * an image that cannot be compressed, dismisses the loading dialog and tells the user.
      */
     private void uploadPicture(final String token) {
         Util.showLoadingDialog(this, getString(R.string.str_verify_uploading_idcard_image));
@@ -233,7 +234,7 @@ public class VerifyIDCardActivity extends TitleBarActivity implements IGetQiNiuT
                     frontImageBitmap = ABFileUtil.getSmallBitmap(frontImageFilePath);
                     // The bitmap is decoded at reduced size and compressed before being read into
                     // bytes. A null stream skips this upload, so its key stays unset and nothing
-                    // is submitted.
+                    // is submitted; the user is told.
                     ByteArrayInputStream bitmapInputStream = ABFileUtil.compressImage(frontImageBitmap, 400);
                     if (bitmapInputStream != null) {
                         try {
@@ -248,9 +249,10 @@ public class VerifyIDCardActivity extends TitleBarActivity implements IGetQiNiuT
                                         public void complete(String key,
                                                              ResponseInfo info,
                                                              JSONObject response) {
-                                            // A null response leaves frontImageKey unset, and
+                                            // A failed upload (network error, rejected token) has
+                                            // no usable response. It leaves frontImageKey unset, and
                                             // uploadVerifyInfo then finds it empty.
-                                            String result = response == null ? null : response.toString();
+                                            String result = info.isOK() && response != null ? response.toString() : null;
                                             try {
                                                 if (!TextUtils.isEmpty(result)) {
                                                     JSONObject jsonObject = new JSONObject(result);
@@ -268,6 +270,9 @@ public class VerifyIDCardActivity extends TitleBarActivity implements IGetQiNiuT
                                                         }
                                                     });
 
+                                                } else {
+                                                    Util.dismissLoadingDialog();
+                                                    Util.toastMessage(VerifyIDCardActivity.this, getString(R.string.str_upload_photo_failed));
                                                 }
                                             } catch (JSONException e) {
                                                 e.printStackTrace();
@@ -279,6 +284,9 @@ public class VerifyIDCardActivity extends TitleBarActivity implements IGetQiNiuT
                             ABIOUtil.closeIO(bitmapInputStream);
                         }
 
+                    } else {
+                        Util.dismissLoadingDialog();
+                        Util.toastMessage(VerifyIDCardActivity.this, getString(R.string.str_upload_photo_failed));
                     }
                 }
 
@@ -306,7 +314,7 @@ public class VerifyIDCardActivity extends TitleBarActivity implements IGetQiNiuT
                                         public void complete(String key,
                                                              ResponseInfo info,
                                                              JSONObject response) {
-                                            String result = response == null ? null : response.toString();
+                                            String result = info.isOK() && response != null ? response.toString() : null;
                                             try {
                                                 if (!TextUtils.isEmpty(result)) {
                                                     JSONObject jsonObject = new JSONObject(result);
@@ -316,15 +324,18 @@ public class VerifyIDCardActivity extends TitleBarActivity implements IGetQiNiuT
                                                         @Override
                                                         public void run() {
                                                             LogUtil.d("alex", "是否在主线程中上传认证头像数据:" + (Thread.currentThread() == Looper.getMainLooper().getThread()));
-                                                            // Only this completion dismisses the upload loading
-                                                            // dialog. The front-image completion goes straight
-                                                            // to uploadVerifyInfo.
+                                                            // Of the two successful completions only this one
+                                                            // dismisses the upload loading dialog. The front-image
+                                                            // completion goes straight to uploadVerifyInfo.
                                                             Util.dismissLoadingDialog();
                                                             //提交认证信息
                                                             uploadVerifyInfo();
                                                         }
                                                     });
 
+                                                } else {
+                                                    Util.dismissLoadingDialog();
+                                                    Util.toastMessage(VerifyIDCardActivity.this, getString(R.string.str_upload_photo_failed));
                                                 }
                                             } catch (JSONException e) {
                                                 e.printStackTrace();
@@ -336,6 +347,9 @@ public class VerifyIDCardActivity extends TitleBarActivity implements IGetQiNiuT
                             ABIOUtil.closeIO(bitmapInputStream);
                         }
 
+                    } else {
+                        Util.dismissLoadingDialog();
+                        Util.toastMessage(VerifyIDCardActivity.this, getString(R.string.str_upload_photo_failed));
                     }
                 }
 

@@ -179,7 +179,8 @@ public class VerifyVehicleActivity extends TitleBarActivity implements IGetQiNiu
                 if (!TextUtils.isEmpty(imageFilePath)) {
                     //压缩图片
                     imageBitmap = ABFileUtil.getSmallBitmap(imageFilePath);
-                    // If compression yields no stream, nothing is uploaded and no key is set.
+                    // If compression yields no stream, nothing is uploaded and no key is set; the
+                    // dialog is dismissed and the user told, as for a failed upload.
                     ByteArrayInputStream bitmapInputStream = ABFileUtil.compressImage(imageBitmap, 400);
                     if (bitmapInputStream != null) {
                         try {
@@ -194,9 +195,11 @@ public class VerifyVehicleActivity extends TitleBarActivity implements IGetQiNiu
                                         public void complete(String key,
                                                              ResponseInfo info,
                                                              JSONObject response) {
-                                            // A null response leaves vehicleImageKey unset, so
-                                            // uploadVerifyInfo submits nothing.
-                                            String result = response == null ? null : response.toString();
+                                            // A failed upload (network error, rejected token) has
+                                            // no usable response. It leaves vehicleImageKey unset
+                                            // and submits nothing; the dialog is dismissed and the
+                                            // user told.
+                                            String result = info.isOK() && response != null ? response.toString() : null;
                                             try {
                                                 if (!TextUtils.isEmpty(result)) {
                                                     JSONObject jsonObject = new JSONObject(result);
@@ -215,6 +218,9 @@ public class VerifyVehicleActivity extends TitleBarActivity implements IGetQiNiu
                                                         }
                                                     });
 
+                                                } else {
+                                                    Util.dismissLoadingDialog();
+                                                    Util.toastMessage(VerifyVehicleActivity.this, getString(R.string.str_upload_photo_failed));
                                                 }
                                             } catch (JSONException e) {
                                                 e.printStackTrace();
@@ -226,6 +232,9 @@ public class VerifyVehicleActivity extends TitleBarActivity implements IGetQiNiu
                             ABIOUtil.closeIO(bitmapInputStream);
                         }
 
+                    } else {
+                        Util.dismissLoadingDialog();
+                        Util.toastMessage(VerifyVehicleActivity.this, getString(R.string.str_upload_photo_failed));
                     }
                 }
 
