@@ -128,8 +128,27 @@ public class VerifyTest extends AppTestCase {
         form.findViewById(R.id.verify_idcard_sumbit_button).performClick();
         assertEquals("请上传身份证正面照片", ShadowToast.getTextOfLatestToast());
         shoot(form, R.id.verify_idcard_front_relative_layout, Color.YELLOW);
+        server.refuse(Marriage.MSG.Req_UploadVerifyInfo, 1);
+        try {
+            form.findViewById(R.id.verify_idcard_sumbit_button).performClick();
+            waitFor("refused", () -> "服务器拒绝了这个请求".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            server.refuse(Marriage.MSG.Req_UploadVerifyInfo, null);
+        }
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        // 提交被拒后换一张手持照片再提交: 只提交一次
+        form.findViewById(R.id.verify_idcard_handup_relative_layout).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_tv_select_pic).performClick();
+        Intent pick = shadowOf(form).getNextStartedActivity();
+        File photo = new File(RuntimeEnvironment.getApplication().getFilesDir(), "hand.jpg");
+        jpeg(photo, Color.BLUE);
+        shadowOf(form).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        int toasts = ShadowToast.shownToastCount();
         form.findViewById(R.id.verify_idcard_sumbit_button).performClick();
         waitFor("submitted", form::isFinishing);
+        waitFor("answered", AppTestCase::answered);
+        assertEquals(toasts + 1, ShadowToast.shownToastCount());
         assertEquals("身份证认证资料已提交，请等待审核", ShadowToast.getTextOfLatestToast());
         assertEquals(2, serverUser(10004).getUcardIsverify());
 

@@ -86,7 +86,9 @@ public class VerifyIDCardActivity extends TitleBarActivity implements IGetQiNiuT
     private String handupImageFilePath;
     private String frontImageFilePath;
     /**
-     * Storage keys returned by each upload. uploadVerifyInfo waits until both are filled.
+     * Storage keys returned by each upload. uploadVerifyInfo waits until both are filled. Both are
+     * cleared when the uploads start and when they are submitted, so no key of an earlier attempt
+     * is sent.
      */
     private String handupImageKey;
     private String frontImageKey;
@@ -225,6 +227,8 @@ public class VerifyIDCardActivity extends TitleBarActivity implements IGetQiNiuT
      * an image that cannot be compressed, dismisses the loading dialog and tells the user.
      */
     private void uploadPicture(final String token) {
+        handupImageKey = null;
+        frontImageKey = null;
         Util.showLoadingDialog(this, getString(R.string.str_verify_uploading_idcard_image));
         TaskExecutor.executeNetTask(new Runnable() {
             public void run() {
@@ -361,12 +365,16 @@ public class VerifyIDCardActivity extends TitleBarActivity implements IGetQiNiuT
 
     private void uploadVerifyInfo() {
         // Called after each completed upload. It submits only when both keys are present and a
-        // user is logged in, and otherwise does nothing.
+        // user is logged in, and otherwise does nothing. The keys are cleared once submitted, so
+        // the other upload's call, if both have already completed, does not submit them again.
         if (!TextUtils.isEmpty(handupImageKey) && !TextUtils.isEmpty(frontImageKey) && MarriedApplication.userInfo != null) {
             Util.showLoadingDialog(this, getString(R.string.str_verify_submitting_alert_text));
             // Keys are joined hand-held first, then front, separated by a comma.
+            String imageKeys = handupImageKey + "," + frontImageKey;
+            handupImageKey = null;
+            frontImageKey = null;
             RequestUploadVerifyInfo.getInstance().uploadVerifyInfo(getApplicationContext(), MarriedApplication.userInfo.getUid(),
-                    0, 2, handupImageKey + "," + frontImageKey, null, this);
+                    0, 2, imageKeys, null, this);
         }
     }
 
