@@ -31,6 +31,7 @@ import cn.torlevia.marry.ui.mine.AlbumActivity;
 import cn.torlevia.marry.ui.mine.AlbumSelectLocalPhotoActivity;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -77,6 +78,16 @@ public class AlbumTest extends AppTestCase {
         grid.performItemClick(grid.getAdapter().getView(i, null, grid), i, i);
     }
 
+    /** Taps the camera cell, picks the camera, and returns a photo of that colour. */
+    private static void shoot(AlbumActivity album, GridView grid, int color) throws IOException {
+        tap(grid, 0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_tv_camera).performClick();
+        Intent camera = shadowOf(album).getNextStartedActivity();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        jpeg(new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()), color);
+        shadowOf(album).receiveResult(camera, Activity.RESULT_OK, null);
+    }
+
     private MainActivity main;
 
     private AlbumActivity openAlbum(String phone) {
@@ -100,14 +111,21 @@ public class AlbumTest extends AppTestCase {
         int photos = grid.getAdapter().getCount() - 1;
 
         // 相机
-        tap(grid, 0);
-        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_tv_camera).performClick();
-        Intent camera = shadowOf(album).getNextStartedActivity();
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-        jpeg(new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()), Color.RED);
-        shadowOf(album).receiveResult(camera, Activity.RESULT_OK, null);
+        shoot(album, grid, Color.RED);
         waitFor("camera photo", () -> grid.getAdapter().getCount() == photos + 2);
         assertEquals("1张照片上传成功", ShadowToast.getTextOfLatestToast());
+
+        // 上传失败: 进度框关闭并说明, 这张照片不留在队列里
+        server.refuseUploads(true);
+        try {
+            int toasts = ShadowToast.shownToastCount();
+            shoot(album, grid, Color.BLACK);
+            waitFor("upload failed", () -> ShadowToast.shownToastCount() > toasts);
+        } finally {
+            server.refuseUploads(false);
+        }
+        assertEquals("照片上传失败，请稍后再试", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
         // 本地相册多选
         File dir = RuntimeEnvironment.getApplication().getFilesDir();

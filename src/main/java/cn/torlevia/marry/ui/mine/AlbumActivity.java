@@ -75,8 +75,8 @@ public class AlbumActivity extends TitleBarActivity implements IRequestPhotoList
     private AlbumAdapter adapter;
     private RequestMyPhotoList requestMyPhotoList;
     /**
-     * Last page number reported by the server. It is reset to 1 before a full reload and advanced
-     * on pull-up.
+     * Last page number reported by the server. It is reset to 1 before a full reload, and a pull-up
+     * that the server answers advances it.
      */
     private int currentPage = 1;
     /**
@@ -373,10 +373,11 @@ public class AlbumActivity extends TitleBarActivity implements IRequestPhotoList
         //如果当前处于编辑状态
         adapter.setIsEditing(false);
         mTvDoubleClickTip.setText(getString(R.string.str_album_right_top_title_edit));
-        // Advanced before the request. A successful response then overwrites it with the server's
-        // curPage.
+        // Asks for the next page, but only a successful response advances currentPage (to the
+        // server's curPage), so a failed pull-up asks for the same page again.
         currentPage++;
         requestData();
+        currentPage--;
     }
 
     //获取到qiniu token之后执行图片上传操作
@@ -401,6 +402,9 @@ public class AlbumActivity extends TitleBarActivity implements IRequestPhotoList
             // Reloading also clears the queue, the keys and both counters.
             clearAndRequestPhotoList();
             EventBusUtil.sendEvent(773);
+        } else {
+            // Refused, as on failure: the batch is dropped, so the next upload does not repeat it.
+            clearAndRequestPhotoList();
         }
     }
 
@@ -542,10 +546,11 @@ public class AlbumActivity extends TitleBarActivity implements IRequestPhotoList
                                         // arg0 上传的图片名称，如果上传的时候没有指定 key，则为图片的 hash 值，否则为 key.
                                         // arg1 ResponseInfo 类实例
                                         // arg2 来自上传接口上传成功时HTTP Content-Type 为 application/json 时解析结果
-                                        final String result = arg2 != null ? arg2.toString() : "";
+                                        final String result = arg1.isOK() && arg2 != null ? arg2.toString() : "";
                                         try {
-                                            // A null response body ends the chain. No key is added
-                                            // and uploadHead is not called again.
+                                            // A failed upload (network error, rejected token) ends
+                                            // the chain: no key is added, uploadHead is not called
+                                            // again, and the batch is dropped as failed.
                                             if (!TextUtils.isEmpty(result)) {
                                                 JSONObject jsonObject = new JSONObject(result);
                                                 final String imageKey = ABJsonUtil.getString(jsonObject, "key");
@@ -564,6 +569,8 @@ public class AlbumActivity extends TitleBarActivity implements IRequestPhotoList
                                                     }
                                                 });
 
+                                            } else {
+                                                uploadPhotoFailed();
                                             }
                                         } catch (JSONException e) {
                                             e.printStackTrace();
@@ -579,12 +586,29 @@ public class AlbumActivity extends TitleBarActivity implements IRequestPhotoList
                                 ABIOUtil.closeIO(bitmapInputStream);
                             }
 
+                        } else {
+                            // A photo that cannot be decoded fails the batch too.
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    uploadPhotoFailed();
+                                }
+                            });
                         }
                     }
 
                 }
             });
         }
+    }
+
+    /**
+     * 照片上传失败: 关闭进度对话框并提示, 丢弃这一批 (清空队列和key后重新加载)
+     */
+    private void uploadPhotoFailed() {
+        Util.dismissLoadingDialog();
+        Util.toastMessage(AlbumActivity.this, getString(R.string.str_upload_photo_failed));
+        clearAndRequestPhotoList();
     }
 
     private void deletePhoto() {
