@@ -86,7 +86,9 @@ public class VerifyIDCardActivity extends TitleBarActivity implements IGetQiNiuT
     private String handupImageFilePath;
     private String frontImageFilePath;
     /**
-     * Storage keys returned by each upload. uploadVerifyInfo waits until both are filled.
+     * Storage keys returned by each upload. uploadVerifyInfo waits until both are filled. Both are
+     * cleared when the uploads start and when they are submitted, so no key of an earlier attempt
+     * is sent.
      */
     private String handupImageKey;
     private String frontImageKey;
@@ -221,9 +223,12 @@ public class VerifyIDCardActivity extends TitleBarActivity implements IGetQiNiuT
     /**
      * Both images upload in parallel on separate tasks with the same token. Each completion stores
      * its key and posts uploadVerifyInfo to the main thread. The call submits only once both keys
-     * are set, so it is the later of the two uploads that leads to submission.
+     * are set, so it is the later of the two uploads that leads to submission. A failed upload, or
+     * an image that cannot be compressed, dismisses the loading dialog and tells the user.
      */
     private void uploadPicture(final String token) {
+        handupImageKey = null;
+        frontImageKey = null;
         Util.showLoadingDialog(this, getString(R.string.str_verify_uploading_idcard_image));
         TaskExecutor.executeNetTask(new Runnable() {
             public void run() {
@@ -233,7 +238,7 @@ public class VerifyIDCardActivity extends TitleBarActivity implements IGetQiNiuT
                     frontImageBitmap = ABFileUtil.getSmallBitmap(frontImageFilePath);
                     // The bitmap is decoded at reduced size and compressed before being read into
                     // bytes. A null stream skips this upload, so its key stays unset and nothing
-                    // is submitted.
+                    // is submitted; the user is told.
                     ByteArrayInputStream bitmapInputStream = ABFileUtil.compressImage(frontImageBitmap, 400);
                     if (bitmapInputStream != null) {
                         try {
@@ -248,9 +253,10 @@ public class VerifyIDCardActivity extends TitleBarActivity implements IGetQiNiuT
                                         public void complete(String key,
                                                              ResponseInfo info,
                                                              JSONObject response) {
-                                            // A null response leaves frontImageKey unset, and
+                                            // A failed upload (network error, rejected token) has
+                                            // no usable response. It leaves frontImageKey unset, and
                                             // uploadVerifyInfo then finds it empty.
-                                            String result = response == null ? null : response.toString();
+                                            String result = info.isOK() && response != null ? response.toString() : null;
                                             try {
                                                 if (!TextUtils.isEmpty(result)) {
                                                     JSONObject jsonObject = new JSONObject(result);
@@ -268,6 +274,9 @@ public class VerifyIDCardActivity extends TitleBarActivity implements IGetQiNiuT
                                                         }
                                                     });
 
+                                                } else {
+                                                    Util.dismissLoadingDialog();
+                                                    Util.toastMessage(VerifyIDCardActivity.this, getString(R.string.str_upload_photo_failed));
                                                 }
                                             } catch (JSONException e) {
                                                 e.printStackTrace();
@@ -279,6 +288,9 @@ public class VerifyIDCardActivity extends TitleBarActivity implements IGetQiNiuT
                             ABIOUtil.closeIO(bitmapInputStream);
                         }
 
+                    } else {
+                        Util.dismissLoadingDialog();
+                        Util.toastMessage(VerifyIDCardActivity.this, getString(R.string.str_upload_photo_failed));
                     }
                 }
 
@@ -306,7 +318,7 @@ public class VerifyIDCardActivity extends TitleBarActivity implements IGetQiNiuT
                                         public void complete(String key,
                                                              ResponseInfo info,
                                                              JSONObject response) {
-                                            String result = response == null ? null : response.toString();
+                                            String result = info.isOK() && response != null ? response.toString() : null;
                                             try {
                                                 if (!TextUtils.isEmpty(result)) {
                                                     JSONObject jsonObject = new JSONObject(result);
@@ -316,15 +328,18 @@ public class VerifyIDCardActivity extends TitleBarActivity implements IGetQiNiuT
                                                         @Override
                                                         public void run() {
                                                             LogUtil.d("alex", "是否在主线程中上传认证头像数据:" + (Thread.currentThread() == Looper.getMainLooper().getThread()));
-                                                            // Only this completion dismisses the upload loading
-                                                            // dialog. The front-image completion goes straight
-                                                            // to uploadVerifyInfo.
+                                                            // Of the two successful completions only this one
+                                                            // dismisses the upload loading dialog. The front-image
+                                                            // completion goes straight to uploadVerifyInfo.
                                                             Util.dismissLoadingDialog();
                                                             //提交认证信息
                                                             uploadVerifyInfo();
                                                         }
                                                     });
 
+                                                } else {
+                                                    Util.dismissLoadingDialog();
+                                                    Util.toastMessage(VerifyIDCardActivity.this, getString(R.string.str_upload_photo_failed));
                                                 }
                                             } catch (JSONException e) {
                                                 e.printStackTrace();
@@ -336,6 +351,9 @@ public class VerifyIDCardActivity extends TitleBarActivity implements IGetQiNiuT
                             ABIOUtil.closeIO(bitmapInputStream);
                         }
 
+                    } else {
+                        Util.dismissLoadingDialog();
+                        Util.toastMessage(VerifyIDCardActivity.this, getString(R.string.str_upload_photo_failed));
                     }
                 }
 
@@ -347,12 +365,16 @@ public class VerifyIDCardActivity extends TitleBarActivity implements IGetQiNiuT
 
     private void uploadVerifyInfo() {
         // Called after each completed upload. It submits only when both keys are present and a
-        // user is logged in, and otherwise does nothing.
+        // user is logged in, and otherwise does nothing. The keys are cleared once submitted, so
+        // the other upload's call, if both have already completed, does not submit them again.
         if (!TextUtils.isEmpty(handupImageKey) && !TextUtils.isEmpty(frontImageKey) && MarriedApplication.userInfo != null) {
             Util.showLoadingDialog(this, getString(R.string.str_verify_submitting_alert_text));
             // Keys are joined hand-held first, then front, separated by a comma.
+            String imageKeys = handupImageKey + "," + frontImageKey;
+            handupImageKey = null;
+            frontImageKey = null;
             RequestUploadVerifyInfo.getInstance().uploadVerifyInfo(getApplicationContext(), MarriedApplication.userInfo.getUid(),
-                    0, 2, handupImageKey + "," + frontImageKey, null, this);
+                    0, 2, imageKeys, null, this);
         }
     }
 
