@@ -498,6 +498,22 @@ public class MainScreenTest extends AppTestCase {
             String today = ABTimeUtil.millisToStringDate(System.currentTimeMillis(), "yyyyMMdd");
             assertEquals(today + "_1", PreExeUtil.getUserPreString(UserConfig.USERCONFIG_KEY_IMAGE_UPLOAD_COUNT, me.getUid()));
 
+            // 上传失败时提示, 不计次数
+            server.refuseUploads(true);
+            click(main.findViewById(R.id.tab_mine_iv_head));
+            click(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_btn_ok));
+            click(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_tv_camera));
+            camera = shadowOf(main).getNextStartedActivityForResult();
+            writeJpeg(MainActivity.cameraPath);
+            shadowOf(main).receiveResult(camera.intent, Activity.RESULT_OK, new Intent());
+            ClipPictureActivity failing = next(main, ClipPictureActivity.class);
+            waitFor("picture loaded", () -> !ShadowDialog.getLatestDialog().isShowing());
+            click(failing.findViewById(R.id.clip_iv_ok));
+            String failed = main.getString(R.string.str_guest_upload_my_head_image_failed);
+            waitFor("upload failed", () -> failed.equals(ShadowToast.getTextOfLatestToast()));
+            server.refuseUploads(false);
+            assertEquals(today + "_1", PreExeUtil.getUserPreString(UserConfig.USERCONFIG_KEY_IMAGE_UPLOAD_COUNT, me.getUid()));
+
             // 非VIP每天两次, 用完后提示开通VIP
             UserConfig.saveUploadHeadImage();
             click(main.findViewById(R.id.tab_mine_iv_head));

@@ -327,7 +327,7 @@ public class RegistSecondActivity extends TitleBarActivity implements RadioGroup
                     // Dismissed for every outcome. A failed upload (no response) sends no
                     // registration and tells the user, who can register again.
                     Util.dismissLoadingDialog();
-                    String result = response == null ? "" : response.toString();
+                    String result = info.isOK() && response != null ? response.toString() : "";
                     try {
                         if (!TextUtils.isEmpty(result)) {
                             String imageAddress = ABJsonUtil.getString(new JSONObject(result), "key");

@@ -631,10 +631,10 @@ public class TabMineFragment extends TitleBarFragment implements IGetQiNiuTokenC
                             // The loading dialog is dismissed before the response is inspected, so
                             // it closes on every outcome, including a JSON parse failure.
                             Util.dismissLoadingDialog();
-                            // A null response is turned into an empty string, so the isEmpty check
-                            // below skips the server call instead of building a JSONObject from
-                            // null.
-                            String result = response == null ? "" : response.toString();
+                            // A failed upload (network error, rejected token) is turned into an
+                            // empty string, so the isEmpty check below skips the server call and
+                            // tells the user instead.
+                            String result = info.isOK() && response != null ? response.toString() : "";
                             try {
                                 if (!TextUtils.isEmpty(result)) {
                                     JSONObject obj = new JSONObject(result);
@@ -642,6 +642,8 @@ public class TabMineFragment extends TitleBarFragment implements IGetQiNiuTokenC
                                     LogUtil.i("jerry", "头像上传完毕====" + imageKey);
                                     RequestUploadVerifyInfo.getInstance().uploadVerifyInfo(getActivity().getApplicationContext(), MarriedApplication.userInfo.getUid(), 0, 0, imageKey, null,
                                             TabMineFragment.this);
+                                } else {
+                                    Util.toastMessage(getActivity(), getString(R.string.str_guest_upload_my_head_image_failed));
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
