@@ -50,7 +50,9 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -66,6 +68,8 @@ public class GuestHomePageTest extends AppTestCase {
     private static final int QING_TIAN_UID = 10002, AN_RAN_UID = 10003;
 
     private Activity host;
+    /** The controller of the page that show opened last. */
+    private ActivityController<GuestHomePageActivity> opened;
 
     private Marriage.UserInfo loginAs(String phone) {
         if (host == null) {
@@ -74,15 +78,21 @@ public class GuestHomePageTest extends AppTestCase {
         return login(host, phone);
     }
 
-    /** Opens the page as TabFindFateFragment does from a row of the home list, and waits for the profile. */
-    private GuestHomePageActivity open(int uid, String nick) {
+    /** Opens the page as TabFindFateFragment does from a row of the home list. */
+    private GuestHomePageActivity show(int uid, String nick) {
         Bundle bundle = new Bundle();
         bundle.putInt("message_from_uid", uid);
         bundle.putInt("message_sex", 0);
         bundle.putString("message_username", nick);
         bundle.putString("message_userheadpickey", server.baseUrl() + BackendServer.IMG_PATH + "seed-head-" + uid + ".png");
-        GuestHomePageActivity page = start(GuestHomePageActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), GuestHomePageActivity.class).putExtras(bundle));
+        opened = Robolectric.buildActivity(GuestHomePageActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), GuestHomePageActivity.class).putExtras(bundle)).setup();
+        return opened.get();
+    }
+
+    /** Opens the page and waits for the profile. */
+    private GuestHomePageActivity open(int uid, String nick) {
+        GuestHomePageActivity page = show(uid, nick);
         waitFor("the guest's profile", () -> page.toChatUsername.equals("hx" + uid));
         settle(300);
         return page;
@@ -196,6 +206,16 @@ public class GuestHomePageTest extends AppTestCase {
         waitFor("unfollowed", () -> text(page, R.id.guest_homepage_tv_attention).equals(str(R.string.str_attention))
                 && text(page, R.id.guest_homepage_follow_count).equals(String.valueOf(followers)));
 
+        // a follow that fails after he left the page leaves the app running
+        server.refuse(Marriage.MSG.Req_EditMyRelationUser, BackendServer.HTTP_ERROR);
+        try {
+            follow.performClick();
+            opened.pause().stop().destroy();
+            waitFor("the failed follow", AppTestCase::answered);
+        } finally {
+            server.refuse(Marriage.MSG.Req_EditMyRelationUser, null);
+        }
+
         Events events = new Events();
         EventBus.getDefault().register(events);
         try {
@@ -209,7 +229,20 @@ public class GuestHomePageTest extends AppTestCase {
     @Test
     public void sayingHelloGreetsOncePerGuestAndDayUpToTheCapAndPrivateChatNeedsVip() {
         loginAs(DA_WEI);
-        GuestHomePageActivity page = open(AN_RAN_UID, "安然");
+        // a tap before her profile is in only says it is loading, and the greeting stays open
+        server.refuse(Marriage.MSG.Req_GetUserInfo, BackendServer.HTTP_ERROR);
+        try {
+            View early = show(AN_RAN_UID, "安然").findViewById(R.id.guest_homepage_rl_say_hello);
+            early.performClick();
+            assertEquals(str(R.string.str_loading), ShadowToast.getTextOfLatestToast());
+            assertTrue(early.isEnabled());
+        } finally {
+            server.refuse(Marriage.MSG.Req_GetUserInfo, null);
+        }
+        // turned (recreated), the page asks for her profile again
+        opened.recreate();
+        GuestHomePageActivity page = opened.get();
+        waitFor("the guest's profile after the turn", () -> page.toChatUsername.equals("hx" + AN_RAN_UID));
         View hello = page.findViewById(R.id.guest_homepage_rl_say_hello);
         assertTrue(hello.isEnabled());
         hello.performClick();

@@ -94,22 +94,25 @@ public class GuestHomePageActivity extends Activity implements View.OnClickListe
 			headUrl = bundle.getString("message_userheadpickey");
 		}
 
-		// Only on first creation. On recreation the FragmentManager restores the fragment it
-		// already holds, so adding another would stack a second one in R.id.container.
+		// Added only on first creation. On recreation the FragmentManager restores the fragment it
+		// already holds, so adding another would stack a second one in R.id.container; the restored
+		// one is taken up instead, given the guest again and the profile is requested again.
 		if (savedInstanceState == null) {
 			guestHomePageFragment = new GuestHomePageFragment();
-			guestHomePageFragment.setUid(uid);
-			guestHomePageFragment.setHeadurl(headUrl);
-			guestHomePageFragment.setSex(sex);
 			getFragmentManager().beginTransaction().add(R.id.container, guestHomePageFragment).commit();
-			// The result comes back through getUserInfoSuccess, which hands it to the handler.
-			RequestGetUserInfo.getInstance().getUserInfo(getApplicationContext(), uid, this);
-			// Distance needs the signed-in user's uid. Without a signed-in user no distance is
-			// requested.
-			if (MarriedApplication.userInfo != null) {
-				int toUid = MarriedApplication.userInfo.getUid();
-				RequestGetDistance.getInstance().getDistance(getApplicationContext(), toUid, uid, this);
-			}
+		} else {
+			guestHomePageFragment = (GuestHomePageFragment) getFragmentManager().findFragmentById(R.id.container);
+		}
+		guestHomePageFragment.setUid(uid);
+		guestHomePageFragment.setHeadurl(headUrl);
+		guestHomePageFragment.setSex(sex);
+		// The result comes back through getUserInfoSuccess, which hands it to the handler.
+		RequestGetUserInfo.getInstance().getUserInfo(getApplicationContext(), uid, this);
+		// Distance needs the signed-in user's uid. Without a signed-in user no distance is
+		// requested.
+		if (MarriedApplication.userInfo != null) {
+			int toUid = MarriedApplication.userInfo.getUid();
+			RequestGetDistance.getInstance().getDistance(getApplicationContext(), toUid, uid, this);
 		}
 		// The map must hold kCanDoAbility as a Boolean. A missing key would throw while unboxing.
 		Map map= UserConfig.canSayHelloFromUser(uid);
@@ -198,11 +201,12 @@ public class GuestHomePageActivity extends Activity implements View.OnClickListe
 			MobclickAgent.onEvent(this, "guest_page_say_hi_click_count");
 			if (isCanChat()) {
 				UserConfig.sayHello(this, uid, userInfo.getChatUsername());
+				// Disabled once the greeting went out. A tap that isCanChat refused, such as one
+				// before the profile has loaded, leaves it enabled. Only the check in onCreate
+				// enables it again.
+				sayHelloButton.setEnabled(false);
+				tvSayHello.setEnabled(false);
 			}
-			// Disabled after every tap, whether or not the greeting went out. Only the check in
-			// onCreate enables it again.
-			sayHelloButton.setEnabled(false);
-			tvSayHello.setEnabled(false);
 			break;
 		case R.id.guest_homepage_rl_secret_chat:
 			MobclickAgent.onEvent(this, "guest_page_chat_click_count");

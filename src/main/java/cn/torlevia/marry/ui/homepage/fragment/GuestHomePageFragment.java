@@ -1075,7 +1075,11 @@ public class GuestHomePageFragment extends HeaderFragment implements View.OnClic
 	
 	@Override
 	public void editMyRelationUserFailed(String msg) {
-		
+		// As in refreshAttetionTextView, a failure that arrives after the fragment is detached is
+		// not shown, since getString would throw there.
+		if (!isAdded()) {
+			return;
+		}
 		// hasAttentioned is still the state from before the failed request. If it is true, the
 		// failed attempt was a cancel.
 		if (hasAttentioned) {
