@@ -194,6 +194,15 @@ public class MainScreenTest extends AppTestCase {
         ShadowLooper.idleMainLooper();
         drag(refresh, refresh.getWidth() / 2f, 20, refresh.getWidth() / 2f, refresh.getHeight() - 20);
         waitFor("refreshed", () -> homeAdapter().getCount() == 20);
+        // 下拉时请求失败 (如没有网络): 刷新的头部收起, 列表照旧
+        server.refuse(MSG.Req_GetHomeUserList, BackendServer.HTTP_ERROR);
+        try {
+            drag(refresh, refresh.getWidth() / 2f, 20, refresh.getWidth() / 2f, refresh.getHeight() - 20);
+            waitFor("refresh ended", () -> refresh.getScrollY() == 0);
+            assertEquals(20, homeAdapter().getCount());
+        } finally {
+            server.refuse(MSG.Req_GetHomeUserList, null);
+        }
 
         // 点一行打开对方主页, 点头像看大图
         int p = userRow(0);

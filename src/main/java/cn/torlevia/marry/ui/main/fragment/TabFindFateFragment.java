@@ -347,6 +347,8 @@ public class TabFindFateFragment extends TitleBarFragment implements
 
 	@Override
 	public void getHomeUserInfoFailed(String errorMsg) {
+		// Stop the pull spinner for a failed request too.
+		mRefreshLayout.onRefreshComplete();
 		// Keep showing the old rows when a reload fails. The error state appears only if nothing
 		// is shown.
 		if (adapter == null || adapter.getCount() <= 0) {
