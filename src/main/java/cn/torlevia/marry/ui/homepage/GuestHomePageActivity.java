@@ -102,6 +102,7 @@ public class GuestHomePageActivity extends Activity implements View.OnClickListe
 			getFragmentManager().beginTransaction().add(R.id.container, guestHomePageFragment).commit();
 		} else {
 			guestHomePageFragment = (GuestHomePageFragment) getFragmentManager().findFragmentById(R.id.container);
+			cameraPath = savedInstanceState.getString("camera_path", "");
 		}
 		guestHomePageFragment.setUid(uid);
 		guestHomePageFragment.setHeadurl(headUrl);
@@ -123,6 +124,13 @@ public class GuestHomePageActivity extends Activity implements View.OnClickListe
 			sayHelloButton.setEnabled(false);
 			tvSayHello.setEnabled(false);
 		}
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		// Kept for a capture that outlives this instance (onActivityResult code 2).
+		outState.putString("camera_path", cameraPath);
 	}
 
 	public String getCameraPath() {

@@ -913,6 +913,8 @@ public class GuestHomePageFragment extends HeaderFragment implements View.OnClic
 							0, 10, uid, nick,
 							this);
 				}
+				// Off until the reply, so a second tap cannot send the same request again.
+				tvAttention.setEnabled(false);
 				break;
 		}
 	}
@@ -1058,6 +1060,7 @@ public class GuestHomePageFragment extends HeaderFragment implements View.OnClic
 	
 	@Override
 	public void editMyRelationUserSuccess(int retCode, int targetUserUID) {
+		tvAttention.setEnabled(true);
 		if (retCode == 0) {
 			// The flag is flipped locally rather than refetched. This assumes the request just
 			// sent was the opposite of the state held when it was sent.
@@ -1075,6 +1078,7 @@ public class GuestHomePageFragment extends HeaderFragment implements View.OnClic
 	
 	@Override
 	public void editMyRelationUserFailed(String msg) {
+		tvAttention.setEnabled(true);
 		// As in refreshAttetionTextView, a failure that arrives after the fragment is detached is
 		// not shown, since getString would throw there.
 		if (!isAdded()) {
@@ -1205,7 +1209,7 @@ public class GuestHomePageFragment extends HeaderFragment implements View.OnClic
 			@Override
 			public void complete(String key, ResponseInfo info, JSONObject response) {
 				// The loading dialog is dismissed before the response is checked, so it closes on
-				// failure too. A null or empty response ends the flow here with no message.
+				// failure too. A null or empty response ends the flow here with the failure message.
 				Util.dismissLoadingDialog();
 				//上传失败时没有返回内容
 				String result = response == null ? "" : response.toString();
@@ -1218,6 +1222,8 @@ public class GuestHomePageFragment extends HeaderFragment implements View.OnClic
 								.uploadVerifyInfo(getActivity(), MarriedApplication.userInfo.getUid(),
 										0, 0,
 										imageKey, null, GuestHomePageFragment.this);
+					} else if (isAdded()) {
+						Util.toastMessage(getActivity(), getString(R.string.str_guest_upload_my_head_image_failed));
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
