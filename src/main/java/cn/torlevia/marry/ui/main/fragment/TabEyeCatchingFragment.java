@@ -205,6 +205,8 @@ public class TabEyeCatchingFragment extends TitleBarFragment implements
             Util.toastMessage(getActivity(),
                     getString(R.string.str_no_find_fate_users_as_no_location));
             mEmptyLayout.setErrorType(3);
+        } else {// 其他错误码: 同请求失败, 显示可点击重试的空界面
+            mEmptyLayout.setErrorType(3);
         }
     }
 
@@ -253,6 +255,8 @@ public class TabEyeCatchingFragment extends TitleBarFragment implements
                                                     imageKey,
                                                     null,
                                                     TabEyeCatchingFragment.this);
+                                } else {// 上传失败 (如网络出错) 时没有返回内容
+                                    Util.toastMessage(aty, aty.getString(R.string.str_guest_upload_my_head_image_failed));
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();

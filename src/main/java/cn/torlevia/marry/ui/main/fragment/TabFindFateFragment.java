@@ -201,10 +201,10 @@ public class TabFindFateFragment extends TitleBarFragment implements
 					lastPos = lastPos <0? 0: lastPos;
 					List<Marriage.MyHomeUserInfo> infosList = adapter.getList();
 					if (null != infosList && !infosList.isEmpty()) {
-						// lastPos is cut to size - 1 only when it is greater than size. The loop
-						// below stops before lastPos.
-						lastPos = lastPos > infosList.size() ? (infosList.size() - 1) : lastPos;
-						for (int i = first; i < lastPos; i++) {
+						// lastPos is cut to size - 1 when it is past the list. The loop below
+						// includes lastPos, the last visible row.
+						lastPos = lastPos >= infosList.size() ? (infosList.size() - 1) : lastPos;
+						for (int i = first; i <= lastPos; i++) {
 							Marriage.MyHomeUserInfo info = infosList.get(i);
 							if (null != info) {
 								// Type 1 rows hold a single user. Any other type holds a VIP
@@ -373,8 +373,9 @@ public class TabFindFateFragment extends TitleBarFragment implements
 
 			currentPage = 1;
 			// Paging is done locally over the full list from one response. For example, a count of
-			// 40 gives (41 / 20) + 1 = 3, a count of 19 gives 2, and a count of 0 gives 1.
-			totalPage = (homeUserInfoList.getMyhomeuserinfoCount() + 1)
+			// 40 gives (39 / 20) + 1 = 2, a count of 41 gives 3, a count of 19 gives 1, and a count
+			// of 0 gives 1.
+			totalPage = (homeUserInfoList.getMyhomeuserinfoCount() - 1)
 					/ numOnePage + 1;
 			if (currentPage < totalPage) {
 				mRefreshLayout.setMode(PullToRefreshBase.Mode.BOTH);
