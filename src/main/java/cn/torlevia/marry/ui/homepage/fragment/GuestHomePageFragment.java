@@ -1209,10 +1209,10 @@ public class GuestHomePageFragment extends HeaderFragment implements View.OnClic
 			@Override
 			public void complete(String key, ResponseInfo info, JSONObject response) {
 				// The loading dialog is dismissed before the response is checked, so it closes on
-				// failure too. A null or empty response ends the flow here with the failure message.
+				// failure too. A failed upload ends the flow here with the failure message.
 				Util.dismissLoadingDialog();
-				//上传失败时没有返回内容
-				String result = response == null ? "" : response.toString();
+				//上传失败(网络出错、凭证失效)时没有可用的返回内容
+				String result = info.isOK() && response != null ? response.toString() : "";
 				try {
 					if (!TextUtils.isEmpty(result)) {
 						JSONObject jsonObject = new JSONObject(result);

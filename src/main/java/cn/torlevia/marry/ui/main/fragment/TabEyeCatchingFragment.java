@@ -236,7 +236,7 @@ public class TabEyeCatchingFragment extends TitleBarFragment implements
                         public void complete(String key,
                                              ResponseInfo responseInfo, JSONObject response) {
                             Util.dismissLoadingDialog();
-                            String rs = response == null ? "" : response.toString();
+                            String rs = responseInfo.isOK() && response != null ? response.toString() : "";
                             try {
                                 if (!TextUtils.isEmpty(rs)) {
                                     JSONObject jsonObject = new JSONObject(rs);
@@ -255,7 +255,7 @@ public class TabEyeCatchingFragment extends TitleBarFragment implements
                                                     imageKey,
                                                     null,
                                                     TabEyeCatchingFragment.this);
-                                } else {// 上传失败 (如网络出错) 时没有返回内容
+                                } else {// 上传失败 (如网络出错、凭证失效) 时没有可用的返回内容
                                     Util.toastMessage(aty, aty.getString(R.string.str_guest_upload_my_head_image_failed));
                                 }
                             } catch (JSONException e) {
