@@ -285,13 +285,14 @@ public class ChatTest extends AppTestCase {
         assertFalse(VoicePlayClickListener.isPlaying);
     }
 
-    static void pullDown(PullToRefreshListView ptr) {
-        ptr.getRefreshableView().setSelection(0);
+    /** A finger pulls the list, with the given row in view, from y to y2: down at the top, up at the end. */
+    static void pull(PullToRefreshListView ptr, int row, int y, int y2) {
+        ptr.getRefreshableView().setSelection(row);
         settle(50);
-        ptr.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 50, 20, 0));
-        ptr.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 50, 200, 0));
-        ptr.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 50, 600, 0));
-        ptr.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 50, 600, 0));
+        ptr.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 50, y, 0));
+        ptr.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 50, (2 * y + y2) / 3, 0));
+        ptr.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 50, y2, 0));
+        ptr.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 50, y2, 0));
     }
 
     @Test
@@ -310,7 +311,7 @@ public class ChatTest extends AppTestCase {
         assertEquals("第4条", content(chat, 0));
 
         PullToRefreshListView ptr = chat.findViewById(R.id.chat_listview);
-        pullDown(ptr);
+        pull(ptr, 0, 20, 600);
         waitFor("the rest", () -> list(chat).getAdapter().getCount() == 20);
         assertEquals("第1条", content(chat, 0));
 

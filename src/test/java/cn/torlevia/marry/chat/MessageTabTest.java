@@ -17,6 +17,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import backend.BackendServer;
 import cn.torlevia.marry.AppManager;
 import cn.torlevia.marry.AppTestCase;
 import cn.torlevia.marry.MarriedApplication;
@@ -29,6 +30,7 @@ import cn.torlevia.marry.entity.EntityTopMessageUser;
 import cn.torlevia.marry.lib.PullToRefresh.PullToRefreshListView;
 import cn.torlevia.marry.listener.IGetUserInfoCallBack;
 import cn.torlevia.marry.model.request.mine.RequestGetUserInfo;
+import cn.torlevia.marry.protocal.Marriage;
 import cn.torlevia.marry.ui.chat.NotificationCenterActivity;
 import cn.torlevia.marry.ui.chat.WhoSawMeActivity;
 import cn.torlevia.marry.ui.homepage.GuestHomePageActivity;
@@ -51,6 +53,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 public class MessageTabTest extends AppTestCase {
     static final String ME = "13800000005";
@@ -196,7 +199,9 @@ public class MessageTabTest extends AppTestCase {
         profile(blank, 10006);
         EMChatManager.getInstance().logout();
         login(blank, "13800000006");
-        profile(blank, 10002); // I open 晴天's page
+        profile(blank, 10002); // I open 晴天's page, then 小雨's and 安然's
+        profile(blank, 10001);
+        profile(blank, 10003);
         MainActivity main = messageTab("13800000006");
         EMChatManager.getInstance().simulateSendFrom("hx10001", command("hx10006", "ACTION_HAS_SAW"));
         waitFor("visit count", () -> "1".equals(((TextView) header(main, R.id.tab_message_tv_who_saw_me_count)).getText().toString()));
@@ -217,10 +222,27 @@ public class MessageTabTest extends AppTestCase {
         int[] at = new int[2];
         tab.getLocationOnScreen(at);
         assertTrue("我看过谁 is on screen", tab.getWidth() > 0 && at[0] + tab.getWidth() <= whoSawMe.getWindow().getDecorView().getWidth());
+        // 我看过谁 in pages of two, newest first: a failed pull-up leaves the list, the next one brings page 2
+        ReflectionHelpers.setField(ReflectionHelpers.getField(whoSawMe, "iSawWhoFragment"), "itemNumOnePage", 2);
         tab.performClick();
         settle(100);
-        ListView visited = ((PullToRefreshListView) whoSawMe.findViewById(R.id.plistview)).getRefreshableView();
-        waitFor("visited", () -> visited != list && visited.getAdapter() != null && visitor(visited, "晴天") >= 0);
+        PullToRefreshListView ptr = whoSawMe.findViewById(R.id.plistview);
+        ListView visited = ptr.getRefreshableView();
+        waitFor("visited", () -> visited != list && visited.getAdapter() != null && visitor(visited, "小雨") == 1);
+        server.refuse(Marriage.MSG.Req_GetLookUserList, BackendServer.HTTP_ERROR);
+        ChatTest.pull(ptr, 1, 600, 20);
+        waitFor("failed page", AppTestCase::answered);
+        server.refuse(Marriage.MSG.Req_GetLookUserList, null);
+        ChatTest.pull(ptr, 1, 600, 20);
+        waitFor("page 2", () -> visitor(visited, "晴天") == 2);
+
+        // back to the tab after the other one: page 1 again
+        whoSawMe.findViewById(R.id.who_saw_me_rl).performClick();
+        settle(100);
+        tab.performClick();
+        settle(100);
+        ListView again = ((PullToRefreshListView) whoSawMe.findViewById(R.id.plistview)).getRefreshableView();
+        waitFor("page 1 again", () -> again.getAdapter() != null && again.getAdapter().getCount() == 2 && visitor(again, "安然") == 0);
     }
 
     static int visitor(ListView list, String nick) {

@@ -85,6 +85,9 @@ public class WhoSawMeFragment extends KJFragment implements IGetLookUserListCall
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		adapter = new WhoSawMeAdapter(getActivity());
+		// 新的列表从第一页加载: 切换标签后再显示时, Fragment还保留着上次的页数
+		pageNum = 1;
+		itemTotalNum = 0;
 		
 		// Starts with pull-down only. getLookUserListSuccess enables pull-up once the reported
 		// total exceeds the items shown.
@@ -139,10 +142,12 @@ public class WhoSawMeFragment extends KJFragment implements IGetLookUserListCall
 	
 	@Override
 	public void onPullUpToRefresh(PullToRefreshBase refreshView) {
-		// Asks for the next page. The success callback then overwrites pageNum with the page the
-		// server reports.
+		// Asks for the next page, then pageNum goes back to the last page loaded: the success
+		// callback sets the page the server reports, and a failed pull-up asks for the same page
+		// again.
 		++pageNum;
 		requestData();
+		--pageNum;
 	}
 	
 	/* ******************************* 回调接口  ******************************* */
@@ -181,7 +186,7 @@ public class WhoSawMeFragment extends KJFragment implements IGetLookUserListCall
 			} else {
 				listView.setMode(PullToRefreshBase.Mode.BOTH);
 			}
-		} else {
+		} else if (adapter.isEmpty()) {
 			loadDataEmpty();
 		}
 	}
@@ -198,6 +203,9 @@ public class WhoSawMeFragment extends KJFragment implements IGetLookUserListCall
 	
 	/**加载空数据时显示没数据界面*/
 	private void loadDataEmpty() {
+		// 切换标签后被替换下的Fragment已不在界面上, 它的应答晚到时不再显示(getString会抛出异常)
+		if (!isAdded())
+			return;
 		emptyLayout.setErrorType(3);
 		if(requestType == RequestGetLookUserList.WhoSawMeType){
 			emptyLayout.setTvShowText(getString(R.string.str_who_see_me_empty));
