@@ -52,6 +52,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -208,7 +209,9 @@ public class MessageTabTest extends AppTestCase {
 
         header(main, R.id.tab_message_rl_who_saw_me).performClick();
         assertEquals(0, PreExeUtil.getUserPreInt("pre_who_see_me_count", 10006));
-        WhoSawMeActivity whoSawMe = next(main, WhoSawMeActivity.class);
+        ActivityController<WhoSawMeActivity> controller = Robolectric.buildActivity(WhoSawMeActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup();
+        WhoSawMeActivity whoSawMe = controller.get();
         ListView list = ((PullToRefreshListView) whoSawMe.findViewById(R.id.plistview)).getRefreshableView();
         waitFor("visitors", () -> list.getAdapter() != null && visitor(list, "小雨") >= 0);
 
@@ -243,6 +246,14 @@ public class MessageTabTest extends AppTestCase {
         settle(100);
         ListView again = ((PullToRefreshListView) whoSawMe.findViewById(R.id.plistview)).getRefreshableView();
         waitFor("page 1 again", () -> again.getAdapter() != null && again.getAdapter().getCount() == 2 && visitor(again, "安然") == 0);
+
+        // turned (the screen is made anew): 我看过谁 stays selected and 谁看过我 still opens
+        WhoSawMeActivity turned = controller.recreate().get();
+        assertEquals(View.VISIBLE, turned.findViewById(R.id.titlebar_text_right_bottomline).getVisibility());
+        turned.findViewById(R.id.who_saw_me_rl).performClick();
+        settle(100);
+        ListView visitors = ((PullToRefreshListView) turned.findViewById(R.id.plistview)).getRefreshableView();
+        waitFor("visitors after turning", () -> visitors.getAdapter() != null && visitor(visitors, "小雨") >= 0);
     }
 
     static int visitor(ListView list, String nick) {

@@ -53,17 +53,22 @@ public class WhoSawMeActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // 首次创建时新建两个Fragment
-        if (savedInstanceState == null) {
-            whoSawMeFragment = new WhoSawMeFragment();
-            whoSawMeFragment.setRequestType(RequestGetLookUserList.WhoSawMeType);
-            iSawWhoFragment = new WhoSawMeFragment();
-            iSawWhoFragment.setRequestType(RequestGetLookUserList.ISawWhoType);
-            currentFragmentTabIndex = 0;
-            // Shows the first tab, replaces the container with whoSawMeFragment and logs its
-            // analytics event.
-            resetTitleBarState();
-        }
+        // 新建两个Fragment; 重建时(如旋转后)恢复所选的标签, 它的新Fragment替换系统恢复的那个
+        whoSawMeFragment = new WhoSawMeFragment();
+        whoSawMeFragment.setRequestType(RequestGetLookUserList.WhoSawMeType);
+        iSawWhoFragment = new WhoSawMeFragment();
+        iSawWhoFragment.setRequestType(RequestGetLookUserList.ISawWhoType);
+        currentFragmentTabIndex = savedInstanceState == null ? 0 : savedInstanceState.getInt("currentTabIndex", 0);
+        // Shows the selected tab, replaces the container with its fragment and logs its
+        // analytics event.
+        resetTitleBarState();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        // 保存当前选择的标签
+        outState.putInt("currentTabIndex", currentFragmentTabIndex);
+        super.onSaveInstanceState(outState);
     }
 
     @Override
