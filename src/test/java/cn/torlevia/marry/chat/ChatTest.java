@@ -64,6 +64,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
@@ -266,6 +267,13 @@ public class ChatTest extends AppTestCase {
         assertEquals("2\"", ((TextView) row(chat, 2).findViewById(R.id.chat_item_tv_length)).getText().toString());
         String voice = ((VoiceMessageBody) last("hx10002").getBody()).getLocalUrl();
         assertTrue(new File(voice).length() > 6);
+
+        // a press the system cancels (e.g. the list takes the touch) sends nothing and lets the screen sleep
+        talk.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
+        talk.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_CANCEL, 10, 10, 0));
+        assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
+        assertFalse(talk.isPressed());
 
         // the other account sends it back; a tap plays it and marks it heard, a second tap stops
         EMMessage back = EMMessage.createVoiceSendMessage(voice, 2, me);

@@ -622,8 +622,8 @@ public class ChatActivity extends TitleBarActivity implements TextWatcher, OnScr
 
 				try {
 					v.setPressed(true);
-					// Keeps the screen on while recording; it is released on UP and when starting
-					// fails.
+					// Keeps the screen on while recording; it is released on UP, on a cancelled
+					// gesture and when starting fails.
 					wakeLock.acquire();
 					// Any voice playback is stopped before recording starts.
 					if (VoicePlayClickListener.isPlaying)
@@ -710,9 +710,12 @@ public class ChatActivity extends TitleBarActivity implements TextWatcher, OnScr
 				recordingTimeCount = 0;
 				timeHandler.removeCallbacksAndMessages(null);
 				return true;
-			// Other actions, such as a cancelled gesture, stop the timer and discard the
-			// recording.
+			// Other actions, such as a cancelled gesture, stop the timer, discard the
+			// recording and release the pressed state and the wake lock.
 			default:
+				v.setPressed(false);
+				if (wakeLock.isHeld())
+					wakeLock.release();
 				recordingTimeCount = 0;
 				timeHandler.removeCallbacksAndMessages(null);
 				llRecodingContainer.setVisibility(View.INVISIBLE);
