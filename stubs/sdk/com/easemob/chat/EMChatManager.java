@@ -287,6 +287,9 @@ public class EMChatManager {
 	public void addChatRoomChangeListener(EMChatRoomChangeListener listener) {
 	}
 
+	public void removeChatRoomChangeListener(EMChatRoomChangeListener listener) {
+	}
+
 	// ---- messages ----
 
 	public void sendMessage(EMMessage message, EMCallBack callback) {

@@ -180,6 +180,8 @@ public class ChatActivity extends TitleBarActivity implements TextWatcher, OnScr
 	public String playMsgId;
 
 	private ChatActivityHandle handler;
+	/** 聊天室变化的监听, 在onDestroy中移除 */
+	private EMChatRoomChangeListener chatRoomChangeListener;
 	private MicImageHandle micImageHandler = new MicImageHandle(this);
 	private TimeHandle timeHandler = new TimeHandle(this);
 
@@ -283,6 +285,7 @@ public class ChatActivity extends TitleBarActivity implements TextWatcher, OnScr
 		}
 		
 		EventBus.getDefault().unregister(this);
+		EMChatManager.getInstance().removeChatRoomChangeListener(chatRoomChangeListener);
 
 		activityInstance = null;
 	}
@@ -512,7 +515,7 @@ public class ChatActivity extends TitleBarActivity implements TextWatcher, OnScr
 			}
 		}
 
-		EMChatManager.getInstance().addChatRoomChangeListener(new EMChatRoomChangeListener() {
+		chatRoomChangeListener = new EMChatRoomChangeListener() {
 
 			@Override
 			public void onChatRoomDestroyed(String roomId, String roomName) {
@@ -542,7 +545,8 @@ public class ChatActivity extends TitleBarActivity implements TextWatcher, OnScr
 					}
 				}
 			}
-		});
+		};
+		EMChatManager.getInstance().addChatRoomChangeListener(chatRoomChangeListener);
 	}
 
 	@Override
