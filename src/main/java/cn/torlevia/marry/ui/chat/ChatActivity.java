@@ -928,7 +928,7 @@ public class ChatActivity extends TitleBarActivity implements TextWatcher, OnScr
 				public void okBtnClick(int type) {
 					// The blacklist call runs off the UI thread. On success, the uid is recorded
 					// locally and the server request is sent, and userIsBlackSuccess toasts its
-					// reply.
+					// reply. On failure a toast says the network failed.
 					TaskExecutor.executeTask(new Runnable() {
 						@Override
 						public void run() {
@@ -943,6 +943,7 @@ public class ChatActivity extends TitleBarActivity implements TextWatcher, OnScr
 								
 							} catch (EaseMobException e) {
 								e.printStackTrace();
+								Util.toastMessage(ChatActivity.this, getString(R.string.str_network_bad_toast));
 							}
 						}
 					});
