@@ -93,12 +93,11 @@ public class ShowImageMsg extends BaseShowMsg {
         String[] filePathColumn = {MediaStore.Images.Media.DATA};
         Cursor cursor = activity.getContentResolver().query(selectedImage, filePathColumn, null, null, null);
         if (cursor != null) {
-            cursor.moveToFirst();
             int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-            String picturePath = cursor.getString(columnIndex);
+            String picturePath = cursor.moveToFirst() && columnIndex >= 0 ? cursor.getString(columnIndex) : null;
             cursor.close();
-            // The literal string "null" is treated the same as a missing path, and a toast is
-            // shown.
+            // An empty cursor, a missing DATA column and the literal string "null" are treated the
+            // same as a missing path, and a toast is shown.
             if (picturePath != null && !picturePath.equals("null")) {
                 sendImageMessage(picturePath, chatType, toChatUsername, isOrginalImage);
             } else {
