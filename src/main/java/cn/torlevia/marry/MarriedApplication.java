@@ -160,6 +160,8 @@ public class MarriedApplication extends Application {
 						if(offlineMessages!=null&&!offlineMessages.isEmpty()){
 							for (EMMessage emMessage : offlineMessages) {
 								DbUtilsChatUser.saveUserInfoByMessage(emMessage);
+								// 通知最后一条离线消息
+								message = emMessage;
 							}
 						}
 						if (notifier != null)

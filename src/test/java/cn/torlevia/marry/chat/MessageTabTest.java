@@ -282,9 +282,14 @@ public class MessageTabTest extends AppTestCase {
 
     @Test
     public void aMessageWhileNoScreenIsShownIsSavedAndNotifiedAndCommandsAreCounted() {
-        login(Robolectric.buildActivity(Activity.class).setup().get(), ME);
-        String me = EMChatManager.getInstance().getCurrentUser();
         AppManager.getAppManager().finishAllActivity(); // screens left by earlier tests of this JVM
+        // one sent while logged out comes at login, as an offline message
+        EMChatManager.getInstance().simulateSendFrom("hx10002", text("hx10005", 10002, "晴天", "早上好"));
+        login(Robolectric.buildActivity(Activity.class).setup().get(), ME);
+        NotificationManager nm = (NotificationManager) MarriedApplication.getInstance().getSystemService(Context.NOTIFICATION_SERVICE);
+        waitFor("offline notice", () -> shadowOf(nm).getAllNotifications().size() == 1);
+        assertEquals("晴天: 早上好", shadowOf(shadowOf(nm).getAllNotifications().get(0)).getContentText().toString());
+        String me = EMChatManager.getInstance().getCurrentUser();
         Events events = new Events();
         EventBus.getDefault().register(events);
         try {
@@ -295,7 +300,6 @@ public class MessageTabTest extends AppTestCase {
             EntityChatUserInfo peer = DbUtilsChatUser.findUserInfoWithChatUserName("hx10003");
             assertEquals("安然", peer.getNick());
             assertEquals(10003, peer.getUid());
-            NotificationManager nm = (NotificationManager) MarriedApplication.getInstance().getSystemService(Context.NOTIFICATION_SERVICE);
             List<Notification> shown = shadowOf(nm).getAllNotifications();
             assertEquals(1, shown.size());
             assertEquals("安然: 晚上好", shadowOf(shown.get(0)).getContentText().toString());
