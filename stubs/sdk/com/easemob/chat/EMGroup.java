@@ -5,4 +5,9 @@
 package com.easemob.chat;
 
 public class EMGroup {
+	private String groupName;
+
+	public String getGroupName() {
+		return groupName;
+	}
 }

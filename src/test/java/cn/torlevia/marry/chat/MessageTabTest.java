@@ -23,6 +23,7 @@ import cn.torlevia.marry.AppTestCase;
 import cn.torlevia.marry.MarriedApplication;
 import cn.torlevia.marry.R;
 import cn.torlevia.marry.constant.AppUrls;
+import cn.torlevia.marry.constant.UserConfig;
 import cn.torlevia.marry.db.DbUtilsChatUser;
 import cn.torlevia.marry.db.DbUtilsTopUser;
 import cn.torlevia.marry.entity.EntityChatUserInfo;
@@ -154,6 +155,15 @@ public class MessageTabTest extends AppTestCase {
         assertNull(shadowOf(main).getNextStartedActivity());
         assertEquals(main.getString(R.string.str_buy_vip_right_now),
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_btn_ok)).getText().toString());
+
+        // a hello from a guest page leaves its receiver out of the chat users: a reused row shows nothing of 晴天
+        UserConfig.sayHello(main, 10003, "hx10003");
+        EventBusUtil.sendEvent(260);
+        waitFor("hello", () -> list.getAdapter().getCount() == 4);
+        View reused = row(list, 2);
+        list.getAdapter().getView(1, reused, list);
+        assertEquals("hx10003", ((TextView) reused.findViewById(R.id.tab_message_adapter_tv_username)).getText().toString());
+        assertEquals("", ((TextView) reused.findViewById(R.id.tab_message_adapter_tv_messageinfo)).getText().toString());
     }
 
     @Test

@@ -28,6 +28,7 @@ import cn.torlevia.marry.widget.round.RoundedImageView;
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMChatRoom;
 import com.easemob.chat.EMConversation;
+import com.easemob.chat.EMGroup;
 import com.easemob.chat.EMGroupManager;
 import com.easemob.chat.EMMessage;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -147,13 +148,21 @@ public class MessageSessionAdapter extends ArrayListAdapter<EMConversation> {
 					simpleProfileStr = simpleProfileStr.substring(0, simpleProfileStr.length() - 2);
 				}
 				tvInfo.setText(simpleProfileStr);
+			}else{
+				// 数据库中没有该用户: 复用的行不再显示上一个会话的头像和资料
+				ImageLoader.getInstance().displayImage(null, ivHead, BitmapConfigUtil.getHeadImageOption());
+				tvInfo.setText("");
 			}
-			// Chat rooms show the room name, or the room id when the name is missing. The two
+			// Groups and chat rooms show their name, or their id when the name is missing. The two
 			// fixed ids get fixed labels. Other users show their remark name if one exists,
-			// otherwise their nick.
+			// otherwise their nick, and a user not in the database shows its chat id.
 			if(conversation.getType() == EMConversation.EMConversationType.GroupChat){
 				// 群聊消息
-				EMGroupManager.getInstance().getGroup(username);
+				EMGroup group = EMGroupManager.getInstance().getGroup(username);
+				if(group!=null&&!TextUtils.isEmpty(group.getGroupName())){
+					username = group.getGroupName();
+				}
+				tvName.setText(username);
 			}else if(conversation.getType() == EMConversation.EMConversationType.ChatRoom){
 				EMChatRoom room = EMChatManager.getInstance().getChatRoom(username);
 				if(room!=null&&!TextUtils.isEmpty(room.getName())){
@@ -174,6 +183,8 @@ public class MessageSessionAdapter extends ArrayListAdapter<EMConversation> {
 				}else{
 					tvName.setText(sessionUser.getNick());
 				}
+			}else{
+				tvName.setText(username);
 			}
 			
 			//显示最后一条消息时间
