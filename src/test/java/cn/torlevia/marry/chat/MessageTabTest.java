@@ -190,7 +190,10 @@ public class MessageTabTest extends AppTestCase {
         ListView list = ((PullToRefreshListView) center.findViewById(R.id.pull_listview)).getRefreshableView();
         assertEquals(3, list.getAdapter().getCount());
         assertEquals("欢迎来到婚恋", rowText(list, 0, R.id.tv_content));
-        assertEquals(View.VISIBLE, row(list, 1).findViewById(R.id.iv_bottom).getVisibility());
+        View pictureRow = row(list, 1);
+        assertEquals(View.VISIBLE, pictureRow.findViewById(R.id.iv_bottom).getVisibility());
+        list.getAdapter().getView(0, pictureRow, list); // the picture's row reused for a plain notice
+        assertEquals(View.GONE, pictureRow.findViewById(R.id.iv_bottom).getVisibility());
 
         TextView linkText = row(list, 2).findViewById(R.id.tv_content);
         URLSpan[] spans = ((Spanned) linkText.getText()).getSpans(0, linkText.length(), URLSpan.class);

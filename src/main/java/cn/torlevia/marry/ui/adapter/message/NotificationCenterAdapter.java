@@ -93,6 +93,8 @@ public class NotificationCenterAdapter extends ArrayListAdapter<EMMessage> {
 
         TextView tvMsg = ViewHolder.get(convertView, R.id.tv_content);
         ImageView ivHead = ViewHolder.get(convertView, R.id.iv_bottom);
+        // 复用的行可能还显示着上一条消息的图片, 只有带图片的消息才显示
+        ivHead.setVisibility(View.GONE);
 
         switch (notifySubtype) {
             case 1: // 带图片的消息
