@@ -21,8 +21,6 @@ import com.nostra13.universalimageloader.core.ImageLoader;
  */
 public class BaseShowMsg {
 	private static final String TAG = BaseShowMsg.class.getSimpleName();
-	private EMCallBack messageReceiveCallback;
-	private EMCallBack messageSendCallback;
 
 	//发送成功后,是否清空原来EDittext的值
 	public static final int CLEAR_EDITTEXT_VALUE =0; //清空
@@ -139,34 +137,32 @@ public class BaseShowMsg {
 	 * @param percentageView 百分值
 	 */
 	protected void setMessageReceiveCallback(final Activity activity,EMMessage message, final TextView percentageView) {
-		// The callback is built once per instance and captures the activity and percentageView of
-		// the first call. Later calls reuse it, so progress keeps going to that first view.
-		if (messageReceiveCallback == null) {
-			messageReceiveCallback = new EMCallBack() {
-				@Override
-				public void onSuccess() {
-					EventBusUtil.sendEvent(256);
-				}
+		// Each call builds its own callback, so progress goes to this call's activity and
+		// percentageView, not to those of an earlier message.
+		EMCallBack messageReceiveCallback = new EMCallBack() {
+			@Override
+			public void onSuccess() {
+				EventBusUtil.sendEvent(256);
+			}
 
-				@Override
-				public void onProgress(final int progress, String status) {
-					activity.runOnUiThread(new Runnable() {
-						@Override
-						public void run() {
-							// percentageView may be null. The progress text is then dropped, but
-							// the callback still runs.
-							if (percentageView != null)
-								percentageView.setText(progress + "%");
-						}
-					});
-				}
+			@Override
+			public void onProgress(final int progress, String status) {
+				activity.runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						// percentageView may be null. The progress text is then dropped, but
+						// the callback still runs.
+						if (percentageView != null)
+							percentageView.setText(progress + "%");
+					}
+				});
+			}
 
-				@Override
-				public void onError(int code, String error) {
-					EventBusUtil.sendEvent(256);
-				}
-			};
-		}
+			@Override
+			public void onError(int code, String error) {
+				EventBusUtil.sendEvent(256);
+			}
+		};
 		message.setMessageStatusCallback(messageReceiveCallback);
 	}
 
@@ -177,31 +173,29 @@ public class BaseShowMsg {
 	 * @param percentageView   显示百分百
 	 */
 	protected void setMessageSendCallback(final Activity activity,EMMessage message, final TextView percentageView) {
-		// Same once-per-instance rule as the receive callback: the first activity and view passed
-		// in are the ones captured.
-		if (messageSendCallback == null) {
-			messageSendCallback = new EMCallBack() {
-				@Override
-				public void onSuccess() {
-					
-					EventBusUtil.sendEvent(256);
-				}
-				@Override
-				public void onProgress(final int progress, String status) {
-					activity.runOnUiThread(new Runnable() {
-						@Override
-						public void run() {
-							if (percentageView != null)
-								percentageView.setText(progress + "%");
-						}
-					});
-				}
-				@Override
-				public void onError(int code, String error) {
-					EventBusUtil.sendEvent(256);
-				}
-			};
-		}
+		// As for the receive callback, each call builds its own, with this call's activity and
+		// view.
+		EMCallBack messageSendCallback = new EMCallBack() {
+			@Override
+			public void onSuccess() {
+				
+				EventBusUtil.sendEvent(256);
+			}
+			@Override
+			public void onProgress(final int progress, String status) {
+				activity.runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						if (percentageView != null)
+							percentageView.setText(progress + "%");
+					}
+				});
+			}
+			@Override
+			public void onError(int code, String error) {
+				EventBusUtil.sendEvent(256);
+			}
+		};
 		message.setMessageStatusCallback(messageSendCallback);
 	}
 	/**
