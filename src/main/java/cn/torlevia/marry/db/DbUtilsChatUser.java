@@ -143,6 +143,7 @@ public class DbUtilsChatUser {
 				MarriedApplication.currentDb.save(sessionUser);
 			} catch (Exception e) {
 				e.printStackTrace();
+				result = false;
 			}
 		}
 		return result;
