@@ -17,11 +17,13 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import backend.BackendServer;
 import cn.torlevia.marry.AppManager;
 import cn.torlevia.marry.AppTestCase;
 import cn.torlevia.marry.MarriedApplication;
 import cn.torlevia.marry.R;
 import cn.torlevia.marry.constant.AppUrls;
+import cn.torlevia.marry.constant.UserConfig;
 import cn.torlevia.marry.db.DbUtilsChatUser;
 import cn.torlevia.marry.db.DbUtilsTopUser;
 import cn.torlevia.marry.entity.EntityChatUserInfo;
@@ -29,6 +31,7 @@ import cn.torlevia.marry.entity.EntityTopMessageUser;
 import cn.torlevia.marry.lib.PullToRefresh.PullToRefreshListView;
 import cn.torlevia.marry.listener.IGetUserInfoCallBack;
 import cn.torlevia.marry.model.request.mine.RequestGetUserInfo;
+import cn.torlevia.marry.protocal.Marriage;
 import cn.torlevia.marry.ui.chat.NotificationCenterActivity;
 import cn.torlevia.marry.ui.chat.WhoSawMeActivity;
 import cn.torlevia.marry.ui.homepage.GuestHomePageActivity;
@@ -50,7 +53,9 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 public class MessageTabTest extends AppTestCase {
     static final String ME = "13800000005";
@@ -150,6 +155,15 @@ public class MessageTabTest extends AppTestCase {
         assertNull(shadowOf(main).getNextStartedActivity());
         assertEquals(main.getString(R.string.str_buy_vip_right_now),
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_btn_ok)).getText().toString());
+
+        // a hello from a guest page leaves its receiver out of the chat users: a reused row shows nothing of 晴天
+        UserConfig.sayHello(main, 10003, "hx10003");
+        EventBusUtil.sendEvent(260);
+        waitFor("hello", () -> list.getAdapter().getCount() == 4);
+        View reused = row(list, 2);
+        list.getAdapter().getView(1, reused, list);
+        assertEquals("hx10003", ((TextView) reused.findViewById(R.id.tab_message_adapter_tv_username)).getText().toString());
+        assertEquals("", ((TextView) reused.findViewById(R.id.tab_message_adapter_tv_messageinfo)).getText().toString());
     }
 
     @Test
@@ -176,7 +190,10 @@ public class MessageTabTest extends AppTestCase {
         ListView list = ((PullToRefreshListView) center.findViewById(R.id.pull_listview)).getRefreshableView();
         assertEquals(3, list.getAdapter().getCount());
         assertEquals("欢迎来到婚恋", rowText(list, 0, R.id.tv_content));
-        assertEquals(View.VISIBLE, row(list, 1).findViewById(R.id.iv_bottom).getVisibility());
+        View pictureRow = row(list, 1);
+        assertEquals(View.VISIBLE, pictureRow.findViewById(R.id.iv_bottom).getVisibility());
+        list.getAdapter().getView(0, pictureRow, list); // the picture's row reused for a plain notice
+        assertEquals(View.GONE, pictureRow.findViewById(R.id.iv_bottom).getVisibility());
 
         TextView linkText = row(list, 2).findViewById(R.id.tv_content);
         URLSpan[] spans = ((Spanned) linkText.getText()).getSpans(0, linkText.length(), URLSpan.class);
@@ -196,14 +213,18 @@ public class MessageTabTest extends AppTestCase {
         profile(blank, 10006);
         EMChatManager.getInstance().logout();
         login(blank, "13800000006");
-        profile(blank, 10002); // I open 晴天's page
+        profile(blank, 10002); // I open 晴天's page, then 小雨's and 安然's
+        profile(blank, 10001);
+        profile(blank, 10003);
         MainActivity main = messageTab("13800000006");
         EMChatManager.getInstance().simulateSendFrom("hx10001", command("hx10006", "ACTION_HAS_SAW"));
         waitFor("visit count", () -> "1".equals(((TextView) header(main, R.id.tab_message_tv_who_saw_me_count)).getText().toString()));
 
         header(main, R.id.tab_message_rl_who_saw_me).performClick();
         assertEquals(0, PreExeUtil.getUserPreInt("pre_who_see_me_count", 10006));
-        WhoSawMeActivity whoSawMe = next(main, WhoSawMeActivity.class);
+        ActivityController<WhoSawMeActivity> controller = Robolectric.buildActivity(WhoSawMeActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup();
+        WhoSawMeActivity whoSawMe = controller.get();
         ListView list = ((PullToRefreshListView) whoSawMe.findViewById(R.id.plistview)).getRefreshableView();
         waitFor("visitors", () -> list.getAdapter() != null && visitor(list, "小雨") >= 0);
 
@@ -217,10 +238,35 @@ public class MessageTabTest extends AppTestCase {
         int[] at = new int[2];
         tab.getLocationOnScreen(at);
         assertTrue("我看过谁 is on screen", tab.getWidth() > 0 && at[0] + tab.getWidth() <= whoSawMe.getWindow().getDecorView().getWidth());
+        // 我看过谁 in pages of two, newest first: a failed pull-up leaves the list, the next one brings page 2
+        ReflectionHelpers.setField(ReflectionHelpers.getField(whoSawMe, "iSawWhoFragment"), "itemNumOnePage", 2);
         tab.performClick();
         settle(100);
-        ListView visited = ((PullToRefreshListView) whoSawMe.findViewById(R.id.plistview)).getRefreshableView();
-        waitFor("visited", () -> visited != list && visited.getAdapter() != null && visitor(visited, "晴天") >= 0);
+        PullToRefreshListView ptr = whoSawMe.findViewById(R.id.plistview);
+        ListView visited = ptr.getRefreshableView();
+        waitFor("visited", () -> visited != list && visited.getAdapter() != null && visitor(visited, "小雨") == 1);
+        server.refuse(Marriage.MSG.Req_GetLookUserList, BackendServer.HTTP_ERROR);
+        ChatTest.pull(ptr, 1, 600, 20);
+        waitFor("failed page", AppTestCase::answered);
+        server.refuse(Marriage.MSG.Req_GetLookUserList, null);
+        ChatTest.pull(ptr, 1, 600, 20);
+        waitFor("page 2", () -> visitor(visited, "晴天") == 2);
+
+        // back to the tab after the other one: page 1 again
+        whoSawMe.findViewById(R.id.who_saw_me_rl).performClick();
+        settle(100);
+        tab.performClick();
+        settle(100);
+        ListView again = ((PullToRefreshListView) whoSawMe.findViewById(R.id.plistview)).getRefreshableView();
+        waitFor("page 1 again", () -> again.getAdapter() != null && again.getAdapter().getCount() == 2 && visitor(again, "安然") == 0);
+
+        // turned (the screen is made anew): 我看过谁 stays selected and 谁看过我 still opens
+        WhoSawMeActivity turned = controller.recreate().get();
+        assertEquals(View.VISIBLE, turned.findViewById(R.id.titlebar_text_right_bottomline).getVisibility());
+        turned.findViewById(R.id.who_saw_me_rl).performClick();
+        settle(100);
+        ListView visitors = ((PullToRefreshListView) turned.findViewById(R.id.plistview)).getRefreshableView();
+        waitFor("visitors after turning", () -> visitors.getAdapter() != null && visitor(visitors, "小雨") >= 0);
     }
 
     static int visitor(ListView list, String nick) {
@@ -249,9 +295,14 @@ public class MessageTabTest extends AppTestCase {
 
     @Test
     public void aMessageWhileNoScreenIsShownIsSavedAndNotifiedAndCommandsAreCounted() {
-        login(Robolectric.buildActivity(Activity.class).setup().get(), ME);
-        String me = EMChatManager.getInstance().getCurrentUser();
         AppManager.getAppManager().finishAllActivity(); // screens left by earlier tests of this JVM
+        // one sent while logged out comes at login, as an offline message
+        EMChatManager.getInstance().simulateSendFrom("hx10002", text("hx10005", 10002, "晴天", "早上好"));
+        login(Robolectric.buildActivity(Activity.class).setup().get(), ME);
+        NotificationManager nm = (NotificationManager) MarriedApplication.getInstance().getSystemService(Context.NOTIFICATION_SERVICE);
+        waitFor("offline notice", () -> shadowOf(nm).getAllNotifications().size() == 1);
+        assertEquals("晴天: 早上好", shadowOf(shadowOf(nm).getAllNotifications().get(0)).getContentText().toString());
+        String me = EMChatManager.getInstance().getCurrentUser();
         Events events = new Events();
         EventBus.getDefault().register(events);
         try {
@@ -262,7 +313,6 @@ public class MessageTabTest extends AppTestCase {
             EntityChatUserInfo peer = DbUtilsChatUser.findUserInfoWithChatUserName("hx10003");
             assertEquals("安然", peer.getNick());
             assertEquals(10003, peer.getUid());
-            NotificationManager nm = (NotificationManager) MarriedApplication.getInstance().getSystemService(Context.NOTIFICATION_SERVICE);
             List<Notification> shown = shadowOf(nm).getAllNotifications();
             assertEquals(1, shown.size());
             assertEquals("安然: 晚上好", shadowOf(shown.get(0)).getContentText().toString());

@@ -180,6 +180,8 @@ public class ChatActivity extends TitleBarActivity implements TextWatcher, OnScr
 	public String playMsgId;
 
 	private ChatActivityHandle handler;
+	/** 聊天室变化的监听, 在onDestroy中移除 */
+	private EMChatRoomChangeListener chatRoomChangeListener;
 	private MicImageHandle micImageHandler = new MicImageHandle(this);
 	private TimeHandle timeHandler = new TimeHandle(this);
 
@@ -283,6 +285,7 @@ public class ChatActivity extends TitleBarActivity implements TextWatcher, OnScr
 		}
 		
 		EventBus.getDefault().unregister(this);
+		EMChatManager.getInstance().removeChatRoomChangeListener(chatRoomChangeListener);
 
 		activityInstance = null;
 	}
@@ -512,7 +515,7 @@ public class ChatActivity extends TitleBarActivity implements TextWatcher, OnScr
 			}
 		}
 
-		EMChatManager.getInstance().addChatRoomChangeListener(new EMChatRoomChangeListener() {
+		chatRoomChangeListener = new EMChatRoomChangeListener() {
 
 			@Override
 			public void onChatRoomDestroyed(String roomId, String roomName) {
@@ -542,7 +545,8 @@ public class ChatActivity extends TitleBarActivity implements TextWatcher, OnScr
 					}
 				}
 			}
-		});
+		};
+		EMChatManager.getInstance().addChatRoomChangeListener(chatRoomChangeListener);
 	}
 
 	@Override
@@ -622,8 +626,8 @@ public class ChatActivity extends TitleBarActivity implements TextWatcher, OnScr
 
 				try {
 					v.setPressed(true);
-					// Keeps the screen on while recording; it is released on UP and when starting
-					// fails.
+					// Keeps the screen on while recording; it is released on UP, on a cancelled
+					// gesture and when starting fails.
 					wakeLock.acquire();
 					// Any voice playback is stopped before recording starts.
 					if (VoicePlayClickListener.isPlaying)
@@ -710,9 +714,12 @@ public class ChatActivity extends TitleBarActivity implements TextWatcher, OnScr
 				recordingTimeCount = 0;
 				timeHandler.removeCallbacksAndMessages(null);
 				return true;
-			// Other actions, such as a cancelled gesture, stop the timer and discard the
-			// recording.
+			// Other actions, such as a cancelled gesture, stop the timer, discard the
+			// recording and release the pressed state and the wake lock.
 			default:
+				v.setPressed(false);
+				if (wakeLock.isHeld())
+					wakeLock.release();
 				recordingTimeCount = 0;
 				timeHandler.removeCallbacksAndMessages(null);
 				llRecodingContainer.setVisibility(View.INVISIBLE);
@@ -921,7 +928,7 @@ public class ChatActivity extends TitleBarActivity implements TextWatcher, OnScr
 				public void okBtnClick(int type) {
 					// The blacklist call runs off the UI thread. On success, the uid is recorded
 					// locally and the server request is sent, and userIsBlackSuccess toasts its
-					// reply.
+					// reply. On failure a toast says the network failed.
 					TaskExecutor.executeTask(new Runnable() {
 						@Override
 						public void run() {
@@ -936,6 +943,7 @@ public class ChatActivity extends TitleBarActivity implements TextWatcher, OnScr
 								
 							} catch (EaseMobException e) {
 								e.printStackTrace();
+								Util.toastMessage(ChatActivity.this, getString(R.string.str_network_bad_toast));
 							}
 						}
 					});
