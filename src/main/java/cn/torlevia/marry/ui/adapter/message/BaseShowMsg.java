@@ -21,6 +21,8 @@ import com.nostra13.universalimageloader.core.ImageLoader;
  */
 public class BaseShowMsg {
 	private static final String TAG = BaseShowMsg.class.getSimpleName();
+	private EMCallBack messageReceiveCallback;
+	private EMCallBack messageSendCallback;
 
 	//发送成功后,是否清空原来EDittext的值
 	public static final int CLEAR_EDITTEXT_VALUE =0; //清空
@@ -139,7 +141,7 @@ public class BaseShowMsg {
 	protected void setMessageReceiveCallback(final Activity activity,EMMessage message, final TextView percentageView) {
 		// Each call builds its own callback, so progress goes to this call's activity and
 		// percentageView, not to those of an earlier message.
-		EMCallBack messageReceiveCallback = new EMCallBack() {
+		messageReceiveCallback = new EMCallBack() {
 			@Override
 			public void onSuccess() {
 				EventBusUtil.sendEvent(256);
@@ -175,7 +177,7 @@ public class BaseShowMsg {
 	protected void setMessageSendCallback(final Activity activity,EMMessage message, final TextView percentageView) {
 		// As for the receive callback, each call builds its own, with this call's activity and
 		// view.
-		EMCallBack messageSendCallback = new EMCallBack() {
+		messageSendCallback = new EMCallBack() {
 			@Override
 			public void onSuccess() {
 				
