@@ -280,7 +280,7 @@ public class GuestHomePageActivity extends Activity implements View.OnClickListe
 		}
 
 		// The blacklist call runs off the main thread. If it throws EaseMobException, the server
-		// request is skipped.
+		// request is skipped and a toast says the network failed.
 		TaskExecutor.executeTask(new Runnable() {
 			public void run() {
 
@@ -294,6 +294,7 @@ public class GuestHomePageActivity extends Activity implements View.OnClickListe
 					}
 				} catch (EaseMobException e) {
 					e.printStackTrace();
+					Util.toastMessage(GuestHomePageActivity.this, getString(R.string.str_network_bad_toast));
 				}
 			}
 		});
