@@ -869,7 +869,7 @@ class Backend {
 
     final Set<Integer> vipOnlyVerify = new HashSet<>();
     final Map<MSG, Integer> refused = new HashMap<>();
-    boolean refuseUploads;
+    volatile boolean refuseUploads;
 
     synchronized void refuse(MSG type, Integer retCode) {
         if (retCode == null) refused.remove(type);

@@ -116,9 +116,7 @@ public class BackendServer {
 
     /** 七牛上传是否失败: 失败时应答 503 而不带内容 (如同网络出错或凭证失效) */
     public void refuseUploads(boolean refuse) {
-        synchronized (backend) {
-            backend.refuseUploads = refuse;
-        }
+        backend.refuseUploads = refuse;
     }
 
     /** 收到的举报, 每条为 {举报者uid, 被举报者uid, 原因} */
@@ -188,11 +186,9 @@ public class BackendServer {
         Map<String, byte[]> form = multipart(ex);
         ex.getResponseHeaders().set("X-Reqid", Long.toHexString(System.nanoTime()));
         byte[] token = form.get("token"), file = form.get("file"), key = form.get("key");
-        synchronized (backend) {
-            if (backend.refuseUploads) {
-                send(ex, 503, "application/json", new byte[0]);
-                return;
-            }
+        if (backend.refuseUploads) {
+            send(ex, 503, "application/json", new byte[0]);
+            return;
         }
         if (token == null || !backend.tokenValid(new String(token, StandardCharsets.UTF_8))) {
             send(ex, 401, "application/json", "{\"error\":\"bad token\"}".getBytes(StandardCharsets.UTF_8));
