@@ -36,15 +36,14 @@ final class InertiaTimerTask extends TimerTask {
         // At 20 or below the fling stops and the smooth scroll takes over.
         if (Math.abs(currentVelocity) >= 0.0F && Math.abs(currentVelocity) <= 20F) {
             loopView.cancelFuture();
-            // 2000: smooth scroll
-            loopView.handler.sendEmptyMessage(2000);
+            loopView.handler.sendEmptyMessage(WheelView.MSG_SMOOTH_SCROLL);
             return;
         }
         // The step is velocity over 100, truncated: 2000 moves 20, and 150 moves 1.
         int i = (int) ((currentVelocity * 10F) / 1000F);
         loopView.totalScrollY -= i;
         if (!loopView.isLoop) {
-            float itemHeight = loopView.maxTextHeight * 1.4F;
+            float itemHeight = loopView.maxTextHeight * WheelView.LINE_SPACING_MULTIPLIER;
             // Without looping, an end clamps the position and sets speed 40, which drops to 20 and
             // ends the fling on the next run.
             if (loopView.totalScrollY <= (int) ((-loopView.initPosition) * itemHeight)) {
@@ -61,7 +60,6 @@ final class InertiaTimerTask extends TimerTask {
         } else {
             currentVelocity -= 20F;
         }
-        // 1000: invalidate the wheel view
-        loopView.handler.sendEmptyMessage(1000);
+        loopView.handler.sendEmptyMessage(WheelView.MSG_INVALIDATE);
     }
 }

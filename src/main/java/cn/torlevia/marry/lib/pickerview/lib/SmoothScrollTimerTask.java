@@ -41,23 +41,22 @@ final class SmoothScrollTimerTask extends TimerTask {
 		if (Math.abs(realTotalOffset) <= 1) {
 			// Without looping, pulls the position back within the first and last item.
 			if (!loopView.isLoop) {
-				float itemHeight = loopView.maxTextHeight * 1.4F;
+				float itemHeight = loopView.maxTextHeight * WheelView.LINE_SPACING_MULTIPLIER;
 				if (loopView.totalScrollY <= (int) ((-loopView.initPosition) * itemHeight)) {
 					loopView.totalScrollY = (int) ((-loopView.initPosition) * itemHeight);
-					loopView.handler.sendEmptyMessage(1000);
+					loopView.handler.sendEmptyMessage(WheelView.MSG_INVALIDATE);
 				} else if (loopView.totalScrollY >= (int) ((loopView.getItemsCount() - 1 - loopView.initPosition)
 						* itemHeight)) {
 					loopView.totalScrollY = (int) ((loopView.getItemsCount() - 1 - loopView.initPosition)
 							* itemHeight);
-					loopView.handler.sendEmptyMessage(1000);
+					loopView.handler.sendEmptyMessage(WheelView.MSG_INVALIDATE);
 				}
 			}
 			loopView.cancelFuture();
-			// 3000: scrolling finished
-			loopView.handler.sendEmptyMessage(3000);
+			loopView.handler.sendEmptyMessage(WheelView.MSG_SCROLL_FINISHED);
 		} else {
 			loopView.totalScrollY = loopView.totalScrollY + realOffset;
-			loopView.handler.sendEmptyMessage(1000);
+			loopView.handler.sendEmptyMessage(WheelView.MSG_INVALIDATE);
 			realTotalOffset = realTotalOffset - realOffset;
 		}
 	}

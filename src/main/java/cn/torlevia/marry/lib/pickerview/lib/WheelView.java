@@ -29,10 +29,10 @@ import cn.torlevia.marry.lib.pickerview.listener.OnItemSelectedListener;
  */
 public class WheelView extends View {
 
-	private static final float LINE_SPACING_MULTIPLIER = 1.4F;
-	private static final int MSG_INVALIDATE = 1000;
-	private static final int MSG_SMOOTH_SCROLL = 2000;
-	private static final int MSG_SCROLL_FINISHED = 3000;
+	static final float LINE_SPACING_MULTIPLIER = 1.4F;
+	static final int MSG_INVALIDATE = 1000;
+	static final int MSG_SMOOTH_SCROLL = 2000;
+	static final int MSG_SCROLL_FINISHED = 3000;
 
 	final Handler handler = new Handler(Looper.getMainLooper()) {
 		@Override
