@@ -27,7 +27,7 @@ final class SmoothScrollTimerTask extends TimerTask {
 			realTotalOffset = this.offset;
 		}
 		// 把要滚动的范围细分成十小份,按是小份单位来重绘
-		realOffset = (int) ((float) realTotalOffset * 0.1F);
+		realOffset = (int) (realTotalOffset * 0.1F);
 
 		// A tenth truncates to 0 below 10, so move at least 1: offset 7 steps by 1.
 		if (realOffset == 0) {
