@@ -33,12 +33,12 @@ public class EyeCatchingItemView extends RelativeLayout {
 
 	public EyeCatchingItemView(Context context) {
 		super(context);
-		initWebView(context);
+		initView(context);
 	}
 
 	public EyeCatchingItemView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		initWebView(context);
+		initView(context);
 	}
 
 	/**
@@ -46,7 +46,7 @@ public class EyeCatchingItemView extends RelativeLayout {
 	 * 
 	 * @param context
 	 */
-	private void initWebView(Context context) {
+	private void initView(Context context) {
 		LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		// Inflating into this view must come before the lookups below, which search its children.
 		inflater.inflate(R.layout.adapter_eye_catching_item, this);
