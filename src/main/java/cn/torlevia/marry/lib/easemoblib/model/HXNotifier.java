@@ -95,7 +95,7 @@ public class HXNotifier {
 			intent = new Intent();
 		}
 		int flags = PendingIntent.FLAG_UPDATE_CURRENT;
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			flags |= PendingIntent.FLAG_IMMUTABLE;
 		}
 		PendingIntent pendingIntent = PendingIntent.getActivity(appContext, NOTIFY_ID, intent, flags);
@@ -105,7 +105,7 @@ public class HXNotifier {
 			icon = android.R.drawable.stat_notify_chat;
 		}
 		Notification.Builder builder;
-		if (Build.VERSION.SDK_INT >= 26) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			if (notificationManager.getNotificationChannel(CHANNEL_ID) == null) {
 				notificationManager.createNotificationChannel(new NotificationChannel(CHANNEL_ID,
 						appContext.getString(R.string.str_notify_channel_message), NotificationManager.IMPORTANCE_DEFAULT));
