@@ -22,9 +22,9 @@ public abstract class HeaderFragment extends Fragment {
 	}
 
 	/** Header background scroll modes: moves with the content, at half its speed, or stays put. */
-	private static final int HEADER_BACKGROUND_SCROLL_NORMAL = 0;
-	private static final int HEADER_BACKGROUND_SCROLL_PARALLAX = 1;
-	private static final int HEADER_BACKGROUND_SCROLL_STATIC = 2;
+	public static final int HEADER_BACKGROUND_SCROLL_NORMAL = 0;
+	public static final int HEADER_BACKGROUND_SCROLL_PARALLAX = 1;
+	public static final int HEADER_BACKGROUND_SCROLL_STATIC = 2;
 
 	private int headerBackgroundScrollMode = HEADER_BACKGROUND_SCROLL_NORMAL;
 	private OnHeaderScrollChangedListener onHeaderScrollChangedListener;

@@ -360,7 +360,7 @@ public class GuestHomePageFragment extends HeaderFragment implements View.OnClic
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
 		// Mode 1 is passed to the header library for how the header background scrolls.
-		setHeaderBackgroundScrollMode(1);
+		setHeaderBackgroundScrollMode(HEADER_BACKGROUND_SCROLL_PARALLAX);
 		
 		
 		setOnHeaderScrollChangedListener(new OnHeaderScrollChangedListener() {
