@@ -6,8 +6,8 @@
 package com.baidu.location;
 
 public class BDLocation {
-	static final int TypeNetWorkLocation = 161;
-	static final int TypeServerError = 167;
+	public static final int TypeNetWorkLocation = 161;
+	public static final int TypeServerError = 167;
 
 	int locType = TypeServerError;
 	double latitude;

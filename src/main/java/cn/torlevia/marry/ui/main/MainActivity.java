@@ -484,7 +484,7 @@ public class MainActivity extends BaseActivity implements EMEventListener, IGetU
 
         @Override
         public void onReceiveLocation(BDLocation location) {
-            if (location != null && location.getLocType() != 167) {
+            if (location != null && location.getLocType() != BDLocation.TypeServerError) {
                 if (MarriedApplication.userInfo != null) {
                     String province = location.getProvince();
                     String city = location.getCity();
@@ -499,7 +499,7 @@ public class MainActivity extends BaseActivity implements EMEventListener, IGetU
                         case 61:
                         case 65:
                         case 66:
-                        case 161:
+                        case BDLocation.TypeNetWorkLocation:
                             PreExeUtil.savePreInt("conditions_find_fate_filter_lat", latitude);
                             PreExeUtil.savePreInt("conditions_find_fate_filter_lng", longitude);
                             break;
