@@ -19,13 +19,13 @@ import cn.torlevia.marry.R;
 public class EmptyLayout extends LinearLayout implements View.OnClickListener {
 
 	/** 网络错误 */
-	private static final int NETWORK_ERROR = 1;
+	public static final int NETWORK_ERROR = 1;
 	/** 加载中 */
-	private static final int NETWORK_LOADING = 2;
+	public static final int NETWORK_LOADING = 2;
 	/** 没有数据 */
-	private static final int NODATA = 3;
+	public static final int NODATA = 3;
 	/** 隐藏 */
-	private static final int HIDE_LAYOUT = 4;
+	public static final int HIDE_LAYOUT = 4;
 
 	private final ProgressBar progressBar;
 	private final TextView tvShow;
