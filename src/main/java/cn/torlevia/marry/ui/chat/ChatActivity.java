@@ -68,6 +68,7 @@ import cn.torlevia.marry.util.TaskExecutor;
 import cn.torlevia.marry.util.Util;
 import cn.torlevia.marry.util.event.EventBusUtil;
 import cn.torlevia.marry.util.event.MessageEvent;
+import cn.torlevia.marry.util.event.MessageEventValue;
 import cn.torlevia.marry.util.marryuserutil.UserBlackMeListUtil;
 import cn.torlevia.marry.util.marryuserutil.UserRemarkListUtil;
 import cn.torlevia.marry.widget.PagerSlidingTabStrip;
@@ -265,8 +266,8 @@ public class ChatActivity extends TitleBarActivity implements TextWatcher, OnScr
 		}
 		
 		// 通知会话列表刷新
-		EventBusUtil.sendEvent(257);
-		EventBusUtil.sendEvent(260);
+		EventBusUtil.sendEvent(MessageEventValue.EVENT_VALUE_REFRESH_UNREAD_MESSAGE_COUNT);
+		EventBusUtil.sendEvent(MessageEventValue.EVENT_VALUE_MESSAGE_HISTORY_CHANGED);
 
 		// The emoji size in pixels for 24 dp.
 		edtContent.setEmojiconSize(ABTextUtil.dip2px(activityInstance, 24));
@@ -732,22 +733,22 @@ public class ChatActivity extends TitleBarActivity implements TextWatcher, OnScr
 
 	public void onEvent(MessageEvent messageEvent) {
 		switch (messageEvent.getFlag()) {
-		case 256:
+		case MessageEventValue.EVENT_VALUE_SEND_CHAT_MESSAGE:
 			refreshSelectLast();
 			
 			break;
-		case 258:
+		case MessageEventValue.EVENT_VALUE_MESSAGE_NOTIFYDATASETCHANGED:
 			refreshSelectLast();
 			
 			break;
 
-		case 768://修改备注后更新标题
+		case MessageEventValue.EVENT_VALUE_MINE_MODIFY_REMARK_NAME://修改备注后更新标题
 			String remarkName = messageEvent.getStr1();
 			if(!TextUtils.isEmpty(remarkName))mTvTitle.setText(remarkName);
 			
 			break;
 			
-		case 259://发送选中的图片
+		case MessageEventValue.EVENT_VALUE_MESSAGE_PREVIEW_SEND://发送选中的图片
 			List<String> imageLists = (List<String>) messageEvent.getObject();
 			if(imageLists != null && !imageLists.isEmpty()){
 				// A flag value of 1 requests sending the original image.
@@ -893,21 +894,21 @@ public class ChatActivity extends TitleBarActivity implements TextWatcher, OnScr
 			
 			break;
 		case 3://消息置顶/取消置顶
-			// Toggles pinning: an existing record is deleted, otherwise one is saved. Event 260 is
-			// sent only when that succeeds.
+			// Toggles pinning: an existing record is deleted, otherwise one is saved.
+			// EVENT_VALUE_MESSAGE_HISTORY_CHANGED is sent only when that succeeds.
 			EntityTopMessageUser messageUser = DbUtilsTopUser.getTopMessageUser(toChatUsername);
 			if(messageUser != null){
 				try{
 					// Opens the database before currentDb is used.
 					DbUtilsChatUser.creatDb();
 					MarriedApplication.currentDb.deleteByWhere(EntityTopMessageUser.class, "id=" + messageUser.getId());
-					EventBusUtil.sendEvent(260);
+					EventBusUtil.sendEvent(MessageEventValue.EVENT_VALUE_MESSAGE_HISTORY_CHANGED);
 				}catch (Exception e){
 					e.printStackTrace();
 				}
 			}else{
 				boolean isSaveSuccess = DbUtilsTopUser.saveTopMessageUser(toChatUsername);
-				if(isSaveSuccess)EventBusUtil.sendEvent(260);
+				if(isSaveSuccess)EventBusUtil.sendEvent(MessageEventValue.EVENT_VALUE_MESSAGE_HISTORY_CHANGED);
 			}
 			
 			break;

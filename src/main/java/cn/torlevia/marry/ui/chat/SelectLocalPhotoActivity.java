@@ -25,6 +25,7 @@ import cn.torlevia.marry.util.TaskExecutor;
 import cn.torlevia.marry.util.Util;
 import cn.torlevia.marry.util.event.EventBusUtil;
 import cn.torlevia.marry.util.event.MessageEvent;
+import cn.torlevia.marry.util.event.MessageEventValue;
 
 import de.greenrobot.event.EventBus;
 
@@ -40,8 +41,8 @@ import org.kymjs.kjframe.ui.BindView;
 public class SelectLocalPhotoActivity extends TitleBarActivity implements CompoundButton.OnCheckedChangeListener {
 
     /**
-     * Second argument of event 259. It tells the receiver whether the selected images go out as
-     * originals.
+     * Second argument of EVENT_VALUE_MESSAGE_PREVIEW_SEND. It tells the receiver whether the
+     * selected images go out as originals.
      */
     public static final int NOT_ORIGINAL_IMAGE_TYPE = 0; // 不是原图
     public static final int ORIGINAL_IMAGE_TYPE = 1; // 是原图
@@ -124,9 +125,10 @@ public class SelectLocalPhotoActivity extends TitleBarActivity implements Compou
                     if(isOriginalImage){
                         isOrigianlImageValue = ORIGINAL_IMAGE_TYPE;
                     }
-                    // Event 259 carries the 0/1 type and the selected paths. The activity finishes
-                    // right after, so the event has to be handled by another subscriber.
-                    EventBusUtil.sendEvent(259,isOrigianlImageValue,sendImageLists);
+                    // EVENT_VALUE_MESSAGE_PREVIEW_SEND carries the 0/1 type and the selected paths.
+                    // The activity finishes right after, so the event has to be handled by another
+                    // subscriber.
+                    EventBusUtil.sendEvent(MessageEventValue.EVENT_VALUE_MESSAGE_PREVIEW_SEND,isOrigianlImageValue,sendImageLists);
                     finish();
                 }else{
                     Util.toastMessage(this,getString(R.string.str_sendimage_not_empty));

@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import cn.torlevia.marry.MarriedApplication;
 import cn.torlevia.marry.util.event.EventBusUtil;
+import cn.torlevia.marry.util.event.MessageEventValue;
 import cn.torlevia.marry.util.marryuserutil.BitmapConfigUtil;
 
 import com.easemob.EMCallBack;
@@ -110,12 +111,12 @@ public class BaseShowMsg {
 	 * 发送消息
 	 */
 	protected static void sendMessage(EMMessage message) {
-		// Event 258 carries CLEAR_EDITTEXT_VALUE on success and on error alike. The outcome of the
-		// send does not change what is posted.
+		// EVENT_VALUE_MESSAGE_NOTIFYDATASETCHANGED carries CLEAR_EDITTEXT_VALUE on success and on
+		// error alike. The outcome of the send does not change what is posted.
 		EMChatManager.getInstance().sendMessage(message, new EMCallBack() {
 			@Override
 			public void onSuccess() {
-				EventBusUtil.sendEvent(258, CLEAR_EDITTEXT_VALUE);
+				EventBusUtil.sendEvent(MessageEventValue.EVENT_VALUE_MESSAGE_NOTIFYDATASETCHANGED, CLEAR_EDITTEXT_VALUE);
 			}
 
 			@Override
@@ -124,12 +125,12 @@ public class BaseShowMsg {
 
 			@Override
 			public void onError(int code, String error) {
-				EventBusUtil.sendEvent(258, CLEAR_EDITTEXT_VALUE);
+				EventBusUtil.sendEvent(MessageEventValue.EVENT_VALUE_MESSAGE_NOTIFYDATASETCHANGED, CLEAR_EDITTEXT_VALUE);
 			}
 		});
 		// Posted right after the message is handed to the chat manager, before either callback has
 		// run.
-		EventBusUtil.sendEvent(256);
+		EventBusUtil.sendEvent(MessageEventValue.EVENT_VALUE_SEND_CHAT_MESSAGE);
 	}
 
 	/**
@@ -144,7 +145,7 @@ public class BaseShowMsg {
 		messageReceiveCallback = new EMCallBack() {
 			@Override
 			public void onSuccess() {
-				EventBusUtil.sendEvent(256);
+				EventBusUtil.sendEvent(MessageEventValue.EVENT_VALUE_SEND_CHAT_MESSAGE);
 			}
 
 			@Override
@@ -162,7 +163,7 @@ public class BaseShowMsg {
 
 			@Override
 			public void onError(int code, String error) {
-				EventBusUtil.sendEvent(256);
+				EventBusUtil.sendEvent(MessageEventValue.EVENT_VALUE_SEND_CHAT_MESSAGE);
 			}
 		};
 		message.setMessageStatusCallback(messageReceiveCallback);
@@ -181,7 +182,7 @@ public class BaseShowMsg {
 			@Override
 			public void onSuccess() {
 				
-				EventBusUtil.sendEvent(256);
+				EventBusUtil.sendEvent(MessageEventValue.EVENT_VALUE_SEND_CHAT_MESSAGE);
 			}
 			@Override
 			public void onProgress(final int progress, String status) {
@@ -195,7 +196,7 @@ public class BaseShowMsg {
 			}
 			@Override
 			public void onError(int code, String error) {
-				EventBusUtil.sendEvent(256);
+				EventBusUtil.sendEvent(MessageEventValue.EVENT_VALUE_SEND_CHAT_MESSAGE);
 			}
 		};
 		message.setMessageStatusCallback(messageSendCallback);
@@ -225,7 +226,7 @@ public class BaseShowMsg {
 		// is passed on this resend.
 		message.status = EMMessage.Status.CREATE;
 		EMChatManager.getInstance().sendMessage(message, null);
-		EventBusUtil.sendEvent(256);
+		EventBusUtil.sendEvent(MessageEventValue.EVENT_VALUE_SEND_CHAT_MESSAGE);
 	}
 
 }

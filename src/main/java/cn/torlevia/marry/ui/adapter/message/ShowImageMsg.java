@@ -23,6 +23,7 @@ import cn.torlevia.marry.util.LogUtil;
 import cn.torlevia.marry.util.NetworkUtil;
 import cn.torlevia.marry.util.Util;
 import cn.torlevia.marry.util.event.EventBusUtil;
+import cn.torlevia.marry.util.event.MessageEventValue;
 import cn.torlevia.marry.widget.round.RoundedImageView;
 
 import com.easemob.chat.EMChatManager;
@@ -73,8 +74,8 @@ public class ShowImageMsg extends BaseShowMsg {
 
         sendMessage(message);
 
-        // Event 256 is posted after every send, as the text and voice senders also do.
-        EventBusUtil.sendEvent(256);
+        // EVENT_VALUE_SEND_CHAT_MESSAGE is posted after every send, as the text and voice senders also do.
+        EventBusUtil.sendEvent(MessageEventValue.EVENT_VALUE_SEND_CHAT_MESSAGE);
     }
 
     /**

@@ -10,6 +10,7 @@ import cn.torlevia.marry.R;
 import cn.torlevia.marry.ui.adapter.ViewHolder;
 import cn.torlevia.marry.util.ABTextUtil;
 import cn.torlevia.marry.util.event.EventBusUtil;
+import cn.torlevia.marry.util.event.MessageEventValue;
 import cn.torlevia.marry.widget.round.RoundedImageView;
 
 import com.easemob.chat.EMChatManager;
@@ -56,7 +57,7 @@ public class ShowTextMsg extends BaseShowMsg {
             // when the row is bound through setMessageSendCallback.
             EMChatManager.getInstance().sendMessage(message, null);
 
-            EventBusUtil.sendEvent(256);
+            EventBusUtil.sendEvent(MessageEventValue.EVENT_VALUE_SEND_CHAT_MESSAGE);
         }
     }
 

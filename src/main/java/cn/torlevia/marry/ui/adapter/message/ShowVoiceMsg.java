@@ -14,6 +14,7 @@ import cn.torlevia.marry.ui.adapter.ViewHolder;
 import cn.torlevia.marry.ui.chat.ChatActivity;
 import cn.torlevia.marry.util.ABTextUtil;
 import cn.torlevia.marry.util.event.EventBusUtil;
+import cn.torlevia.marry.util.event.MessageEventValue;
 import cn.torlevia.marry.widget.round.RoundedImageView;
 
 import com.easemob.chat.EMMessage;
@@ -55,7 +56,7 @@ public class ShowVoiceMsg extends BaseShowMsg {
 			addMessageDataSend(message, chatType, toChatUsername);
 			sendMessage(message);
 
-			EventBusUtil.sendEvent(256);
+			EventBusUtil.sendEvent(MessageEventValue.EVENT_VALUE_SEND_CHAT_MESSAGE);
 		}
 	}
 

@@ -63,6 +63,7 @@ import cn.torlevia.marry.util.ProvinceUtil;
 import cn.torlevia.marry.util.UserProfileUtil;
 import cn.torlevia.marry.util.Util;
 import cn.torlevia.marry.util.event.EventBusUtil;
+import cn.torlevia.marry.util.event.MessageEventValue;
 import cn.torlevia.marry.util.marryuserutil.BitmapConfigUtil;
 import cn.torlevia.marry.util.marryuserutil.ImageKeyUtil;
 import cn.torlevia.marry.util.marryuserutil.UserUtil;
@@ -1066,7 +1067,7 @@ public class GuestHomePageFragment extends HeaderFragment implements View.OnClic
 			// sent was the opposite of the state held when it was sent.
 			this.hasAttentioned = !hasAttentioned;
 			refreshAttetionTextView();
-			EventBusUtil.sendEvent(773);
+			EventBusUtil.sendEvent(MessageEventValue.EVENT_VALUE_NEED_GET_COUNT_INFO);
 			// The follower count is refetched and shown by getCountInfoSuccuss. The command
 			// message is sent for both follow and unfollow.
 			RequestCountInfo.getInstance().getCountInfo(getActivity(), uid, 11, this);
