@@ -876,7 +876,7 @@ public class ChatActivity extends TitleBarActivity implements TextWatcher, OnScr
 	@Override
 	public void popupwindowClick(int type) {
 		switch (type) {
-		case 1://查看个人资料
+		case PopupMessageMore.HOMEPAGE_TYPE://查看个人资料
 			Bundle bundle = new Bundle();
 			bundle.putInt("message_from_uid", userUid);
 			bundle.putInt("message_sex", userSex);
@@ -885,7 +885,7 @@ public class ChatActivity extends TitleBarActivity implements TextWatcher, OnScr
 			ActivityIntentUtils.openActivity(aty,GuestHomePageActivity.class,bundle);
 			
 			break;
-		case 2://修改备注
+		case PopupMessageMore.REMARK_TYPE://修改备注
 			Bundle markBundle = new Bundle();
 			markBundle.putInt("user_uid", userUid);
 			markBundle.putInt("jump_activity", 1);
@@ -893,7 +893,7 @@ public class ChatActivity extends TitleBarActivity implements TextWatcher, OnScr
 			ActivityIntentUtils.openActivity(this, ModifyRemarkActivity.class, markBundle);
 			
 			break;
-		case 3://消息置顶/取消置顶
+		case PopupMessageMore.MESSAGE_TOP://消息置顶/取消置顶
 			// Toggles pinning: an existing record is deleted, otherwise one is saved.
 			// EVENT_VALUE_MESSAGE_HISTORY_CHANGED is sent only when that succeeds.
 			EntityTopMessageUser messageUser = DbUtilsTopUser.getTopMessageUser(toChatUsername);
@@ -912,7 +912,7 @@ public class ChatActivity extends TitleBarActivity implements TextWatcher, OnScr
 			}
 			
 			break;
-		case 4://清空聊天记录
+		case PopupMessageMore.MESSAE_CLEAR://清空聊天记录
 			new CZKTwoButtonDialog(this,getString(R.string.str_mind),getString(R.string.str_message_clear),new CZKTwoButtonDialog.IBtnOkCallBack() {
 				@Override
 				public void okBtnClick(int type) {
@@ -923,7 +923,7 @@ public class ChatActivity extends TitleBarActivity implements TextWatcher, OnScr
 			}).show();
 			
 			break;
-		case 5://加入黑名单
+		case PopupMessageMore.MESSAGE_BLACK://加入黑名单
 			new CZKTwoButtonDialog(this,getString(R.string.str_mind),getString(R.string.str_message_user_black),new CZKTwoButtonDialog.IBtnOkCallBack() {
 				@Override
 				public void okBtnClick(int type) {
@@ -952,7 +952,7 @@ public class ChatActivity extends TitleBarActivity implements TextWatcher, OnScr
 			}).show();
 			
 			break;
-		case 6://举报
+		case PopupMessageMore.MESSAGE_REPORT://举报
 			CZReportDialog reportDialog = new CZReportDialog(this);
 			reportDialog.show();
 			

@@ -255,11 +255,11 @@ public class GuestHomePageActivity extends Activity implements View.OnClickListe
 	@Override
 	public void popupwindowClick(int type) {
 		switch (type) {
-		case 6:// 举报
+		case PopupMessageMore.MESSAGE_REPORT:// 举报
 			CZReportDialog disCZReportDialog = new CZReportDialog(this);
 			disCZReportDialog.show();
 			break;
-		case 5:// 黑名单
+		case PopupMessageMore.MESSAGE_BLACK:// 黑名单
 			CZKTwoButtonDialog dialog = new CZKTwoButtonDialog(this, getString(R.string.str_mind),
 					getString(R.string.str_message_user_black), this);
 			dialog.show();
