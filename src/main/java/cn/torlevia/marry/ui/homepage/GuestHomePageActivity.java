@@ -29,6 +29,7 @@ import cn.torlevia.marry.model.request.mine.RequestGetUserInfo;
 import cn.torlevia.marry.protocal.Marriage;
 import cn.torlevia.marry.ui.adapter.BuyVIPTipDialogAdapter;
 import cn.torlevia.marry.ui.chat.ChatActivity;
+import cn.torlevia.marry.ui.dialog.CZKCameraDialog;
 import cn.torlevia.marry.ui.dialog.CZKTwoButtonDialog;
 import cn.torlevia.marry.ui.dialog.CZReportDialog;
 import cn.torlevia.marry.ui.dialog.PopupMessageMore;
@@ -129,7 +130,7 @@ public class GuestHomePageActivity extends Activity implements View.OnClickListe
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
-		// Kept for a capture that outlives this instance (onActivityResult code 2).
+		// Kept for a capture that outlives this instance (onActivityResult CAMERA_WITH_DATA).
 		outState.putString("camera_path", cameraPath);
 	}
 
@@ -305,21 +306,22 @@ public class GuestHomePageActivity extends Activity implements View.OnClickListe
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (resultCode == RESULT_OK) {
 			switch (requestCode) {
-			// Code 1 carries a picked content Uri. Code 2 relies on the path stored through
-			// setCameraPath before the capture. Code 17 returns the impression list.
-			case 1:
+			// START_ALBUM_REQUESTCODE carries a picked content Uri. CAMERA_WITH_DATA relies on the
+			// path stored through setCameraPath before the capture. REQUESTCODE_IMPRESSION_ADD
+			// returns the impression list.
+			case CZKCameraDialog.START_ALBUM_REQUESTCODE:
 				Uri uri = data.getData();
 				if (uri != null) {
 					String sdCardFilePath = ABFileUtil.getFilePath(this, uri);
 					guestHomePageFragment.prepareToUploadSelfPhoto(sdCardFilePath);
 				}
 				break;
-			case 2:
+			case CZKCameraDialog.CAMERA_WITH_DATA:
 				if (!TextUtils.isEmpty(cameraPath)) {
 					guestHomePageFragment.prepareToUploadSelfPhoto(cameraPath);
 				}
 				break;
-			case 17:
+			case GuestHomePageFragment.REQUESTCODE_IMPRESSION_ADD:
 				if (data != null) {
 					ArrayList<EntityUserProfile> specialProfileEntities = data.getParcelableArrayListExtra("special_profile_entity");
 					guestHomePageFragment.requestAddUserImpression(specialProfileEntities);
