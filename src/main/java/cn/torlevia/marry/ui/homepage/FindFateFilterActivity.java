@@ -230,47 +230,47 @@ public class FindFateFilterActivity extends TitleBarActivity implements CZKUserP
 	 */
 	private void getDataMaps() {
 		constellationMaps = UserProfileUtil.getMapsForFilter(
-				this, 2);
+				this, UserProfileUtil.CONSTELLATION_TYPE);
 		provinceMap = ProvinceUtil.getProvinceMapForFilter(this);
 		cityMap = ProvinceUtil.getCityMapForFilter(this);
 		bloodMaps = UserProfileUtil.getMapsForFilter(
-				this, 4);
+				this, UserProfileUtil.BLOOD_TYPE);
 		eduMaps = UserProfileUtil.getMapsForFilter(
-				this, 3);
+				this, UserProfileUtil.EDU_TYPE);
 		weightMaps = UserProfileUtil.getMapsForFilter(
-				this, 16);
+				this, UserProfileUtil.WEIGHT_RANGE_TYPE);
 		incomeMaps = UserProfileUtil.getMapsForFilter(
-				this, 5);
+				this, UserProfileUtil.INCOMING_TYPE);
 		loveStatusMaps = UserProfileUtil.getMapsForFilter(
-				this, 6);
+				this, UserProfileUtil.LOVE_STATUS_TYPE);
 		houseMaps = UserProfileUtil.getMapsForFilter(
-				this, 7);
+				this, UserProfileUtil.HOUSE_TYPE);
 		carsMaps = UserProfileUtil.getMapsForFilter(
-				this, 12);
+				this, UserProfileUtil.CAR_TYPE);
 		isPlacesLoveMaps = UserProfileUtil.getMapsForFilter(
-				this, 8);
+				this, UserProfileUtil.IS_PLACES_LOVE_TYPE);
 		loveTypeMaps = UserProfileUtil.getMapsForFilter(
-				this, 10);
+				this, UserProfileUtil.LOVE_TYPE);
 		loveActionMaps = UserProfileUtil.getMapsForFilter(
-				this, 9);
+				this, UserProfileUtil.IS_LOVE_ACTION_TYPE);
 		liveWithParentMaps = UserProfileUtil.getMapsForFilter(
-				this, 19);
+				this, UserProfileUtil.WITH_PARENTS_LIVE_TYPE);
 		isWantChildMaps = UserProfileUtil.getMapsForFilter(
-				this, 11);
+				this, UserProfileUtil.WANT_BABY_TYPE);
 		ageMaps = UserProfileUtil.getMapsForFilter(
-				this, 15);
+				this, UserProfileUtil.AGE_RANGE_TYPE);
 		heightMaps = UserProfileUtil.getMapsForFilter(
-				this, 17);
+				this, UserProfileUtil.HEIGHT_RANGE_TYPE);
 		photoNumMaps = UserProfileUtil.getMapsForFilter(
-				this, 20);
+				this, UserProfileUtil.FILTER_PHOTO_NUM_TYPE);
 		nearByMaps = UserProfileUtil.getMapsForFilter(
-				this, 21);
+				this, UserProfileUtil.FILTER_DISTANCE_TYPE);
 		onlineTimeMaps = UserProfileUtil.getMapsForFilter(
-				this, 22);
+				this, UserProfileUtil.FILTER_ONLINE_TIME_TYPE);
 		realMaps = UserProfileUtil.getMapsForFilter(
-				this, 23);
+				this, UserProfileUtil.FILTER_REAL_TYPE);
 		dataIntegrityMaps = UserProfileUtil.getMapsForFilter(
-				this, 24);
+				this, UserProfileUtil.FILTER_DATA_INTEGRITY_TYPE);
 	}
 
 	/**
@@ -314,7 +314,7 @@ public class FindFateFilterActivity extends TitleBarActivity implements CZKUserP
 		super.widgetClick(v);
 		switch (v.getId()) {
 		case R.id.find_fate_filter_ll_age:
-			showUserProfileDialog(ageFilter, 15);
+			showUserProfileDialog(ageFilter, UserProfileUtil.AGE_RANGE_TYPE);
 			break;
 		case R.id.find_fate_filter_ll_live_place:
 			// placeType 0 marks the residence dialog, and selectAddressSuccess relies on the same
@@ -323,13 +323,13 @@ public class FindFateFilterActivity extends TitleBarActivity implements CZKUserP
 					0);
 			break;
 		case R.id.find_fate_filter_ll_affective:
-			showUserProfileDialog(loveStatusFilter, 6);
+			showUserProfileDialog(loveStatusFilter, UserProfileUtil.LOVE_STATUS_TYPE);
 			break;
 		case R.id.find_fate_filter_ll_blood:
-			showUserProfileDialog(bloodFilter, 4);
+			showUserProfileDialog(bloodFilter, UserProfileUtil.BLOOD_TYPE);
 			break;
 		case R.id.find_fate_filter_ll_constellation:
-			showUserProfileDialog(constellationFilter, 2);
+			showUserProfileDialog(constellationFilter, UserProfileUtil.CONSTELLATION_TYPE);
 			break;
 		case R.id.find_fate_filter_tv_open_vip:
 			ActivityIntentUtils.openActivity(this, WebViewActivity.class, WebViewActivity
@@ -340,21 +340,21 @@ public class FindFateFilterActivity extends TitleBarActivity implements CZKUserP
 		// still shown and saved again whatever the VIP state.
 		case R.id.find_fate_filter_ll_weight:
 			if (UserUtil.hasVipPrivilege()) {
-				showUserProfileDialog(weightFilter, 16);
+				showUserProfileDialog(weightFilter, UserProfileUtil.WEIGHT_RANGE_TYPE);
 			} else {
 				BuyVIPTipDialogAdapter.showBuyVIPDialog(this, getString(R.string.str_vip_filter_msg));
 			}
 			break;
 		case R.id.find_fate_filter_ll_education:
 			if (UserUtil.hasVipPrivilege()) {
-				showUserProfileDialog(eduFilter, 3);
+				showUserProfileDialog(eduFilter, UserProfileUtil.EDU_TYPE);
 			} else {
 				BuyVIPTipDialogAdapter.showBuyVIPDialog(this, getString(R.string.str_vip_filter_msg));
 			}
 			break;
 		case R.id.find_fate_filter_ll_height:
 			if (UserUtil.hasVipPrivilege()) {
-				showUserProfileDialog(heightFilter, 17);
+				showUserProfileDialog(heightFilter, UserProfileUtil.HEIGHT_RANGE_TYPE);
 			} else {
 				BuyVIPTipDialogAdapter.showBuyVIPDialog(this, getString(R.string.str_vip_filter_msg));
 			}
@@ -371,42 +371,42 @@ public class FindFateFilterActivity extends TitleBarActivity implements CZKUserP
 			break;
 		case R.id.find_fate_filter_ll_salary:
 			if (UserUtil.hasVipPrivilege()) {
-				showUserProfileDialog(incomeFilter, 5);
+				showUserProfileDialog(incomeFilter, UserProfileUtil.INCOMING_TYPE);
 			} else {
 				BuyVIPTipDialogAdapter.showBuyVIPDialog(this, getString(R.string.str_vip_filter_msg));
 			}
 			break;
 		case R.id.find_fate_filter_ll_photo_num:
 			if (UserUtil.hasVipPrivilege()) {
-				showUserProfileDialog(photoFilter, 20);
+				showUserProfileDialog(photoFilter, UserProfileUtil.FILTER_PHOTO_NUM_TYPE);
 			} else {
 				BuyVIPTipDialogAdapter.showBuyVIPDialog(this, getString(R.string.str_vip_filter_msg));
 			}
 			break;
 		case R.id.find_fate_filter_ll_near:
 			if (UserUtil.hasVipPrivilege()) {
-				showUserProfileDialog(nearbyFilter, 21);
+				showUserProfileDialog(nearbyFilter, UserProfileUtil.FILTER_DISTANCE_TYPE);
 			} else {
 				BuyVIPTipDialogAdapter.showBuyVIPDialog(this, getString(R.string.str_vip_filter_msg));
 			}
 			break;
 		case R.id.find_fate_filter_ll_online_time:
 			if (UserUtil.hasVipPrivilege()) {
-				showUserProfileDialog(onlineFilter, 22);
+				showUserProfileDialog(onlineFilter, UserProfileUtil.FILTER_ONLINE_TIME_TYPE);
 			} else {
 				BuyVIPTipDialogAdapter.showBuyVIPDialog(this, getString(R.string.str_vip_filter_msg));
 			}
 			break;
 		case R.id.find_fate_filter_ll_real:
 			if (UserUtil.hasVipPrivilege()) {
-				showUserProfileDialog(realFilter, 23);
+				showUserProfileDialog(realFilter, UserProfileUtil.FILTER_REAL_TYPE);
 			} else {
 				BuyVIPTipDialogAdapter.showBuyVIPDialog(this, getString(R.string.str_vip_filter_msg));
 			}
 			break;
 		case R.id.find_fate_filter_ll_data_integrity:
 			if (UserUtil.hasVipPrivilege()) {
-				showUserProfileDialog(dataIntegrityFilter, 24);
+				showUserProfileDialog(dataIntegrityFilter, UserProfileUtil.FILTER_DATA_INTEGRITY_TYPE);
 			} else {
 				BuyVIPTipDialogAdapter.showBuyVIPDialog(this, getString(R.string.str_vip_filter_msg));
 			}
@@ -492,57 +492,57 @@ public class FindFateFilterActivity extends TitleBarActivity implements CZKUserP
 		// label and filter stay as they were.
 		if (userProfile != null) {
 			// 年龄
-			if (type == 15) {
+			if (type == UserProfileUtil.AGE_RANGE_TYPE) {
 				// The label and the filter id are updated together so what is shown matches what
 				// gets saved.
 				tvAge.setText(userProfile.getDesc());
 				ageFilter = userProfile.getId();
-			} else if (type == 2) {
+			} else if (type == UserProfileUtil.CONSTELLATION_TYPE) {
 				// 星座
 				tvCostellation.setText(userProfile.getDesc());
 				constellationFilter = userProfile.getId();
-			} else if (type == 3) {
+			} else if (type == UserProfileUtil.EDU_TYPE) {
 				// 学历
 				tvEducation.setText(userProfile.getDesc());
 				eduFilter = userProfile.getId();
-			} else if (type == 5) {
+			} else if (type == UserProfileUtil.INCOMING_TYPE) {
 				// 其它收入
 				tvOtherIncome.setText(userProfile.getDesc());
 				incomeFilter = userProfile.getId();
-			} else if (type == 6) {
+			} else if (type == UserProfileUtil.LOVE_STATUS_TYPE) {
 				// 感情状况
 				tvLoveStatus.setText(userProfile.getDesc());
 				loveStatusFilter = userProfile.getId();
-			} else if (type == 16) {
+			} else if (type == UserProfileUtil.WEIGHT_RANGE_TYPE) {
 				// 体重
 				tvWeight.setText(userProfile.getDesc());
 				weightFilter = userProfile.getId();
-			} else if (type == 17) {
+			} else if (type == UserProfileUtil.HEIGHT_RANGE_TYPE) {
 				// 身高
 				tvHeight.setText(userProfile.getDesc());
 				heightFilter = userProfile.getId();
-			} else if (type == 4) {
+			} else if (type == UserProfileUtil.BLOOD_TYPE) {
 				// 血型
 				tvBlood.setText(userProfile.getDesc());
 				bloodFilter = userProfile.getId();
-			} else if (type == 20) {
+			} else if (type == UserProfileUtil.FILTER_PHOTO_NUM_TYPE) {
 				// 照片数量
 				tvPhotoNum.setText(userProfile.getDesc());
 				photoFilter = userProfile.getId();
-			} else if (type == 21) {
+			} else if (type == UserProfileUtil.FILTER_DISTANCE_TYPE) {
 				// 离我最近
 				tvNear.setText(userProfile.getDesc());
 				nearbyFilter = userProfile.getId();
-			} else if (type == 22) {
+			} else if (type == UserProfileUtil.FILTER_ONLINE_TIME_TYPE) {
 				// 最近在线
 				tvOnlineTime.setText(userProfile.getDesc());
 				onlineFilter = userProfile.getId();
-			} else if (type == 23) {
+			} else if (type == UserProfileUtil.FILTER_REAL_TYPE) {
 				// Type 23 goes with realMaps and tvReal.
 				tvReal.setText(userProfile.getDesc());
 				realFilter = userProfile.getId();
 
-			} else if (type == 24) {
+			} else if (type == UserProfileUtil.FILTER_DATA_INTEGRITY_TYPE) {
 				// Type 24 goes with dataIntegrityMaps and tvDataIntegrity.
 				tvDataIntegrity.setText(userProfile.getDesc());
 				dataIntegrityFilter = userProfile.getId();

@@ -54,8 +54,8 @@ public class MessageSessionAdapter extends ArrayListAdapter<EMConversation> {
 	private HashMap<String , EntityChatUserInfo> sessionUserMap = new HashMap<String,EntityChatUserInfo>();
 	private HashMap<Integer,String> provinceMap = ProvinceUtil.getProvinceMap(); 	// 省份
 	private HashMap<Integer,String> cityMap = ProvinceUtil.getCityMap(); 	// 市级
-	private HashMap<Integer, EntityUserProfile> ageMaps = UserProfileUtil.getMaps(1001);//年龄map
-	private HashMap<Integer, EntityUserProfile> heightMaps = UserProfileUtil.getMaps(1002);//身高map
+	private HashMap<Integer, EntityUserProfile> ageMaps = UserProfileUtil.getMaps(UserProfileUtil.MY_AGE_TYPE);//年龄map
+	private HashMap<Integer, EntityUserProfile> heightMaps = UserProfileUtil.getMaps(UserProfileUtil.MY_HEIGHT_TYPE);//身高map
 	
 	
 

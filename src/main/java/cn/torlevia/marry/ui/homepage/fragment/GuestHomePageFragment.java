@@ -562,23 +562,23 @@ public class GuestHomePageFragment extends HeaderFragment implements View.OnClic
 	 * 获取各种资料实体对象的Map
 	 */
 	private void getDataMaps() {
-		ageMap = UserProfileUtil.getMaps(1001);
-		heightMap = UserProfileUtil.getMaps(1002);
-		weightMap = UserProfileUtil.getMaps(1000);
-		constellationMaps = UserProfileUtil.getMaps(2);
+		ageMap = UserProfileUtil.getMaps(UserProfileUtil.MY_AGE_TYPE);
+		heightMap = UserProfileUtil.getMaps(UserProfileUtil.MY_HEIGHT_TYPE);
+		weightMap = UserProfileUtil.getMaps(UserProfileUtil.MY_WEIGHT_TYPE);
+		constellationMaps = UserProfileUtil.getMaps(UserProfileUtil.CONSTELLATION_TYPE);
 		provinceMap = ProvinceUtil.getProvinceMap();
 		cityMap = ProvinceUtil.getCityMap();
-		bloodMaps = UserProfileUtil.getMaps(4);
-		eduMaps = UserProfileUtil.getMaps(3);
-		salaryMaps = UserProfileUtil.getMaps(5);
-		loveStatusMaps = UserProfileUtil.getMaps(6);
-		houseMaps = UserProfileUtil.getMaps(7);
-		carsMaps = UserProfileUtil.getMaps(12);
-		isPlacesLoveMaps = UserProfileUtil.getMaps(8);
-		loveTypeMaps = UserProfileUtil.getMaps(10);
-		loveActionMaps = UserProfileUtil.getMaps(9);
-		liveWithParentMaps = UserProfileUtil.getMaps(19);
-		isWantChildMaps = UserProfileUtil.getMaps(11);
+		bloodMaps = UserProfileUtil.getMaps(UserProfileUtil.BLOOD_TYPE);
+		eduMaps = UserProfileUtil.getMaps(UserProfileUtil.EDU_TYPE);
+		salaryMaps = UserProfileUtil.getMaps(UserProfileUtil.INCOMING_TYPE);
+		loveStatusMaps = UserProfileUtil.getMaps(UserProfileUtil.LOVE_STATUS_TYPE);
+		houseMaps = UserProfileUtil.getMaps(UserProfileUtil.HOUSE_TYPE);
+		carsMaps = UserProfileUtil.getMaps(UserProfileUtil.CAR_TYPE);
+		isPlacesLoveMaps = UserProfileUtil.getMaps(UserProfileUtil.IS_PLACES_LOVE_TYPE);
+		loveTypeMaps = UserProfileUtil.getMaps(UserProfileUtil.LOVE_TYPE);
+		loveActionMaps = UserProfileUtil.getMaps(UserProfileUtil.IS_LOVE_ACTION_TYPE);
+		liveWithParentMaps = UserProfileUtil.getMaps(UserProfileUtil.WITH_PARENTS_LIVE_TYPE);
+		isWantChildMaps = UserProfileUtil.getMaps(UserProfileUtil.WANT_BABY_TYPE);
 		
 	}
 	
@@ -1155,7 +1155,7 @@ public class GuestHomePageFragment extends HeaderFragment implements View.OnClic
 			Marriage.Impression impression;
 			for (int i = 0; i < impressionList.size(); i++) {
 				impression = impressionList.get(i);
-				entityProfile = new EntityUserProfile(18,
+				entityProfile = new EntityUserProfile(UserProfileUtil.IMPRESSION_TYPE,
 						impression.getId(), impression.getName(), sex);
 				entityProfileList.add(entityProfile);
 			}
