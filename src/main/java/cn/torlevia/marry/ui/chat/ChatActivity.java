@@ -754,7 +754,7 @@ public class ChatActivity extends TitleBarActivity implements TextWatcher, OnScr
 				// A flag value of 1 requests sending the original image.
 				int isOrginalImageValue = messageEvent.getNum();
 				boolean isOrginalImage = false;
-				if(isOrginalImageValue == 1)isOrginalImage = true;
+				if(isOrginalImageValue == SelectLocalPhotoActivity.ORIGINAL_IMAGE_TYPE)isOrginalImage = true;
 				
 				if(!UserBlackMeListUtil.isBlack(ChatActivity.this, userUid)){
 					// Empty paths are skipped, and profile info is saved once after the whole
@@ -888,7 +888,7 @@ public class ChatActivity extends TitleBarActivity implements TextWatcher, OnScr
 		case PopupMessageMore.REMARK_TYPE://修改备注
 			Bundle markBundle = new Bundle();
 			markBundle.putInt("user_uid", userUid);
-			markBundle.putInt("jump_activity", 1);
+			markBundle.putInt("jump_activity", ModifyRemarkActivity.JUMP_FROM_MESSAGE);
 			markBundle.putString("show_name", mTvTitle.getText().toString());
 			ActivityIntentUtils.openActivity(this, ModifyRemarkActivity.class, markBundle);
 			

@@ -320,7 +320,7 @@ public class FindFateFilterActivity extends TitleBarActivity implements CZKUserP
 			// placeType 0 marks the residence dialog, and selectAddressSuccess relies on the same
 			// value. Note the argument order is city id then province id.
 			showAddresDialog(livePlaceFilterCity, livePlaceFilterProvince,
-					0);
+					CZKAddressDialog.LIVE_PLACE);
 			break;
 		case R.id.find_fate_filter_ll_affective:
 			showUserProfileDialog(loveStatusFilter, UserProfileUtil.LOVE_STATUS_TYPE);
@@ -364,7 +364,7 @@ public class FindFateFilterActivity extends TitleBarActivity implements CZKUserP
 				// placeType 1 marks the hometown dialog and must match the branch in
 				// selectAddressSuccess.
 				showAddresDialog(homePlaceFilterCity, homePlaceFilterProvince,
-						1);
+						CZKAddressDialog.HOME_PLACE);
 			} else {
 				BuyVIPTipDialogAdapter.showBuyVIPDialog(this, getString(R.string.str_vip_filter_msg));
 			}
@@ -554,13 +554,13 @@ public class FindFateFilterActivity extends TitleBarActivity implements CZKUserP
 	@Override
 	public void selectAddressSuccess(int placeType, int conditions, EntityAddress address) {
 		// Any placeType other than 0 or 1 is ignored.
-		if (placeType == 0) {
+		if (placeType == CZKAddressDialog.LIVE_PLACE) {
 			tvLivePlace.setText(address.getFormattedFullName());
 			// The city id drives the label text on reload, while the province id is only used to
 			// preselect the dialog.
 			livePlaceFilterCity = address.getCid();
 			livePlaceFilterProvince = address.getPid();
-		} else if (placeType == 1) {
+		} else if (placeType == CZKAddressDialog.HOME_PLACE) {
 			tvHometown.setText(address.getFormattedFullName());
 			homePlaceFilterCity = address.getCid();
 			homePlaceFilterProvince = address.getPid();

@@ -1161,7 +1161,7 @@ public class GuestHomePageFragment extends HeaderFragment implements View.OnClic
 			}
 			
 			Bundle args = new Bundle();
-			args.putInt("special_profile_from", 2);
+			args.putInt("special_profile_from", SpecialProfileActivity.GUEST_HOME_PAGE);
 			args.putString("special_profile_result", "");
 			args.putParcelableArrayList("special_profile_entity", entityProfileList);
 			// The picked impression returns as an activity result with REQUESTCODE_IMPRESSION_ADD.
