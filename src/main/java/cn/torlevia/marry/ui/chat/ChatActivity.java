@@ -1216,11 +1216,11 @@ public class ChatActivity extends TitleBarActivity implements TextWatcher, OnScr
 					// The selection is posted to the list view so it runs after the list has taken
 					// in the new adapter data.
 					if (count > 0) {
-						((ListView) fragment.listView.getRefreshableView()).post(
+						fragment.listView.getRefreshableView().post(
 								new Runnable() {
 									@Override
 									public void run() {
-										((ListView) fragment.listView.getRefreshableView())
+										fragment.listView.getRefreshableView()
 												.setSelection(count - 1);
 									}
 								});
@@ -1244,7 +1244,7 @@ public class ChatActivity extends TitleBarActivity implements TextWatcher, OnScr
 					// Selecting index size-1 puts the view on the last new message, just above the
 					// one that was on top before. For example, 16 loaded selects index 15.
 					fragment.adapter.appendPositionToList(0, loadMessages);
-					((ListView) fragment.listView.getRefreshableView()).setSelection(loadMessages.size() - 1);
+					fragment.listView.getRefreshableView().setSelection(loadMessages.size() - 1);
 					
 					break;
 				default:

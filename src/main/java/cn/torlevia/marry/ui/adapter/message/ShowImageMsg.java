@@ -258,8 +258,8 @@ public class ShowImageMsg extends BaseShowMsg {
                 @Override
                 protected Bitmap doInBackground(Object... args) {
                     File file = new File(thumbernailPath);
-                    int width = (int) ABTextUtil.dip2px(activity, 146);
-                    int height = (int) ABTextUtil.dip2px(activity, 193);
+                    int width = ABTextUtil.dip2px(activity, 146);
+                    int height = ABTextUtil.dip2px(activity, 193);
                     // With no thumbnail file, a sent message decodes its full-size local file
                     // instead. A received one yields null and keeps the placeholder.
                     if (file.exists()) {

@@ -68,7 +68,7 @@ public class ShowTextMsg extends BaseShowMsg {
     public void handleTextMessage(Activity activity, final View convertView, final EMMessage message) {
         TextMessageBody txtBody = (TextMessageBody) message.getBody();
         EmojiconTextView tvMsg = ViewHolder.get(convertView, R.id.chat_item_tv_chatcontent);
-        tvMsg.setEmojiconSize((int) ABTextUtil.dip2px(activity, 24));
+        tvMsg.setEmojiconSize(ABTextUtil.dip2px(activity, 24));
         tvMsg.setText(txtBody.getMessage());
 
         RoundedImageView ivHead = ViewHolder.get(convertView, R.id.chat_item_iv_userhead);

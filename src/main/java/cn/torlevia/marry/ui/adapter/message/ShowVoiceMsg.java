@@ -95,15 +95,15 @@ public class ShowVoiceMsg extends BaseShowMsg {
 		// The bubble width follows the duration: 40 or more gives 224dp, 20 to 39 gives 140dp, and
 		// anything shorter gives 74dp. For example, a 25-second clip gets 140dp.
 		if (len >= 40) {
-			RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams((int) ABTextUtil.dip2px(activity, 224),
+			RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ABTextUtil.dip2px(activity, 224),
 					ViewGroup.LayoutParams.WRAP_CONTENT);
 			ivVoice.setLayoutParams(layoutParams);
 		} else if (len >= 20) {
-			RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams((int) ABTextUtil.dip2px(activity, 140),
+			RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ABTextUtil.dip2px(activity, 140),
 					ViewGroup.LayoutParams.WRAP_CONTENT);
 			ivVoice.setLayoutParams(layoutParams);
 		} else {
-			RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams((int) ABTextUtil.dip2px(activity, 74),
+			RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ABTextUtil.dip2px(activity, 74),
 					ViewGroup.LayoutParams.WRAP_CONTENT);
 			ivVoice.setLayoutParams(layoutParams);
 		}

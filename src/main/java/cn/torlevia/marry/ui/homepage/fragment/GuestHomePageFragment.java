@@ -370,7 +370,7 @@ public class GuestHomePageFragment extends HeaderFragment implements View.OnClic
 				
 				// Calculate ActionBar's alpha
 				progress = (float) scroll /
-						(height - ((GuestHomePageActivity) getActivity()).getActionBar().getHeight());
+						(height - getActivity().getActionBar().getHeight());
 				// The incoming progress is ignored and recomputed from scroll over the header
 				// height less the action bar height. It is capped at 1 so the alpha stops at fully
 				// opaque once the header has scrolled under the bar.
