@@ -1145,13 +1145,13 @@ public class ChatActivity extends TitleBarActivity implements TextWatcher, OnScr
 
 		@Override
 		public void handleMessage(android.os.Message msg) {
-			ChatActivity fragment= mOuterInstance.get();
-			if (fragment!=null){
+			ChatActivity activity= mOuterInstance.get();
+			if (activity!=null){
 				// Ticks once a second and reschedules itself until removeCallbacksAndMessages
 				// stops it. For example, a count of 65 gives 65000 ms, shown as "01:05".
-				fragment.recordingTimeCount++;
-				fragment.tvRecordingTime.setText(ABTimeUtil.millisToStringDate(fragment.recordingTimeCount*1000,"mm:ss"));
-				fragment.timeHandler.sendMessageDelayed(fragment.timeHandler.obtainMessage(1), 1000);
+				activity.recordingTimeCount++;
+				activity.tvRecordingTime.setText(ABTimeUtil.millisToStringDate(activity.recordingTimeCount*1000,"mm:ss"));
+				activity.timeHandler.sendMessageDelayed(activity.timeHandler.obtainMessage(1), 1000);
 			}
 		}
 	};
@@ -1166,14 +1166,14 @@ public class ChatActivity extends TitleBarActivity implements TextWatcher, OnScr
 
 		@Override
 		public void handleMessage(android.os.Message msg) {
-			ChatActivity fragment= mOuterInstance.get();
-			if (fragment!=null){
+			ChatActivity activity= mOuterInstance.get();
+			if (activity!=null){
 				// Level updates are ignored while the cancel icon is shown, so that icon stays
 				// visible.
-				if(!fragment.isCancelSendVoice){
+				if(!activity.isCancelSendVoice){
 					// Messages from the recorder pick one of the four mic drawables; the modulo
 					// keeps any value in range.
-					fragment.micImage.setImageDrawable(fragment.micImages[msg.what % 4]);
+					activity.micImage.setImageDrawable(activity.micImages[msg.what % 4]);
 				}
 			}
 		}
@@ -1188,39 +1188,39 @@ public class ChatActivity extends TitleBarActivity implements TextWatcher, OnScr
 		}
 
 		private void refreshList(){
-			ChatActivity fragment= mOuterInstance.get();
-			if (fragment!=null){
-				if (fragment.conversation!=null) {
+			ChatActivity activity= mOuterInstance.get();
+			if (activity!=null){
+				if (activity.conversation!=null) {
 					EMMessage[] messages = null;
-					messages = fragment.conversation.getAllMessages().toArray(
-							new EMMessage[fragment.conversation.getAllMessages().size()]);
+					messages = activity.conversation.getAllMessages().toArray(
+							new EMMessage[activity.conversation.getAllMessages().size()]);
 					for (int i = 0; i < messages.length; i++) {
-						fragment.conversation.getMessage(i);
+						activity.conversation.getMessage(i);
 					}
-					fragment.adapter.setList(messages);
+					activity.adapter.setList(messages);
 				}
 			}
 		}
 
 		@Override
 		public void handleMessage(android.os.Message msg) {
-			final ChatActivity fragment= mOuterInstance.get();
-			if (fragment!=null){
+			final ChatActivity activity= mOuterInstance.get();
+			if (activity!=null){
 				switch (msg.what) {
 				case HANDLER_MESSAGE_REFRESH_LIST:
 					refreshList();
 	
 					break;
 				case HANDLER_MESSAGE_SELECT_LAST:
-					final int count = fragment.adapter.getCount();
+					final int count = activity.adapter.getCount();
 					// The selection is posted to the list view so it runs after the list has taken
 					// in the new adapter data.
 					if (count > 0) {
-						fragment.listView.getRefreshableView().post(
+						activity.listView.getRefreshableView().post(
 								new Runnable() {
 									@Override
 									public void run() {
-										fragment.listView.getRefreshableView()
+										activity.listView.getRefreshableView()
 												.setSelection(count - 1);
 									}
 								});
@@ -1228,23 +1228,23 @@ public class ChatActivity extends TitleBarActivity implements TextWatcher, OnScr
 	
 					break;
 				case 20485://已加载全部消息，关闭下拉加载
-					fragment.listView.onRefreshComplete();
+					activity.listView.onRefreshComplete();
 					List<EMMessage> messages = (List<EMMessage>) msg.obj;
-					fragment.adapter.appendPositionToList(0, messages);
-					fragment.listView.setMode(Mode.DISABLED);
+					activity.adapter.appendPositionToList(0, messages);
+					activity.listView.setMode(Mode.DISABLED);
 					
 					break;
 				case 20486://加载失败
-					fragment.listView.onRefreshComplete();
+					activity.listView.onRefreshComplete();
 					
 					break;
 				case 20484://加载到一页消息
 					List<EMMessage> loadMessages = (List<EMMessage>) msg.obj;
-					fragment.listView.onRefreshComplete();
+					activity.listView.onRefreshComplete();
 					// Selecting index size-1 puts the view on the last new message, just above the
 					// one that was on top before. For example, 16 loaded selects index 15.
-					fragment.adapter.appendPositionToList(0, loadMessages);
-					fragment.listView.getRefreshableView().setSelection(loadMessages.size() - 1);
+					activity.adapter.appendPositionToList(0, loadMessages);
+					activity.listView.getRefreshableView().setSelection(loadMessages.size() - 1);
 					
 					break;
 				default:
