@@ -823,8 +823,7 @@ public class ChatActivity extends TitleBarActivity implements TextWatcher, OnScr
 	public void selectPicFromCamera() {
 
 		if (!CommonUtils.isExitsSdcard()) {
-			String st = getResources().getString(R.string.sd_card_does_not_exist);
-			Util.toastMessage(this, st);
+			Util.toastMessage(this, getResources().getString(R.string.sd_card_does_not_exist));
 			return;
 		}
 
@@ -855,8 +854,7 @@ public class ChatActivity extends TitleBarActivity implements TextWatcher, OnScr
 		// A new adapter is built each time the face panel opens from hidden.
 		faceCategroyAdapter = new FaceCategroyAdapter(((FragmentActivity)aty).getSupportFragmentManager());
 		faceCategroyAdapter.setOnOperationListener(this);
-		List<String> faceCagegory = new ArrayList<String>();
-		setFaceData(faceCagegory);
+		setFaceData(new ArrayList<String>());
 	}
 	
 	public void setFaceData(List<String> faceData) {
@@ -1191,8 +1189,7 @@ public class ChatActivity extends TitleBarActivity implements TextWatcher, OnScr
 			ChatActivity activity= mOuterInstance.get();
 			if (activity!=null){
 				if (activity.conversation!=null) {
-					EMMessage[] messages = null;
-					messages = activity.conversation.getAllMessages().toArray(
+					EMMessage[] messages = activity.conversation.getAllMessages().toArray(
 							new EMMessage[activity.conversation.getAllMessages().size()]);
 					for (int i = 0; i < messages.length; i++) {
 						activity.conversation.getMessage(i);

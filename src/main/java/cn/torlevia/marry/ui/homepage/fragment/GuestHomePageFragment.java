@@ -553,9 +553,7 @@ public class GuestHomePageFragment extends HeaderFragment implements View.OnClic
 		// Overlay use FrameLayout as its root element,
 		// so you can use it to add semi-transparent shadings
 		// or some sort of interactive views.
-		FrameLayout mContentOverlay = new FrameLayout(getActivity());
-		
-		return mContentOverlay;
+		return new FrameLayout(getActivity());
 	}
 	
 	/**
