@@ -113,8 +113,8 @@ public class GuestHomePageActivity extends Activity implements View.OnClickListe
 		// Distance needs the signed-in user's uid. Without a signed-in user no distance is
 		// requested.
 		if (MarriedApplication.userInfo != null) {
-			int toUid = MarriedApplication.userInfo.getUid();
-			RequestGetDistance.getInstance().getDistance(getApplicationContext(), toUid, uid, this);
+			int fromUid = MarriedApplication.userInfo.getUid();
+			RequestGetDistance.getInstance().getDistance(getApplicationContext(), fromUid, uid, this);
 		}
 		// The map must hold kCanDoAbility as a Boolean. A missing key would throw while unboxing.
 		Map map= UserConfig.canSayHelloFromUser(uid);
