@@ -68,6 +68,7 @@ import cn.torlevia.marry.util.TaskExecutor;
 import cn.torlevia.marry.util.Util;
 import cn.torlevia.marry.util.event.EventBusUtil;
 import cn.torlevia.marry.util.event.MessageEvent;
+import cn.torlevia.marry.util.event.MessageEventValue;
 import cn.torlevia.marry.util.marryuserutil.UserBlackMeListUtil;
 import cn.torlevia.marry.util.marryuserutil.UserRemarkListUtil;
 import cn.torlevia.marry.widget.PagerSlidingTabStrip;
@@ -265,8 +266,8 @@ public class ChatActivity extends TitleBarActivity implements TextWatcher, OnScr
 		}
 		
 		// 通知会话列表刷新
-		EventBusUtil.sendEvent(257);
-		EventBusUtil.sendEvent(260);
+		EventBusUtil.sendEvent(MessageEventValue.EVENT_VALUE_REFRESH_UNREAD_MESSAGE_COUNT);
+		EventBusUtil.sendEvent(MessageEventValue.EVENT_VALUE_MESSAGE_HISTORY_CHANGED);
 
 		// The emoji size in pixels for 24 dp.
 		edtContent.setEmojiconSize(ABTextUtil.dip2px(activityInstance, 24));
@@ -732,28 +733,28 @@ public class ChatActivity extends TitleBarActivity implements TextWatcher, OnScr
 
 	public void onEvent(MessageEvent messageEvent) {
 		switch (messageEvent.getFlag()) {
-		case 256:
+		case MessageEventValue.EVENT_VALUE_SEND_CHAT_MESSAGE:
 			refreshSelectLast();
 			
 			break;
-		case 258:
+		case MessageEventValue.EVENT_VALUE_MESSAGE_NOTIFYDATASETCHANGED:
 			refreshSelectLast();
 			
 			break;
 
-		case 768://修改备注后更新标题
+		case MessageEventValue.EVENT_VALUE_MINE_MODIFY_REMARK_NAME://修改备注后更新标题
 			String remarkName = messageEvent.getStr1();
 			if(!TextUtils.isEmpty(remarkName))mTvTitle.setText(remarkName);
 			
 			break;
 			
-		case 259://发送选中的图片
+		case MessageEventValue.EVENT_VALUE_MESSAGE_PREVIEW_SEND://发送选中的图片
 			List<String> imageLists = (List<String>) messageEvent.getObject();
 			if(imageLists != null && !imageLists.isEmpty()){
 				// A flag value of 1 requests sending the original image.
 				int isOrginalImageValue = messageEvent.getNum();
 				boolean isOrginalImage = false;
-				if(isOrginalImageValue == 1)isOrginalImage = true;
+				if(isOrginalImageValue == SelectLocalPhotoActivity.ORIGINAL_IMAGE_TYPE)isOrginalImage = true;
 				
 				if(!UserBlackMeListUtil.isBlack(ChatActivity.this, userUid)){
 					// Empty paths are skipped, and profile info is saved once after the whole
@@ -822,8 +823,7 @@ public class ChatActivity extends TitleBarActivity implements TextWatcher, OnScr
 	public void selectPicFromCamera() {
 
 		if (!CommonUtils.isExitsSdcard()) {
-			String st = getResources().getString(R.string.sd_card_does_not_exist);
-			Util.toastMessage(this, st);
+			Util.toastMessage(this, getResources().getString(R.string.sd_card_does_not_exist));
 			return;
 		}
 
@@ -854,8 +854,7 @@ public class ChatActivity extends TitleBarActivity implements TextWatcher, OnScr
 		// A new adapter is built each time the face panel opens from hidden.
 		faceCategroyAdapter = new FaceCategroyAdapter(((FragmentActivity)aty).getSupportFragmentManager());
 		faceCategroyAdapter.setOnOperationListener(this);
-		List<String> faceCagegory = new ArrayList<String>();
-		setFaceData(faceCagegory);
+		setFaceData(new ArrayList<String>());
 	}
 	
 	public void setFaceData(List<String> faceData) {
@@ -875,7 +874,7 @@ public class ChatActivity extends TitleBarActivity implements TextWatcher, OnScr
 	@Override
 	public void popupwindowClick(int type) {
 		switch (type) {
-		case 1://查看个人资料
+		case PopupMessageMore.HOMEPAGE_TYPE://查看个人资料
 			Bundle bundle = new Bundle();
 			bundle.putInt("message_from_uid", userUid);
 			bundle.putInt("message_sex", userSex);
@@ -884,34 +883,34 @@ public class ChatActivity extends TitleBarActivity implements TextWatcher, OnScr
 			ActivityIntentUtils.openActivity(aty,GuestHomePageActivity.class,bundle);
 			
 			break;
-		case 2://修改备注
+		case PopupMessageMore.REMARK_TYPE://修改备注
 			Bundle markBundle = new Bundle();
 			markBundle.putInt("user_uid", userUid);
-			markBundle.putInt("jump_activity", 1);
+			markBundle.putInt("jump_activity", ModifyRemarkActivity.JUMP_FROM_MESSAGE);
 			markBundle.putString("show_name", mTvTitle.getText().toString());
 			ActivityIntentUtils.openActivity(this, ModifyRemarkActivity.class, markBundle);
 			
 			break;
-		case 3://消息置顶/取消置顶
-			// Toggles pinning: an existing record is deleted, otherwise one is saved. Event 260 is
-			// sent only when that succeeds.
+		case PopupMessageMore.MESSAGE_TOP://消息置顶/取消置顶
+			// Toggles pinning: an existing record is deleted, otherwise one is saved.
+			// EVENT_VALUE_MESSAGE_HISTORY_CHANGED is sent only when that succeeds.
 			EntityTopMessageUser messageUser = DbUtilsTopUser.getTopMessageUser(toChatUsername);
 			if(messageUser != null){
 				try{
 					// Opens the database before currentDb is used.
 					DbUtilsChatUser.creatDb();
 					MarriedApplication.currentDb.deleteByWhere(EntityTopMessageUser.class, "id=" + messageUser.getId());
-					EventBusUtil.sendEvent(260);
+					EventBusUtil.sendEvent(MessageEventValue.EVENT_VALUE_MESSAGE_HISTORY_CHANGED);
 				}catch (Exception e){
 					e.printStackTrace();
 				}
 			}else{
 				boolean isSaveSuccess = DbUtilsTopUser.saveTopMessageUser(toChatUsername);
-				if(isSaveSuccess)EventBusUtil.sendEvent(260);
+				if(isSaveSuccess)EventBusUtil.sendEvent(MessageEventValue.EVENT_VALUE_MESSAGE_HISTORY_CHANGED);
 			}
 			
 			break;
-		case 4://清空聊天记录
+		case PopupMessageMore.MESSAE_CLEAR://清空聊天记录
 			new CZKTwoButtonDialog(this,getString(R.string.str_mind),getString(R.string.str_message_clear),new CZKTwoButtonDialog.IBtnOkCallBack() {
 				@Override
 				public void okBtnClick(int type) {
@@ -922,7 +921,7 @@ public class ChatActivity extends TitleBarActivity implements TextWatcher, OnScr
 			}).show();
 			
 			break;
-		case 5://加入黑名单
+		case PopupMessageMore.MESSAGE_BLACK://加入黑名单
 			new CZKTwoButtonDialog(this,getString(R.string.str_mind),getString(R.string.str_message_user_black),new CZKTwoButtonDialog.IBtnOkCallBack() {
 				@Override
 				public void okBtnClick(int type) {
@@ -951,7 +950,7 @@ public class ChatActivity extends TitleBarActivity implements TextWatcher, OnScr
 			}).show();
 			
 			break;
-		case 6://举报
+		case PopupMessageMore.MESSAGE_REPORT://举报
 			CZReportDialog reportDialog = new CZReportDialog(this);
 			reportDialog.show();
 			
@@ -1144,13 +1143,13 @@ public class ChatActivity extends TitleBarActivity implements TextWatcher, OnScr
 
 		@Override
 		public void handleMessage(android.os.Message msg) {
-			ChatActivity fragment= mOuterInstance.get();
-			if (fragment!=null){
+			ChatActivity activity= mOuterInstance.get();
+			if (activity!=null){
 				// Ticks once a second and reschedules itself until removeCallbacksAndMessages
 				// stops it. For example, a count of 65 gives 65000 ms, shown as "01:05".
-				fragment.recordingTimeCount++;
-				fragment.tvRecordingTime.setText(ABTimeUtil.millisToStringDate(fragment.recordingTimeCount*1000,"mm:ss"));
-				fragment.timeHandler.sendMessageDelayed(fragment.timeHandler.obtainMessage(1), 1000);
+				activity.recordingTimeCount++;
+				activity.tvRecordingTime.setText(ABTimeUtil.millisToStringDate(activity.recordingTimeCount*1000,"mm:ss"));
+				activity.timeHandler.sendMessageDelayed(activity.timeHandler.obtainMessage(1), 1000);
 			}
 		}
 	};
@@ -1165,14 +1164,14 @@ public class ChatActivity extends TitleBarActivity implements TextWatcher, OnScr
 
 		@Override
 		public void handleMessage(android.os.Message msg) {
-			ChatActivity fragment= mOuterInstance.get();
-			if (fragment!=null){
+			ChatActivity activity= mOuterInstance.get();
+			if (activity!=null){
 				// Level updates are ignored while the cancel icon is shown, so that icon stays
 				// visible.
-				if(!fragment.isCancelSendVoice){
+				if(!activity.isCancelSendVoice){
 					// Messages from the recorder pick one of the four mic drawables; the modulo
 					// keeps any value in range.
-					fragment.micImage.setImageDrawable(fragment.micImages[msg.what % 4]);
+					activity.micImage.setImageDrawable(activity.micImages[msg.what % 4]);
 				}
 			}
 		}
@@ -1187,39 +1186,38 @@ public class ChatActivity extends TitleBarActivity implements TextWatcher, OnScr
 		}
 
 		private void refreshList(){
-			ChatActivity fragment= mOuterInstance.get();
-			if (fragment!=null){
-				if (fragment.conversation!=null) {
-					EMMessage[] messages = null;
-					messages = fragment.conversation.getAllMessages().toArray(
-							new EMMessage[fragment.conversation.getAllMessages().size()]);
+			ChatActivity activity= mOuterInstance.get();
+			if (activity!=null){
+				if (activity.conversation!=null) {
+					EMMessage[] messages = activity.conversation.getAllMessages().toArray(
+							new EMMessage[activity.conversation.getAllMessages().size()]);
 					for (int i = 0; i < messages.length; i++) {
-						fragment.conversation.getMessage(i);
+						activity.conversation.getMessage(i);
 					}
-					fragment.adapter.setList(messages);
+					activity.adapter.setList(messages);
 				}
 			}
 		}
 
 		@Override
 		public void handleMessage(android.os.Message msg) {
-			final ChatActivity fragment= mOuterInstance.get();
-			if (fragment!=null){
+			final ChatActivity activity= mOuterInstance.get();
+			if (activity!=null){
 				switch (msg.what) {
 				case HANDLER_MESSAGE_REFRESH_LIST:
 					refreshList();
 	
 					break;
 				case HANDLER_MESSAGE_SELECT_LAST:
-					final int count = fragment.adapter.getCount();
+					final int count = activity.adapter.getCount();
 					// The selection is posted to the list view so it runs after the list has taken
 					// in the new adapter data.
 					if (count > 0) {
-						((ListView) fragment.listView.getRefreshableView()).post(
+						activity.listView.getRefreshableView().post(
 								new Runnable() {
 									@Override
 									public void run() {
-										((ListView) fragment.listView.getRefreshableView())
+										activity.listView.getRefreshableView()
 												.setSelection(count - 1);
 									}
 								});
@@ -1227,23 +1225,23 @@ public class ChatActivity extends TitleBarActivity implements TextWatcher, OnScr
 	
 					break;
 				case 20485://已加载全部消息，关闭下拉加载
-					fragment.listView.onRefreshComplete();
+					activity.listView.onRefreshComplete();
 					List<EMMessage> messages = (List<EMMessage>) msg.obj;
-					fragment.adapter.appendPositionToList(0, messages);
-					fragment.listView.setMode(Mode.DISABLED);
+					activity.adapter.appendPositionToList(0, messages);
+					activity.listView.setMode(Mode.DISABLED);
 					
 					break;
 				case 20486://加载失败
-					fragment.listView.onRefreshComplete();
+					activity.listView.onRefreshComplete();
 					
 					break;
 				case 20484://加载到一页消息
 					List<EMMessage> loadMessages = (List<EMMessage>) msg.obj;
-					fragment.listView.onRefreshComplete();
+					activity.listView.onRefreshComplete();
 					// Selecting index size-1 puts the view on the last new message, just above the
 					// one that was on top before. For example, 16 loaded selects index 15.
-					fragment.adapter.appendPositionToList(0, loadMessages);
-					((ListView) fragment.listView.getRefreshableView()).setSelection(loadMessages.size() - 1);
+					activity.adapter.appendPositionToList(0, loadMessages);
+					activity.listView.getRefreshableView().setSelection(loadMessages.size() - 1);
 					
 					break;
 				default:

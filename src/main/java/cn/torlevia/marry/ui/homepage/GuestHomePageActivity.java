@@ -29,6 +29,7 @@ import cn.torlevia.marry.model.request.mine.RequestGetUserInfo;
 import cn.torlevia.marry.protocal.Marriage;
 import cn.torlevia.marry.ui.adapter.BuyVIPTipDialogAdapter;
 import cn.torlevia.marry.ui.chat.ChatActivity;
+import cn.torlevia.marry.ui.dialog.CZKCameraDialog;
 import cn.torlevia.marry.ui.dialog.CZKTwoButtonDialog;
 import cn.torlevia.marry.ui.dialog.CZReportDialog;
 import cn.torlevia.marry.ui.dialog.PopupMessageMore;
@@ -112,8 +113,8 @@ public class GuestHomePageActivity extends Activity implements View.OnClickListe
 		// Distance needs the signed-in user's uid. Without a signed-in user no distance is
 		// requested.
 		if (MarriedApplication.userInfo != null) {
-			int toUid = MarriedApplication.userInfo.getUid();
-			RequestGetDistance.getInstance().getDistance(getApplicationContext(), toUid, uid, this);
+			int fromUid = MarriedApplication.userInfo.getUid();
+			RequestGetDistance.getInstance().getDistance(getApplicationContext(), fromUid, uid, this);
 		}
 		// The map must hold kCanDoAbility as a Boolean. A missing key would throw while unboxing.
 		Map map= UserConfig.canSayHelloFromUser(uid);
@@ -129,7 +130,7 @@ public class GuestHomePageActivity extends Activity implements View.OnClickListe
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
-		// Kept for a capture that outlives this instance (onActivityResult code 2).
+		// Kept for a capture that outlives this instance (onActivityResult CAMERA_WITH_DATA).
 		outState.putString("camera_path", cameraPath);
 	}
 
@@ -255,11 +256,11 @@ public class GuestHomePageActivity extends Activity implements View.OnClickListe
 	@Override
 	public void popupwindowClick(int type) {
 		switch (type) {
-		case 6:// 举报
+		case PopupMessageMore.MESSAGE_REPORT:// 举报
 			CZReportDialog disCZReportDialog = new CZReportDialog(this);
 			disCZReportDialog.show();
 			break;
-		case 5:// 黑名单
+		case PopupMessageMore.MESSAGE_BLACK:// 黑名单
 			CZKTwoButtonDialog dialog = new CZKTwoButtonDialog(this, getString(R.string.str_mind),
 					getString(R.string.str_message_user_black), this);
 			dialog.show();
@@ -305,21 +306,22 @@ public class GuestHomePageActivity extends Activity implements View.OnClickListe
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (resultCode == RESULT_OK) {
 			switch (requestCode) {
-			// Code 1 carries a picked content Uri. Code 2 relies on the path stored through
-			// setCameraPath before the capture. Code 17 returns the impression list.
-			case 1:
+			// START_ALBUM_REQUESTCODE carries a picked content Uri. CAMERA_WITH_DATA relies on the
+			// path stored through setCameraPath before the capture. REQUESTCODE_IMPRESSION_ADD
+			// returns the impression list.
+			case CZKCameraDialog.START_ALBUM_REQUESTCODE:
 				Uri uri = data.getData();
 				if (uri != null) {
 					String sdCardFilePath = ABFileUtil.getFilePath(this, uri);
 					guestHomePageFragment.prepareToUploadSelfPhoto(sdCardFilePath);
 				}
 				break;
-			case 2:
+			case CZKCameraDialog.CAMERA_WITH_DATA:
 				if (!TextUtils.isEmpty(cameraPath)) {
 					guestHomePageFragment.prepareToUploadSelfPhoto(cameraPath);
 				}
 				break;
-			case 17:
+			case GuestHomePageFragment.REQUESTCODE_IMPRESSION_ADD:
 				if (data != null) {
 					ArrayList<EntityUserProfile> specialProfileEntities = data.getParcelableArrayListExtra("special_profile_entity");
 					guestHomePageFragment.requestAddUserImpression(specialProfileEntities);

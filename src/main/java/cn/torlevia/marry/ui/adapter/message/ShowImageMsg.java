@@ -23,6 +23,7 @@ import cn.torlevia.marry.util.LogUtil;
 import cn.torlevia.marry.util.NetworkUtil;
 import cn.torlevia.marry.util.Util;
 import cn.torlevia.marry.util.event.EventBusUtil;
+import cn.torlevia.marry.util.event.MessageEventValue;
 import cn.torlevia.marry.widget.round.RoundedImageView;
 
 import com.easemob.chat.EMChatManager;
@@ -73,8 +74,8 @@ public class ShowImageMsg extends BaseShowMsg {
 
         sendMessage(message);
 
-        // Event 256 is posted after every send, as the text and voice senders also do.
-        EventBusUtil.sendEvent(256);
+        // EVENT_VALUE_SEND_CHAT_MESSAGE is posted after every send, as the text and voice senders also do.
+        EventBusUtil.sendEvent(MessageEventValue.EVENT_VALUE_SEND_CHAT_MESSAGE);
     }
 
     /**
@@ -257,8 +258,8 @@ public class ShowImageMsg extends BaseShowMsg {
                 @Override
                 protected Bitmap doInBackground(Object... args) {
                     File file = new File(thumbernailPath);
-                    int width = (int) ABTextUtil.dip2px(activity, 146);
-                    int height = (int) ABTextUtil.dip2px(activity, 193);
+                    int width = ABTextUtil.dip2px(activity, 146);
+                    int height = ABTextUtil.dip2px(activity, 193);
                     // With no thumbnail file, a sent message decodes its full-size local file
                     // instead. A received one yields null and keeps the placeholder.
                     if (file.exists()) {

@@ -10,6 +10,7 @@ import cn.torlevia.marry.R;
 import cn.torlevia.marry.ui.adapter.ViewHolder;
 import cn.torlevia.marry.util.ABTextUtil;
 import cn.torlevia.marry.util.event.EventBusUtil;
+import cn.torlevia.marry.util.event.MessageEventValue;
 import cn.torlevia.marry.widget.round.RoundedImageView;
 
 import com.easemob.chat.EMChatManager;
@@ -56,7 +57,7 @@ public class ShowTextMsg extends BaseShowMsg {
             // when the row is bound through setMessageSendCallback.
             EMChatManager.getInstance().sendMessage(message, null);
 
-            EventBusUtil.sendEvent(256);
+            EventBusUtil.sendEvent(MessageEventValue.EVENT_VALUE_SEND_CHAT_MESSAGE);
         }
     }
 
@@ -67,7 +68,7 @@ public class ShowTextMsg extends BaseShowMsg {
     public void handleTextMessage(Activity activity, final View convertView, final EMMessage message) {
         TextMessageBody txtBody = (TextMessageBody) message.getBody();
         EmojiconTextView tvMsg = ViewHolder.get(convertView, R.id.chat_item_tv_chatcontent);
-        tvMsg.setEmojiconSize((int) ABTextUtil.dip2px(activity, 24));
+        tvMsg.setEmojiconSize(ABTextUtil.dip2px(activity, 24));
         tvMsg.setText(txtBody.getMessage());
 
         RoundedImageView ivHead = ViewHolder.get(convertView, R.id.chat_item_iv_userhead);

@@ -63,6 +63,7 @@ import cn.torlevia.marry.util.ProvinceUtil;
 import cn.torlevia.marry.util.UserProfileUtil;
 import cn.torlevia.marry.util.Util;
 import cn.torlevia.marry.util.event.EventBusUtil;
+import cn.torlevia.marry.util.event.MessageEventValue;
 import cn.torlevia.marry.util.marryuserutil.BitmapConfigUtil;
 import cn.torlevia.marry.util.marryuserutil.ImageKeyUtil;
 import cn.torlevia.marry.util.marryuserutil.UserUtil;
@@ -369,7 +370,7 @@ public class GuestHomePageFragment extends HeaderFragment implements View.OnClic
 				
 				// Calculate ActionBar's alpha
 				progress = (float) scroll /
-						(height - ((GuestHomePageActivity) getActivity()).getActionBar().getHeight());
+						(height - getActivity().getActionBar().getHeight());
 				// The incoming progress is ignored and recomputed from scroll over the header
 				// height less the action bar height. It is capped at 1 so the alpha stops at fully
 				// opaque once the header has scrolled under the bar.
@@ -552,32 +553,30 @@ public class GuestHomePageFragment extends HeaderFragment implements View.OnClic
 		// Overlay use FrameLayout as its root element,
 		// so you can use it to add semi-transparent shadings
 		// or some sort of interactive views.
-		FrameLayout mContentOverlay = new FrameLayout(getActivity());
-		
-		return mContentOverlay;
+		return new FrameLayout(getActivity());
 	}
 	
 	/**
 	 * 获取各种资料实体对象的Map
 	 */
 	private void getDataMaps() {
-		ageMap = UserProfileUtil.getMaps(1001);
-		heightMap = UserProfileUtil.getMaps(1002);
-		weightMap = UserProfileUtil.getMaps(1000);
-		constellationMaps = UserProfileUtil.getMaps(2);
+		ageMap = UserProfileUtil.getMaps(UserProfileUtil.MY_AGE_TYPE);
+		heightMap = UserProfileUtil.getMaps(UserProfileUtil.MY_HEIGHT_TYPE);
+		weightMap = UserProfileUtil.getMaps(UserProfileUtil.MY_WEIGHT_TYPE);
+		constellationMaps = UserProfileUtil.getMaps(UserProfileUtil.CONSTELLATION_TYPE);
 		provinceMap = ProvinceUtil.getProvinceMap();
 		cityMap = ProvinceUtil.getCityMap();
-		bloodMaps = UserProfileUtil.getMaps(4);
-		eduMaps = UserProfileUtil.getMaps(3);
-		salaryMaps = UserProfileUtil.getMaps(5);
-		loveStatusMaps = UserProfileUtil.getMaps(6);
-		houseMaps = UserProfileUtil.getMaps(7);
-		carsMaps = UserProfileUtil.getMaps(12);
-		isPlacesLoveMaps = UserProfileUtil.getMaps(8);
-		loveTypeMaps = UserProfileUtil.getMaps(10);
-		loveActionMaps = UserProfileUtil.getMaps(9);
-		liveWithParentMaps = UserProfileUtil.getMaps(19);
-		isWantChildMaps = UserProfileUtil.getMaps(11);
+		bloodMaps = UserProfileUtil.getMaps(UserProfileUtil.BLOOD_TYPE);
+		eduMaps = UserProfileUtil.getMaps(UserProfileUtil.EDU_TYPE);
+		salaryMaps = UserProfileUtil.getMaps(UserProfileUtil.INCOMING_TYPE);
+		loveStatusMaps = UserProfileUtil.getMaps(UserProfileUtil.LOVE_STATUS_TYPE);
+		houseMaps = UserProfileUtil.getMaps(UserProfileUtil.HOUSE_TYPE);
+		carsMaps = UserProfileUtil.getMaps(UserProfileUtil.CAR_TYPE);
+		isPlacesLoveMaps = UserProfileUtil.getMaps(UserProfileUtil.IS_PLACES_LOVE_TYPE);
+		loveTypeMaps = UserProfileUtil.getMaps(UserProfileUtil.LOVE_TYPE);
+		loveActionMaps = UserProfileUtil.getMaps(UserProfileUtil.IS_LOVE_ACTION_TYPE);
+		liveWithParentMaps = UserProfileUtil.getMaps(UserProfileUtil.WITH_PARENTS_LIVE_TYPE);
+		isWantChildMaps = UserProfileUtil.getMaps(UserProfileUtil.WANT_BABY_TYPE);
 		
 	}
 	
@@ -1066,7 +1065,7 @@ public class GuestHomePageFragment extends HeaderFragment implements View.OnClic
 			// sent was the opposite of the state held when it was sent.
 			this.hasAttentioned = !hasAttentioned;
 			refreshAttetionTextView();
-			EventBusUtil.sendEvent(773);
+			EventBusUtil.sendEvent(MessageEventValue.EVENT_VALUE_NEED_GET_COUNT_INFO);
 			// The follower count is refetched and shown by getCountInfoSuccuss. The command
 			// message is sent for both follow and unfollow.
 			RequestCountInfo.getInstance().getCountInfo(getActivity(), uid, 11, this);
@@ -1154,13 +1153,13 @@ public class GuestHomePageFragment extends HeaderFragment implements View.OnClic
 			Marriage.Impression impression;
 			for (int i = 0; i < impressionList.size(); i++) {
 				impression = impressionList.get(i);
-				entityProfile = new EntityUserProfile(18,
+				entityProfile = new EntityUserProfile(UserProfileUtil.IMPRESSION_TYPE,
 						impression.getId(), impression.getName(), sex);
 				entityProfileList.add(entityProfile);
 			}
 			
 			Bundle args = new Bundle();
-			args.putInt("special_profile_from", 2);
+			args.putInt("special_profile_from", SpecialProfileActivity.GUEST_HOME_PAGE);
 			args.putString("special_profile_result", "");
 			args.putParcelableArrayList("special_profile_entity", entityProfileList);
 			// The picked impression returns as an activity result with REQUESTCODE_IMPRESSION_ADD.
