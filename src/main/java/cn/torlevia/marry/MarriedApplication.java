@@ -21,6 +21,7 @@ import cn.torlevia.marry.util.ABPrefsUtil;
 import cn.torlevia.marry.util.LogUtil;
 import cn.torlevia.marry.util.TaskExecutor;
 import cn.torlevia.marry.util.event.EventBusUtil;
+import cn.torlevia.marry.util.event.MessageEventValue;
 import cn.torlevia.marry.util.marryuserutil.PreExeUtil;
 import cn.torlevia.marry.util.marryuserutil.UserBlackMeListUtil;
 import cn.torlevia.marry.util.marryuserutil.UserRemarkListUtil;
@@ -149,8 +150,8 @@ public class MarriedApplication extends Application {
 						
 						DbUtilsChatUser.saveUserInfoByMessage(message);
 						ChatMessageUtil.notifyAutorunMessage(mInstance, message);
-						EventBusUtil.sendEvent(257);
-						EventBusUtil.sendEvent(260);
+						EventBusUtil.sendEvent(MessageEventValue.EVENT_VALUE_REFRESH_UNREAD_MESSAGE_COUNT);
+						EventBusUtil.sendEvent(MessageEventValue.EVENT_VALUE_MESSAGE_HISTORY_CHANGED);
 					}					
 					break;
 				case EventOfflineMessage:
@@ -183,9 +184,9 @@ public class MarriedApplication extends Application {
 									int count =PreExeUtil.getUserPreInt("pre_who_see_me_count",userInfo.getUid());
 									count++;
 									PreExeUtil.saveUserPreInt("pre_who_see_me_count",userInfo.getUid(),count);
-									EventBusUtil.sendEvent(261);
+									EventBusUtil.sendEvent(MessageEventValue.EVENT_VALUE_REFRESH_WHO_SEE_ME_COUNT);
 								}else if(actionKey.equals("ACTION_ATTENTION")||actionKey.equals("ACTION_EYE_CATCH")){
-									EventBusUtil.sendEvent(773);
+									EventBusUtil.sendEvent(MessageEventValue.EVENT_VALUE_NEED_GET_COUNT_INFO);
 								}
 							}
 					}

@@ -12,6 +12,7 @@ import cn.torlevia.marry.protocal.Marriage;
 import cn.torlevia.marry.util.LogUtil;
 import cn.torlevia.marry.util.Util;
 import cn.torlevia.marry.util.event.EventBusUtil;
+import cn.torlevia.marry.util.event.MessageEventValue;
 import cn.torlevia.marry.util.marryuserutil.PreExeUtil;
 
 import com.android.volley.NetworkResponse;
@@ -237,12 +238,12 @@ public abstract class BaseReq {
 
     protected void requestHttp(final Context context, Marriage.Message message) {
         // With no server address, nothing is queued and neither callback runs. A fresh address is
-        // fetched for the next attempt, and the user is shown the network error through event 784.
+        // fetched for the next attempt, and the user is shown the network error through EVENT_VALUE_SERVER_TOAST_MESSAGE.
         if (TextUtils.isEmpty(AppUrls.SERVER_URL())) {
             //当为null的时候 获取一次相关的数据 并且提示用户
             RequestNewServerAddress.getInstance().getNewServerAddress();
             //网络不可用 弹出错误提示
-            EventBusUtil.sendEvent(784, context.getString(R.string.str_network_bad_toast));
+            EventBusUtil.sendEvent(MessageEventValue.EVENT_VALUE_SERVER_TOAST_MESSAGE, context.getString(R.string.str_network_bad_toast));
             return;
         }
 
@@ -268,13 +269,13 @@ public abstract class BaseReq {
 
                             break;
                         case BaseReq.NEED_UPLOAD_LOCATION:
-                            // This code raises event 776 instead of showing retMsg to the user.
-                            EventBusUtil.sendEvent(776);
+                            // This code raises EVENT_VALUE_SERVER_NEED_UPLOAD_LOCATION instead of showing retMsg to the user.
+                            EventBusUtil.sendEvent(MessageEventValue.EVENT_VALUE_SERVER_NEED_UPLOAD_LOCATION);
                             break;
                         default:
                       try {
 
-                                EventBusUtil.sendEvent(784, rsp.getRetMsg());
+                                EventBusUtil.sendEvent(MessageEventValue.EVENT_VALUE_SERVER_TOAST_MESSAGE, rsp.getRetMsg());
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -317,7 +318,7 @@ public abstract class BaseReq {
                 }
 
                 try{
-                    EventBusUtil.sendEvent(784, errorMsg);
+                    EventBusUtil.sendEvent(MessageEventValue.EVENT_VALUE_SERVER_TOAST_MESSAGE, errorMsg);
                 }catch (Exception exception){
 
                 }

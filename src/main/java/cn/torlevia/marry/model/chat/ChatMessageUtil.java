@@ -11,6 +11,7 @@ import cn.torlevia.marry.ui.adapter.AppLinkActionAdapter;
 import cn.torlevia.marry.ui.adapter.message.BaseShowMsg;
 import cn.torlevia.marry.util.LogUtil;
 import cn.torlevia.marry.util.event.EventBusUtil;
+import cn.torlevia.marry.util.event.MessageEventValue;
 
 import com.easemob.EMCallBack;
 import com.easemob.chat.CmdMessageBody;
@@ -88,7 +89,7 @@ public class ChatMessageUtil {
 		BaseShowMsg.addMessageDataSend(message, 1, toChatUsername);
 		send(message);
 		// 会话列表有变化
-		EventBusUtil.sendEvent(260);
+		EventBusUtil.sendEvent(MessageEventValue.EVENT_VALUE_MESSAGE_HISTORY_CHANGED);
 	}
 
 	/**

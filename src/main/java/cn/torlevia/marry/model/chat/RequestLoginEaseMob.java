@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import cn.torlevia.marry.protocal.Marriage;
 import cn.torlevia.marry.util.LogUtil;
 import cn.torlevia.marry.util.event.EventBusUtil;
+import cn.torlevia.marry.util.event.MessageEventValue;
 
 import com.easemob.EMCallBack;
 import com.easemob.chat.EMChatManager;
@@ -28,8 +29,8 @@ public class RequestLoginEaseMob {
 				LogUtil.i(TAG, "环信登录成功===" + chatUsername);
 				EMChatManager.getInstance().loadAllConversations();
 				// 刷新未读消息数与会话列表
-				EventBusUtil.sendEvent(257);
-				EventBusUtil.sendEvent(260);
+				EventBusUtil.sendEvent(MessageEventValue.EVENT_VALUE_REFRESH_UNREAD_MESSAGE_COUNT);
+				EventBusUtil.sendEvent(MessageEventValue.EVENT_VALUE_MESSAGE_HISTORY_CHANGED);
 			}
 
 			@Override

@@ -6,6 +6,7 @@ import android.content.Intent;
 
 import cn.torlevia.marry.util.LogUtil;
 import cn.torlevia.marry.util.event.EventBusUtil;
+import cn.torlevia.marry.util.event.MessageEventValue;
 
 /**
  * 新消息广播: 通知刷新未读消息数和会话列表
@@ -15,7 +16,7 @@ public class NewMessageBroadcastReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		LogUtil.i("message", "收到新消息广播========");
-		EventBusUtil.sendEvent(257);
-		EventBusUtil.sendEvent(260);
+		EventBusUtil.sendEvent(MessageEventValue.EVENT_VALUE_REFRESH_UNREAD_MESSAGE_COUNT);
+		EventBusUtil.sendEvent(MessageEventValue.EVENT_VALUE_MESSAGE_HISTORY_CHANGED);
 	}
 }

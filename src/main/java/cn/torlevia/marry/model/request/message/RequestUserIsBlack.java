@@ -13,6 +13,7 @@ import cn.torlevia.marry.protocal.Marriage.ReqUserIsBlack;
 import cn.torlevia.marry.protocal.Marriage.Rsp;
 import cn.torlevia.marry.protocal.Marriage.RspUserIsBlack;
 import cn.torlevia.marry.util.event.EventBusUtil;
+import cn.torlevia.marry.util.event.MessageEventValue;
 
 public class RequestUserIsBlack extends BaseReq {
 
@@ -70,7 +71,7 @@ public class RequestUserIsBlack extends BaseReq {
 					 new RequestGetBlackList().getUserBlackInfoList(context, MarriedApplication.userInfo.getUid(),
 								RequestGetBlackList.myBlackListType);
 					 
-					 EventBusUtil.sendEvent(773);
+					 EventBusUtil.sendEvent(MessageEventValue.EVENT_VALUE_NEED_GET_COUNT_INFO);
 				 }
 				 
 				 callBack.userIsBlackSuccess(retCode, result, retMsg);

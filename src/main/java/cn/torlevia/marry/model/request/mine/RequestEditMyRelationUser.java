@@ -8,6 +8,7 @@ import cn.torlevia.marry.model.BaseReq;
 import cn.torlevia.marry.model.request.message.RequestRemarkNickList;
 import cn.torlevia.marry.protocal.Marriage;
 import cn.torlevia.marry.util.event.EventBusUtil;
+import cn.torlevia.marry.util.event.MessageEventValue;
 
 /**
  * 编辑我的用户
@@ -92,7 +93,7 @@ public class RequestEditMyRelationUser extends BaseReq {
         if (rsp != null) {
             // Listeners are notified and the remark nickname list is refetched before the callback
             // runs, so both happen even when no callback was given.
-            EventBusUtil.sendEvent(773);
+            EventBusUtil.sendEvent(MessageEventValue.EVENT_VALUE_NEED_GET_COUNT_INFO);
 
             // Needs MarriedApplication.userInfo to be set, since its uid is used for the refetch.
             // That refetch passes no callback of its own.

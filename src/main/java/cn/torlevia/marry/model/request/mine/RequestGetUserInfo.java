@@ -7,6 +7,7 @@ import cn.torlevia.marry.listener.IGetUserInfoCallBack;
 import cn.torlevia.marry.model.BaseReq;
 import cn.torlevia.marry.protocal.Marriage;
 import cn.torlevia.marry.util.event.EventBusUtil;
+import cn.torlevia.marry.util.event.MessageEventValue;
 import cn.torlevia.marry.util.marryuserutil.UserUtil;
 
 public class RequestGetUserInfo extends BaseReq {
@@ -67,9 +68,9 @@ public class RequestGetUserInfo extends BaseReq {
                 MarriedApplication.userInfo = userInfo;
                 UserUtil.saveUserInfo(userInfo);
 
-                // Event 775 is sent only after the cache and storage are updated, so listeners
+                // EVENT_VALUE_USER_INFO_REQUESTED is sent only after the cache and storage are updated, so listeners
                 // read the new profile.
-                EventBusUtil.sendEvent(775);
+                EventBusUtil.sendEvent(MessageEventValue.EVENT_VALUE_USER_INFO_REQUESTED);
             }
 
             if (callBack != null) {

@@ -7,6 +7,7 @@ import cn.torlevia.marry.listener.IGetUploadUserInfoCallBack;
 import cn.torlevia.marry.model.BaseReq;
 import cn.torlevia.marry.protocal.Marriage;
 import cn.torlevia.marry.util.event.EventBusUtil;
+import cn.torlevia.marry.util.event.MessageEventValue;
 import cn.torlevia.marry.util.marryuserutil.UserUtil;
 
 import com.umeng.analytics.MobclickAgent;
@@ -99,7 +100,7 @@ public class RequestUploadUserInfo extends BaseReq {
             // The new profile replaces the in-memory copy and is saved before the callback runs,
             // so the callback already sees the updated data.
             UserUtil.saveUserInfo(userInfo);
-            EventBusUtil.sendEvent(775);
+            EventBusUtil.sendEvent(MessageEventValue.EVENT_VALUE_USER_INFO_REQUESTED);
         }
 
         // The return code is passed on unchanged, so a non-zero code still reaches the success
