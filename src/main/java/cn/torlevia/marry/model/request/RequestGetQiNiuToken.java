@@ -28,7 +28,7 @@ public class RequestGetQiNiuToken extends BaseReq {
     @Override
     public void responseSuccess(Context ctx, Marriage.Rsp rsp) {
         // 只有返回码为0且带有凭证时才回调; 其他返回码的提示已由BaseReq发出
-        if (rsp.getRetCode() == 0 && rsp.hasRspGetQiNiuToken()) {
+        if (rsp.getRetCode() == SUCCESS_CODE && rsp.hasRspGetQiNiuToken()) {
             Marriage.RspGetQiNiuToken rspResult = rsp.getRspGetQiNiuToken();
             if (callBack != null) {
                 callBack.getQiNiuTokenSuccess(rspResult.getToken(), rspResult.getExpires());

@@ -54,7 +54,7 @@ public class RequestLogin extends BaseReq {
 			Marriage.UserInfo userInfo = rsp.getUserinfo();
 			if(callBack != null && userInfo != null){
 				int retCode = rspResult.getRetCode();
-				if(retCode == 0){
+				if(retCode == SUCCESS_CODE){
 					MarriedApplication.userInfo = userInfo;
 					UserUtil.saveUserInfo(userInfo);
 					if (rsp.getAppconfig() != null ) {

@@ -61,7 +61,7 @@ public class RequestRegister extends BaseReq {
 			Marriage.UserInfo userInfo = rsp.getUserinfo();
 			if(callBack != null){
 				int retCode = rspResult.getRetCode();
-				if(retCode == 0){
+				if(retCode == SUCCESS_CODE){
 					MarriedApplication.userInfo = userInfo;
 					UserUtil.saveUserInfo(userInfo);
 					if (rsp.getAppconfig() != null) {

@@ -66,7 +66,7 @@ public class RequestGetEyeUserList extends BaseReq{
                 // The list stays null unless code is 0, so a nonzero code reaches the success
                 // callback with a null list and the server message.
                 List<Marriage.UserInfo> userInfoList = null;
-                if(code == 0){
+                if(code == SUCCESS_CODE){
                     userInfoList = rspResult.getUserInfoList();
                 }
                 callBack.getEyeUserListSuccess(code, userInfoList, msg);

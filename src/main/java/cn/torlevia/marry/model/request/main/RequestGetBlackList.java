@@ -41,7 +41,7 @@ public class RequestGetBlackList extends BaseReq {
         int code = rsp.getRetCode();
         LogUtil.i("orrin","拉黑的返回码========"+code);
         Marriage.RspGetUserBlackList rspGetUserBlackList = rsp.getRspGetUserBlackList();
-        if (code == 0 && rspGetUserBlackList != null) {
+        if (code == SUCCESS_CODE && rspGetUserBlackList != null) {
             // Only a type 1 (all) response is stored through saveBlackMeList; replies for types 2
             // and 3 are not kept.
             if (currentType == allBlackListType) {

@@ -59,7 +59,7 @@ public class RequestGetMedia extends BaseReq{
                 Marriage.MediaInfoList mediainfolist = null;
                 // The list is read only when code is 0; otherwise getMediaSuccess gets null
                 // together with the code and the server message.
-                if(code == 0 ){
+                if(code == SUCCESS_CODE ){
                     mediainfolist = rspResult.getMediainfolist();
                 }
                 callBack.getMediaSuccess(code, mediainfolist, msg);

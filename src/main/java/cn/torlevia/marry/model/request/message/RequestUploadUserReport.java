@@ -88,7 +88,7 @@ public class RequestUploadUserReport extends BaseReq {
 				 // Only a zero retCode reads the server's result and replaces retMsg with the
 				 // local success text. Otherwise result stays false and the server's retMsg is
 				 // passed on.
-				 if (retCode == 0) {
+				 if (retCode == SUCCESS_CODE) {
 					 result = rsp.getResult();
 					 retMsg = context.getString(R.string.str_report_success);
 				 }

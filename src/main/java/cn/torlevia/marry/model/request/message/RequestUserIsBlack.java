@@ -63,7 +63,7 @@ public class RequestUserIsBlack extends BaseReq {
 				 // On a zero retCode, the blacklist is refetched and an event is posted before
 				 // this request's callback runs. Listeners may therefore react before the caller
 				 // does.
-				 if (retCode == 0) {
+				 if (retCode == SUCCESS_CODE) {
 					 result = rsp.getResult();
 					 retMsg = context.getString(R.string.str_do_black_success);
 					 

@@ -40,7 +40,7 @@ public class RequestGetUserConfig extends BaseReq {
             Marriage.Appconfig appconfig = rsp.getAppconfig();
             // The config is cached in memory and persisted only when the return code is 0 and a
             // config is present.
-            if (code == 0 && appconfig != null) {
+            if (code == SUCCESS_CODE && appconfig != null) {
                 MarriedApplication.appconfig = appconfig;
                 UserConfig.saveAppConfig(appconfig);
             }

@@ -64,7 +64,7 @@ public class RequestGetUserInfo extends BaseReq {
             // Only the current user's own profile replaces the cached and stored copy. It needs
             // return code 0, a profile, and a cached user whose uid matches. Fetching any other
             // uid leaves the cache untouched.
-            if (code == 0 && userInfo != null && (MarriedApplication.userInfo != null && userInfo.getUid() == MarriedApplication.userInfo.getUid())) {
+            if (code == SUCCESS_CODE && userInfo != null && (MarriedApplication.userInfo != null && userInfo.getUid() == MarriedApplication.userInfo.getUid())) {
                 MarriedApplication.userInfo = userInfo;
                 UserUtil.saveUserInfo(userInfo);
 

@@ -46,7 +46,7 @@ public class RequestNewServerAddress extends BaseReq {
 
         // The stored URLs change only for return code 0 with a response present; otherwise the
         // current addresses stay in use.
-        if (code == 0) {
+        if (code == SUCCESS_CODE) {
             Marriage.RspGetServerAddress rsp = rspResult.getRspGetServerAddress();
 
             if (rsp != null) {

@@ -98,7 +98,7 @@ public class RequestUploadVerifyInfo extends BaseReq {
         int code = rspResult.getRetCode();
         // Counted only when the type is 0 and the return code is 0; other types or non-zero codes
         // send nothing.
-        if (verifyInfoType == 0 && code == 0) {
+        if (verifyInfoType == 0 && code == SUCCESS_CODE) {
             MobclickAgent.onEvent(context, "upload_head_success_count");
         }
 
