@@ -43,7 +43,7 @@ public abstract class BaseReq {
     /**
      * 手机重复注册
      */
-    public static final int REPEATR_EGISTER_CODE = 10000;
+    public static final int REPEAT_REGISTER_CODE = 10000;
     public static final int REGISTER_DATA_LOSE_CODE = 10001;
     public static final int REGISTER_SAVE_CODE = 10002;
     public static final int SENDVERIFY_CODE = 10003;
