@@ -67,12 +67,12 @@ public class RequestUploadUserReport extends BaseReq {
 		return builder.build();
 	}
 
-	private Message getReqUploadUserReport(ReqUploadUserReport request) {
+	private Message getReqUploadUserReportMessage(ReqUploadUserReport request) {
 		return getMessage("", MSG.Req_UploadUserReport, request);
 	}
 
 	private Message getReqUploadUserReportMessage(int fromuid, int touid, int reasonid) {
-		return getReqUploadUserReport(getReqUploadUserReport(fromuid, touid, reasonid));
+		return getReqUploadUserReportMessage(getReqUploadUserReport(fromuid, touid, reasonid));
 	}
 
 	@Override

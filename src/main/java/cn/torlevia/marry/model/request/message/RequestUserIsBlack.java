@@ -29,7 +29,7 @@ public class RequestUserIsBlack extends BaseReq {
 	 */
 	public void requestUserIsBlack(Context context, int fromuid, int touid, int blacktype, IUserIsBlackCallBack callBack) {
 		this.callBack = callBack;
-		Message message = getRegisterMessage(fromuid, touid, blacktype);
+		Message message = getUserIsBlackMessage(fromuid, touid, blacktype);
 		requestHttp(context, message);
 	}
 	
@@ -47,7 +47,7 @@ public class RequestUserIsBlack extends BaseReq {
 		return getMessage("", MSG.Req_UserIsBlack, request);
 	}
 	
-	private Message getRegisterMessage(int fromuid, int touid, int blacktype) {
+	private Message getUserIsBlackMessage(int fromuid, int touid, int blacktype) {
 		
 		return getReqUserIsBlackMessage(getReqUserIsBlack(fromuid, touid, blacktype));
 	}
