@@ -1,13 +1,13 @@
 package cn.torlevia.marry.listener;
 
 /**
- * Success passes a boolean named msg, not text; failure passes a message.
+ * Success passes the server's result flag; failure passes a message.
  */
 public interface IAddUserImpressionCallBack {
     /**
      * 添加评价成功
      */
-    void addUserImpressionSuccess(int status, boolean msg);
+    void addUserImpressionSuccess(int status, boolean result);
 
     /**
      * 添加评价失败

@@ -1,13 +1,13 @@
 package cn.torlevia.marry.listener;
 
 /**
- * Success passes a boolean named msg rather than text.
+ * Success passes whether the two users are related.
  */
 public interface IGetGuestUserCallBack {
     /**
      * 获取是否是访客用户成功
      */
-    void getGuestUserRelationSuccess(int status, boolean msg);
+    void getGuestUserRelationSuccess(int status, boolean isRelation);
 
     /**
      * 获取是否是访客用户失败
