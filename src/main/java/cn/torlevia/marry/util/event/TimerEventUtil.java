@@ -57,7 +57,7 @@ public class TimerEventUtil {
                         }
 
                         EventBusUtil.sendEvent(MessageEventValue.Event_VALUE_5Second);
-                        if (timeCount == 2147483647) {
+                        if (timeCount == Integer.MAX_VALUE) {
                             timeCount = 0;
                         }
                         break;
