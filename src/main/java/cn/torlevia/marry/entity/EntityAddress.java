@@ -60,9 +60,7 @@ public class EntityAddress {
 	 * Uses the province name if it is non-empty, otherwise the city name.
 	 */
 	public String getFormattedNameForWheelView(){
-		String result = "";
-		result = TextUtils.isEmpty(pName) ? cName : pName;
-		return result;
+		return TextUtils.isEmpty(pName) ? cName : pName;
 	}
 
 	public int getCid() {

@@ -71,8 +71,7 @@ public abstract class BaseReq {
         message.setHead(head);
         message.setType(msg);
         message.setReq(req);
-        Marriage.Message build = message.build();
-        return build;
+        return message.build();
     }
 
     // The auth argument is ignored; the stored auth value is always used.
