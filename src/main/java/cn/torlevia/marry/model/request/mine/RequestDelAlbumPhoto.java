@@ -74,14 +74,14 @@ public class RequestDelAlbumPhoto extends BaseReq {
 				callBack.delAlbumPhotoSuccess(code);
 			}
 		} else if (callBack != null) {
-			(callBack).delAlbumPhotoFailed(rspResult.getRetMsg());
+			callBack.delAlbumPhotoFailed(rspResult.getRetMsg());
 		}
 	}
 
 	@Override
 	public void responseFailed(Context context) {
 		if (callBack != null) {
-			(callBack).delAlbumPhotoFailed("");
+			callBack.delAlbumPhotoFailed("");
 		}	
 	}
 }
