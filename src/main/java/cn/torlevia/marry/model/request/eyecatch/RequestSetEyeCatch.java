@@ -8,7 +8,7 @@ import cn.torlevia.marry.protocal.Marriage;
 import cn.torlevia.marry.util.LogUtil;
 
 /**
- * 使用地点：上报心跳
+ * 名称：设置或取消心动(眼缘)用户
  */
 public class RequestSetEyeCatch extends BaseReq {
 	
