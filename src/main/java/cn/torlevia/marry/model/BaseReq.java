@@ -12,6 +12,7 @@ import cn.torlevia.marry.protocal.Marriage;
 import cn.torlevia.marry.util.LogUtil;
 import cn.torlevia.marry.util.Util;
 import cn.torlevia.marry.util.event.EventBusUtil;
+import cn.torlevia.marry.util.event.MessageEventValue;
 import cn.torlevia.marry.util.marryuserutil.PreExeUtil;
 
 import com.android.volley.NetworkResponse;
@@ -42,7 +43,7 @@ public abstract class BaseReq {
     /**
      * 手机重复注册
      */
-    public static final int REPEATR_EGISTER_CODE = 10000;
+    public static final int REPEAT_REGISTER_CODE = 10000;
     public static final int REGISTER_DATA_LOSE_CODE = 10001;
     public static final int REGISTER_SAVE_CODE = 10002;
     public static final int SENDVERIFY_CODE = 10003;
@@ -70,8 +71,7 @@ public abstract class BaseReq {
         message.setHead(head);
         message.setType(msg);
         message.setReq(req);
-        Marriage.Message build = message.build();
-        return build;
+        return message.build();
     }
 
     // The auth argument is ignored; the stored auth value is always used.
@@ -237,12 +237,12 @@ public abstract class BaseReq {
 
     protected void requestHttp(final Context context, Marriage.Message message) {
         // With no server address, nothing is queued and neither callback runs. A fresh address is
-        // fetched for the next attempt, and the user is shown the network error through event 784.
+        // fetched for the next attempt, and the user is shown the network error through EVENT_VALUE_SERVER_TOAST_MESSAGE.
         if (TextUtils.isEmpty(AppUrls.SERVER_URL())) {
             //当为null的时候 获取一次相关的数据 并且提示用户
             RequestNewServerAddress.getInstance().getNewServerAddress();
             //网络不可用 弹出错误提示
-            EventBusUtil.sendEvent(784, context.getString(R.string.str_network_bad_toast));
+            EventBusUtil.sendEvent(MessageEventValue.EVENT_VALUE_SERVER_TOAST_MESSAGE, context.getString(R.string.str_network_bad_toast));
             return;
         }
 
@@ -268,13 +268,13 @@ public abstract class BaseReq {
 
                             break;
                         case BaseReq.NEED_UPLOAD_LOCATION:
-                            // This code raises event 776 instead of showing retMsg to the user.
-                            EventBusUtil.sendEvent(776);
+                            // This code raises EVENT_VALUE_SERVER_NEED_UPLOAD_LOCATION instead of showing retMsg to the user.
+                            EventBusUtil.sendEvent(MessageEventValue.EVENT_VALUE_SERVER_NEED_UPLOAD_LOCATION);
                             break;
                         default:
                       try {
 
-                                EventBusUtil.sendEvent(784, rsp.getRetMsg());
+                                EventBusUtil.sendEvent(MessageEventValue.EVENT_VALUE_SERVER_TOAST_MESSAGE, rsp.getRetMsg());
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -317,7 +317,7 @@ public abstract class BaseReq {
                 }
 
                 try{
-                    EventBusUtil.sendEvent(784, errorMsg);
+                    EventBusUtil.sendEvent(MessageEventValue.EVENT_VALUE_SERVER_TOAST_MESSAGE, errorMsg);
                 }catch (Exception exception){
 
                 }

@@ -13,6 +13,7 @@ import cn.torlevia.marry.protocal.Marriage.ReqUserIsBlack;
 import cn.torlevia.marry.protocal.Marriage.Rsp;
 import cn.torlevia.marry.protocal.Marriage.RspUserIsBlack;
 import cn.torlevia.marry.util.event.EventBusUtil;
+import cn.torlevia.marry.util.event.MessageEventValue;
 
 public class RequestUserIsBlack extends BaseReq {
 
@@ -28,7 +29,7 @@ public class RequestUserIsBlack extends BaseReq {
 	 */
 	public void requestUserIsBlack(Context context, int fromuid, int touid, int blacktype, IUserIsBlackCallBack callBack) {
 		this.callBack = callBack;
-		Message message = getRegisterMessage(fromuid, touid, blacktype);
+		Message message = getUserIsBlackMessage(fromuid, touid, blacktype);
 		requestHttp(context, message);
 	}
 	
@@ -46,7 +47,7 @@ public class RequestUserIsBlack extends BaseReq {
 		return getMessage("", MSG.Req_UserIsBlack, request);
 	}
 	
-	private Message getRegisterMessage(int fromuid, int touid, int blacktype) {
+	private Message getUserIsBlackMessage(int fromuid, int touid, int blacktype) {
 		
 		return getReqUserIsBlackMessage(getReqUserIsBlack(fromuid, touid, blacktype));
 	}
@@ -62,7 +63,7 @@ public class RequestUserIsBlack extends BaseReq {
 				 // On a zero retCode, the blacklist is refetched and an event is posted before
 				 // this request's callback runs. Listeners may therefore react before the caller
 				 // does.
-				 if (retCode == 0) {
+				 if (retCode == SUCCESS_CODE) {
 					 result = rsp.getResult();
 					 retMsg = context.getString(R.string.str_do_black_success);
 					 
@@ -70,7 +71,7 @@ public class RequestUserIsBlack extends BaseReq {
 					 new RequestGetBlackList().getUserBlackInfoList(context, MarriedApplication.userInfo.getUid(),
 								RequestGetBlackList.myBlackListType);
 					 
-					 EventBusUtil.sendEvent(773);
+					 EventBusUtil.sendEvent(MessageEventValue.EVENT_VALUE_NEED_GET_COUNT_INFO);
 				 }
 				 
 				 callBack.userIsBlackSuccess(retCode, result, retMsg);

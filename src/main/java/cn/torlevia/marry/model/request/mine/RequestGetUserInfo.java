@@ -7,6 +7,7 @@ import cn.torlevia.marry.listener.IGetUserInfoCallBack;
 import cn.torlevia.marry.model.BaseReq;
 import cn.torlevia.marry.protocal.Marriage;
 import cn.torlevia.marry.util.event.EventBusUtil;
+import cn.torlevia.marry.util.event.MessageEventValue;
 import cn.torlevia.marry.util.marryuserutil.UserUtil;
 
 public class RequestGetUserInfo extends BaseReq {
@@ -63,13 +64,13 @@ public class RequestGetUserInfo extends BaseReq {
             // Only the current user's own profile replaces the cached and stored copy. It needs
             // return code 0, a profile, and a cached user whose uid matches. Fetching any other
             // uid leaves the cache untouched.
-            if (code == 0 && userInfo != null && (MarriedApplication.userInfo != null && userInfo.getUid() == MarriedApplication.userInfo.getUid())) {
+            if (code == SUCCESS_CODE && userInfo != null && (MarriedApplication.userInfo != null && userInfo.getUid() == MarriedApplication.userInfo.getUid())) {
                 MarriedApplication.userInfo = userInfo;
                 UserUtil.saveUserInfo(userInfo);
 
-                // Event 775 is sent only after the cache and storage are updated, so listeners
+                // EVENT_VALUE_USER_INFO_REQUESTED is sent only after the cache and storage are updated, so listeners
                 // read the new profile.
-                EventBusUtil.sendEvent(775);
+                EventBusUtil.sendEvent(MessageEventValue.EVENT_VALUE_USER_INFO_REQUESTED);
             }
 
             if (callBack != null) {
