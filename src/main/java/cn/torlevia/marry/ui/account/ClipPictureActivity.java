@@ -17,6 +17,7 @@ import cn.torlevia.marry.util.LogUtil;
 import cn.torlevia.marry.util.TaskExecutor;
 import cn.torlevia.marry.util.Util;
 import cn.torlevia.marry.util.event.EventBusUtil;
+import cn.torlevia.marry.util.event.MessageEventValue;
 import cn.torlevia.marry.widget.clipview.ClipImageLayout;
 
 import java.io.ByteArrayInputStream;
@@ -182,9 +183,9 @@ public class ClipPictureActivity extends BaseActivity {
                         if (mOuter.from == FROM_REGIST) {
                             intent = new Intent(mOuter, RegistSecondActivity.class);
                         } else if (mOuter.from == FROM_TAB_MINE_UPLOAD_HEAD) {
-                            // The head-upload path hands the bytes over as event 320 instead of
-                            // returning a result.
-                            EventBusUtil.sendEvent(320, imageDatas);
+                            // The head-upload path hands the bytes over as event
+                            // EVENT_VALUE_UPLOAD_HEAD_BACK instead of returning a result.
+                            EventBusUtil.sendEvent(MessageEventValue.EVENT_VALUE_UPLOAD_HEAD_BACK, imageDatas);
                             mOuter.finish();
                         }
                         LogUtil.i("jeff", "截图====" + mOuter.from + "====intent===" + intent);

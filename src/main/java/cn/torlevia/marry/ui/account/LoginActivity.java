@@ -18,6 +18,7 @@ import cn.torlevia.marry.util.ABAppUtil;
 import cn.torlevia.marry.util.LogUtil;
 import cn.torlevia.marry.util.Util;
 import cn.torlevia.marry.util.event.MessageEvent;
+import cn.torlevia.marry.util.event.MessageEventValue;
 import cn.torlevia.marry.widget.ClearEditText;
 
 import de.greenrobot.event.EventBus;
@@ -170,7 +171,7 @@ public class LoginActivity extends BaseActivity implements ILoginCallBack {
 	public void onEvent(MessageEvent event) {
 		switch (event.getFlag()) {
 		// 退出登录
-		case 304:
+		case MessageEventValue.EVENT_VALUE_ACCOUNT_FINISH_ACTIVITY:
 			finish();
 			break;
 		default:

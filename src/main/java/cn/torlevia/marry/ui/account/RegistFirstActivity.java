@@ -19,6 +19,7 @@ import cn.torlevia.marry.util.ABAppUtil;
 import cn.torlevia.marry.util.LogUtil;
 import cn.torlevia.marry.util.Util;
 import cn.torlevia.marry.util.event.MessageEvent;
+import cn.torlevia.marry.util.event.MessageEventValue;
 import cn.torlevia.marry.widget.ClearEditText;
 
 import de.greenrobot.event.EventBus;
@@ -282,12 +283,12 @@ public class RegistFirstActivity extends TitleBarActivity implements ISendVerify
     };
 
     /**
-     * Flag 304 is sent by RegistSecondActivity after a successful registration and closes this
-     * step. Other flags are ignored.
+     * EVENT_VALUE_ACCOUNT_FINISH_ACTIVITY is sent by RegistSecondActivity after a successful
+     * registration and closes this step. Other flags are ignored.
      */
     public void onEvent(MessageEvent event) {
         switch (event.getFlag()) {
-            case 304:
+            case MessageEventValue.EVENT_VALUE_ACCOUNT_FINISH_ACTIVITY:
                 finish();
                 break;
         }

@@ -38,6 +38,7 @@ import cn.torlevia.marry.util.ImageUtils;
 import cn.torlevia.marry.util.LogUtil;
 import cn.torlevia.marry.util.Util;
 import cn.torlevia.marry.util.event.EventBusUtil;
+import cn.torlevia.marry.util.event.MessageEventValue;
 import cn.torlevia.marry.widget.ClearEditText;
 
 import com.qiniu.android.http.ResponseInfo;
@@ -357,15 +358,15 @@ public class RegistSecondActivity extends TitleBarActivity implements RadioGroup
 
     @Override
     public void registSuccess(int retCode, Marriage.UserInfo userInfo, String retMsg) {
-        // On success, log in to chat with the returned user, open the main screen, then post 304
-        // so RegistFirstActivity closes as well.
+        // On success, log in to chat with the returned user, open the main screen, then post
+        // EVENT_VALUE_ACCOUNT_FINISH_ACTIVITY so RegistFirstActivity closes as well.
         if (retCode == 0) {
             //登录环信
             RequestLoginEaseMob.requestLoginEaseMob(this,userInfo);
 
             showActivity(RegistSecondActivity.this, MainActivity.class);
             finish();
-            EventBusUtil.sendEvent(304);// 关闭前面界面
+            EventBusUtil.sendEvent(MessageEventValue.EVENT_VALUE_ACCOUNT_FINISH_ACTIVITY);// 关闭前面界面
         } else {
             Util.toastMessage(RegistSecondActivity.this, retMsg);
         }

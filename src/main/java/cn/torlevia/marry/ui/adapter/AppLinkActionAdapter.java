@@ -16,6 +16,7 @@ import cn.torlevia.marry.ui.main.WebViewActivity;
 import cn.torlevia.marry.util.ActivityIntentUtils;
 import cn.torlevia.marry.util.LogUtil;
 import cn.torlevia.marry.util.event.EventBusUtil;
+import cn.torlevia.marry.util.event.MessageEventValue;
 
 import java.lang.ref.SoftReference;
 
@@ -100,7 +101,7 @@ public class AppLinkActionAdapter implements PayConfig.IPayResultCallBack{
                 RequestGetUserInfo.getInstance().getUserInfo(context, MarriedApplication.userInfo.getUid(), null);
             }else if (actionOrURL.startsWith(kActionUploadLocation)) {
                 // 更新经纬度
-                EventBusUtil.sendEvent(776);
+                EventBusUtil.sendEvent(MessageEventValue.EVENT_VALUE_SERVER_NEED_UPLOAD_LOCATION);
             }else {
                 result = false;
             }

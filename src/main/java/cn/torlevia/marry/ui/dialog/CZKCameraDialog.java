@@ -18,6 +18,7 @@ import cn.torlevia.marry.listener.ICameraPathCallBack;
 import cn.torlevia.marry.ui.main.MainActivity;
 import cn.torlevia.marry.util.LogUtil;
 import cn.torlevia.marry.util.event.EventBusUtil;
+import cn.torlevia.marry.util.event.MessageEventValue;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -91,7 +92,7 @@ public class CZKCameraDialog extends Dialog implements
 			if (needGotoCustomAlbumActivity) {
 				// Sends an event instead of starting an activity, leaving navigation to the
 				// receiver.
-				EventBusUtil.sendEvent(770 + 1);// 跳转到自定义相册
+				EventBusUtil.sendEvent(MessageEventValue.EVENT_VALUE_DIALOG_SELECT_PHOTOS_FROM_CUSTOM_ALBUM);// 跳转到自定义相册
 			} else {
 				startAlbum();
 			}

@@ -19,6 +19,7 @@ import cn.torlevia.marry.ui.adapter.main.RegisterRecommendAdapter;
 import cn.torlevia.marry.util.LogUtil;
 import cn.torlevia.marry.util.Util;
 import cn.torlevia.marry.util.event.MessageEvent;
+import cn.torlevia.marry.util.event.MessageEventValue;
 
 import de.greenrobot.event.EventBus;
 
@@ -189,14 +190,14 @@ public class PopupRegisterRecommend implements View.OnClickListener {
     }
 
     /**
-     * EventBus delivery method. For flag 774, the catch-eye button is clickable only while at
-     * least one user is selected.
+     * EventBus delivery method. For EVENT_VALUE_REGISTER_RECOMMEND_SELECT_USER, the catch-eye
+     * button is clickable only while at least one user is selected.
      */
     public void onEvent(MessageEvent messageEvent) {
         int flag = messageEvent.getFlag();
 
         switch (flag) {
-            case 774:
+            case MessageEventValue.EVENT_VALUE_REGISTER_RECOMMEND_SELECT_USER:
                 if (adapter.getSelectedHomeUserInfo() != null
                         && !adapter.getSelectedHomeUserInfo().isEmpty()) {
                     ivCatchEye.setClickable(true);

@@ -49,6 +49,7 @@ import cn.torlevia.marry.util.TaskExecutor;
 import cn.torlevia.marry.util.Util;
 import cn.torlevia.marry.util.event.EventBusUtil;
 import cn.torlevia.marry.util.event.MessageEvent;
+import cn.torlevia.marry.util.event.MessageEventValue;
 import cn.torlevia.marry.util.event.TimerEventUtil;
 import cn.torlevia.marry.util.marryuserutil.PreExeUtil;
 
@@ -258,11 +259,11 @@ public class MainActivity extends BaseActivity implements EMEventListener, IGetU
 
     public void onEvent(MessageEvent event) {
         switch (event.getFlag()) {
-            case 257:
+            case MessageEventValue.EVENT_VALUE_REFRESH_UNREAD_MESSAGE_COUNT:
                 // 刷新未读消息数
                 mainHandler.sendEmptyMessage(20481);
                 break;
-            case 320:
+            case MessageEventValue.EVENT_VALUE_UPLOAD_HEAD_BACK:
                 byte[] imageDatas = (byte[]) event.getObject();
                 LogUtil.i("dana", "返回数据=====选择头像回来===" + imageDatas + "=====pos===" + currentSelectFragmentPos);
                 if (imageDatas == null) {
@@ -277,19 +278,19 @@ public class MainActivity extends BaseActivity implements EMEventListener, IGetU
                     tabEyeCatchingFragment.uploadImageToServer(imageDatas);
                 }
                 break;
-            case 801:
+            case MessageEventValue.Event_VALUE_150Second:
                 // 上报自己的心跳包
                 if (MarriedApplication.userInfo != null) {
                     RequestUploadHeartBeat.getInstance().uploadHeartBeat(this, MarriedApplication.userInfo.getUid());
                 }
                 break;
-            case 784:
+            case MessageEventValue.EVENT_VALUE_SERVER_TOAST_MESSAGE:
                 String msg = event.getStr1();
                 if (!TextUtils.isEmpty(msg)) {
                     Util.toastMessage(this, msg);
                 }
                 break;
-            case 776:
+            case MessageEventValue.EVENT_VALUE_SERVER_NEED_UPLOAD_LOCATION:
                 if (this.mLocationClient != null && this.mLocationClient.isStarted()) {
                     break;
                 }
@@ -413,7 +414,7 @@ public class MainActivity extends BaseActivity implements EMEventListener, IGetU
     private void refreshMessage() {
         getUnreadMsgCount();
         if (currentSelectFragmentPos == 2) {
-            EventBusUtil.sendEvent(260);
+            EventBusUtil.sendEvent(MessageEventValue.EVENT_VALUE_MESSAGE_HISTORY_CHANGED);
         }
     }
 
@@ -508,7 +509,7 @@ public class MainActivity extends BaseActivity implements EMEventListener, IGetU
                             longitude = PreExeUtil.getPreInt("conditions_find_fate_filter_lng", 0);
                     }
                     if (latitude > 0 && longitude > 0) {
-                        EventBusUtil.sendEvent(777);
+                        EventBusUtil.sendEvent(MessageEventValue.EVENT_VALUE_GET_LOCATION_SUCCESS);
 
                         /* 每次开始检测定位状态时，都先判断一下每日推荐是否要拉取 */
                         // 上一次拉取每日推荐的日期

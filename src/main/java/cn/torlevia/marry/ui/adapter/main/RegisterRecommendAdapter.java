@@ -12,6 +12,7 @@ import cn.torlevia.marry.protocal.Marriage;
 import cn.torlevia.marry.ui.adapter.ArrayListAdapter;
 import cn.torlevia.marry.ui.adapter.ViewHolder;
 import cn.torlevia.marry.util.event.EventBusUtil;
+import cn.torlevia.marry.util.event.MessageEventValue;
 import cn.torlevia.marry.util.marryuserutil.BitmapConfigUtil;
 import cn.torlevia.marry.widget.round.RoundedImageView;
 
@@ -73,7 +74,7 @@ public class RegisterRecommendAdapter extends
 					ivselect.setImageResource(R.drawable.pop_tuijian_choose_sel);
 				}
 				// notify listeners that the recommended selection changed
-				EventBusUtil.sendEvent(774);
+				EventBusUtil.sendEvent(MessageEventValue.EVENT_VALUE_REGISTER_RECOMMEND_SELECT_USER);
 			}
 		});
 		ImageLoader.getInstance().displayImage(homeUserInfo.getHeadkey(),

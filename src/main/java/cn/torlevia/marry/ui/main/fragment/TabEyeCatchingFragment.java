@@ -35,6 +35,7 @@ import cn.torlevia.marry.util.LogUtil;
 import cn.torlevia.marry.util.Util;
 import cn.torlevia.marry.util.event.EventBusUtil;
 import cn.torlevia.marry.util.event.MessageEvent;
+import cn.torlevia.marry.util.event.MessageEventValue;
 import cn.torlevia.marry.util.marryuserutil.PreExeUtil;
 import cn.torlevia.marry.util.marryuserutil.UserUtil;
 import cn.torlevia.marry.widget.EmptyLayout;
@@ -147,7 +148,7 @@ public class TabEyeCatchingFragment extends TitleBarFragment implements
 
     public void onEvent(MessageEvent event) {
         switch (event.getFlag()) {
-            case 336:
+            case MessageEventValue.EVENT_VALUE_EYE_CATCH_LAST_PAGE:
                 lastPager.setVisibility(View.VISIBLE);
                 lastPager.showLastPager();
                 break;
@@ -314,7 +315,7 @@ public class TabEyeCatchingFragment extends TitleBarFragment implements
                                    boolean isEyeCatch, String username) {
         if (retCode == 0) {
             LogUtil.d("dev_log", isEyeCatch ? "上报眼缘成功" : "上报眼缘失败");
-            EventBusUtil.sendEvent(773);
+            EventBusUtil.sendEvent(MessageEventValue.EVENT_VALUE_NEED_GET_COUNT_INFO);
             ChatMessageUtil.sendCMDMessage(username, "ACTION_EYE_CATCH");
         }
     }

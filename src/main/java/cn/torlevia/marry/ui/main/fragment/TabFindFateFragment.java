@@ -37,6 +37,7 @@ import cn.torlevia.marry.util.LogUtil;
 import cn.torlevia.marry.util.NetworkUtil;
 import cn.torlevia.marry.util.Util;
 import cn.torlevia.marry.util.event.MessageEvent;
+import cn.torlevia.marry.util.event.MessageEventValue;
 import cn.torlevia.marry.util.marryuserutil.PreExeUtil;
 import cn.torlevia.marry.util.marryuserutil.UserUtil;
 import cn.torlevia.marry.widget.EmptyLayout;
@@ -237,7 +238,7 @@ public class TabFindFateFragment extends TitleBarFragment implements
 	@SuppressWarnings("rawtypes")
 	public void onEvent(MessageEvent event) {
 		switch (event.getFlag()) {
-		case 777: // 快捷定位获取地址成功
+		case MessageEventValue.EVENT_VALUE_GET_LOCATION_SUCCESS: // 快捷定位获取地址成功
 			// Refetch only when nothing has loaded yet, so current results are not replaced.
 			if (NetworkUtil.isNetworkAvailable(getActivity())
 					&& (originalHomeUserInfoList == null || originalHomeUserInfoList

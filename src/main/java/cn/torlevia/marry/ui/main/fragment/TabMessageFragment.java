@@ -36,6 +36,7 @@ import cn.torlevia.marry.util.ActivityIntentUtils;
 import cn.torlevia.marry.util.LogUtil;
 import cn.torlevia.marry.util.event.EventBusUtil;
 import cn.torlevia.marry.util.event.MessageEvent;
+import cn.torlevia.marry.util.event.MessageEventValue;
 import cn.torlevia.marry.util.marryuserutil.PreExeUtil;
 import cn.torlevia.marry.util.marryuserutil.UserUtil;
 
@@ -169,7 +170,7 @@ public class TabMessageFragment extends TitleBarFragment implements AdapterView.
                     public void readMessageOk() {
                         EMChatManager.getInstance().markAllConversationsAsRead();
                         refreshMessage();
-                        EventBusUtil.sendEvent(257);
+                        EventBusUtil.sendEvent(MessageEventValue.EVENT_VALUE_REFRESH_UNREAD_MESSAGE_COUNT);
                     }
                 }).show();
                 break;
@@ -179,14 +180,14 @@ public class TabMessageFragment extends TitleBarFragment implements AdapterView.
     }
 
     /**
-     * 新消息、会话变化(260)和谁看过我计数变化(261)时刷新; 事件可能来自聊天线程, 在主线程处理
+     * 新消息、会话变化和谁看过我计数变化时刷新; 事件可能来自聊天线程, 在主线程处理
      */
     public void onEventMainThread(MessageEvent event) {
         switch (event.getFlag()) {
-            case 260:
+            case MessageEventValue.EVENT_VALUE_MESSAGE_HISTORY_CHANGED:
                 refreshMessage();
                 break;
-            case 261:
+            case MessageEventValue.EVENT_VALUE_REFRESH_WHO_SEE_ME_COUNT:
                 showWhoSawMeCount();
                 break;
             default:
@@ -295,7 +296,7 @@ public class TabMessageFragment extends TitleBarFragment implements AdapterView.
             EMConversation admin = EMChatManager.getInstance().getAllConversations().get(ChatMessageUtil.ADMIN_USERNAME);
             if (admin != null && admin.getUnreadMsgCount() > 0) {
                 admin.markAllMessagesAsRead();
-                EventBusUtil.sendEvent(257);
+                EventBusUtil.sendEvent(MessageEventValue.EVENT_VALUE_REFRESH_UNREAD_MESSAGE_COUNT);
             }
         }
         showCount(tvNotifyCount, 0);

@@ -55,6 +55,7 @@ import cn.torlevia.marry.util.ProvinceUtil;
 import cn.torlevia.marry.util.UserProfileUtil;
 import cn.torlevia.marry.util.Util;
 import cn.torlevia.marry.util.event.MessageEvent;
+import cn.torlevia.marry.util.event.MessageEventValue;
 import cn.torlevia.marry.util.event.TimerEventUtil;
 import cn.torlevia.marry.util.marryuserutil.BitmapConfigUtil;
 import cn.torlevia.marry.util.marryuserutil.ImageKeyUtil;
@@ -588,18 +589,19 @@ public class TabMineFragment extends TitleBarFragment implements IGetQiNiuTokenC
     }
 
     /**
-     * Called by EventBus on the posting thread, and it updates views. Flag 775 redraws the profile
-     * from the global user, flag 773 reloads the counters, and other flags are ignored.
+     * Called by EventBus on the posting thread, and it updates views.
+     * EVENT_VALUE_USER_INFO_REQUESTED redraws the profile from the global user,
+     * EVENT_VALUE_NEED_GET_COUNT_INFO reloads the counters, and other flags are ignored.
      */
     public void onEvent(MessageEvent event) {
         switch (event.getFlag()) {
-            case 775:
+            case MessageEventValue.EVENT_VALUE_USER_INFO_REQUESTED:
                 if (MarriedApplication.userInfo != null) {
                     showUserInfo(MarriedApplication.userInfo);
                 }
                 break;
 
-            case 773:
+            case MessageEventValue.EVENT_VALUE_NEED_GET_COUNT_INFO:
                 requestCountInfo();
                 break;
 
