@@ -36,6 +36,7 @@ import cn.torlevia.marry.util.ABJsonUtil;
 import cn.torlevia.marry.util.ActivityIntentUtils;
 import cn.torlevia.marry.util.ImageUtils;
 import cn.torlevia.marry.util.LogUtil;
+import cn.torlevia.marry.util.UserProfileUtil;
 import cn.torlevia.marry.util.Util;
 import cn.torlevia.marry.util.event.EventBusUtil;
 import cn.torlevia.marry.util.event.MessageEventValue;
@@ -203,9 +204,9 @@ public class RegistSecondActivity extends TitleBarActivity implements RadioGroup
                 break;
 
             case R.id.regist_tv_age:
-                // 1001 must match the type tested in selectUserProfileSuccess, or the chosen age
-                // is ignored.
-                CZKUserProfileDialog profileDialog = new CZKUserProfileDialog(RegistSecondActivity.this, 1001, 0, this);
+                // MY_AGE_TYPE must match the type tested in selectUserProfileSuccess, or the chosen
+                // age is ignored.
+                CZKUserProfileDialog profileDialog = new CZKUserProfileDialog(RegistSecondActivity.this, UserProfileUtil.MY_AGE_TYPE, 0, this);
                 profileDialog.show();
                 break;
             case R.id.regist_tv_homeaddress:
@@ -302,7 +303,7 @@ public class RegistSecondActivity extends TitleBarActivity implements RadioGroup
 
     @Override
     public void selectUserProfileSuccess(int type, int conditions, EntityUserProfile userProfile) {
-        if (type == 1001) {
+        if (type == UserProfileUtil.MY_AGE_TYPE) {
             tvAge.setText(userProfile.getDesc());
             ageProfile = userProfile;
 

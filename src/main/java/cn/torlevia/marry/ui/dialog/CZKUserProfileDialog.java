@@ -122,64 +122,64 @@ public class CZKUserProfileDialog extends Dialog implements View.OnClickListener
 
         setContentView(view);
 
-        // A type not listed keeps the layout's default title. Types 1000, 1001 and 1002 reuse the
-        // weight, age range and height titles of 16, 15 and 17, and types 5 and 18 share the
-        // salary title.
-        if (type == 2) {
+        // A type not listed keeps the layout's default title. MY_WEIGHT_TYPE, MY_AGE_TYPE and
+        // MY_HEIGHT_TYPE reuse the titles of WEIGHT_RANGE_TYPE, AGE_RANGE_TYPE and
+        // HEIGHT_RANGE_TYPE, and INCOMING_TYPE and IMPRESSION_TYPE share the salary title.
+        if (type == UserProfileUtil.CONSTELLATION_TYPE) {
             titleText.setText(R.string.str_main_profile_sub_title_constellation);
-        } else if (type == 3) {
+        } else if (type == UserProfileUtil.EDU_TYPE) {
             titleText.setText(R.string.str_main_profile_sub_title_education);
-        } else if (type == 4) {
+        } else if (type == UserProfileUtil.BLOOD_TYPE) {
             titleText.setText(R.string.str_main_profile_sub_title_bloodtype);
-        } else if (type == 5) {
+        } else if (type == UserProfileUtil.INCOMING_TYPE) {
             titleText.setText(R.string.str_main_profile_sub_title_salary);
-        } else if (type == 6) {
+        } else if (type == UserProfileUtil.LOVE_STATUS_TYPE) {
             titleText.setText(R.string.str_main_profile_sub_title_affective);
-        } else if (type == 7) {
+        } else if (type == UserProfileUtil.HOUSE_TYPE) {
             titleText.setText(R.string.str_main_profile_sub_title_house);
-        } else if (type == 8) {
+        } else if (type == UserProfileUtil.IS_PLACES_LOVE_TYPE) {
             titleText
                     .setText(R.string.str_main_profile_sub_title_same_city_love);
-        } else if (type == 9) {
+        } else if (type == UserProfileUtil.IS_LOVE_ACTION_TYPE) {
             titleText
                     .setText(R.string.str_main_profile_sub_title_accept_make_love);
-        } else if (type == 10) {
+        } else if (type == UserProfileUtil.LOVE_TYPE) {
             titleText
                     .setText(R.string.str_main_profile_sub_title_sex_orientation);
-        } else if (type == 11) {
+        } else if (type == UserProfileUtil.WANT_BABY_TYPE) {
             titleText.setText(R.string.str_main_profile_sub_title_want_child);
-        } else if (type == 12) {
+        } else if (type == UserProfileUtil.CAR_TYPE) {
             titleText.setText(R.string.str_main_profile_sub_title_vehicle);
-        } else if (type == 13) {
+        } else if (type == UserProfileUtil.HOBBY_TAG_TYPE) {
             titleText.setText(R.string.str_main_profile_sub_title_interests);
-        } else if (type == 14) {
+        } else if (type == UserProfileUtil.PERSONALITY_TAG_TYPE) {
             titleText.setText(R.string.str_main_profile_sub_title_character);
-        } else if (type == 15) {
+        } else if (type == UserProfileUtil.AGE_RANGE_TYPE) {
             titleText.setText(R.string.str_main_profile_sub_title_age_range);
-        } else if (type == 16) {
+        } else if (type == UserProfileUtil.WEIGHT_RANGE_TYPE) {
             titleText.setText(R.string.str_main_profile_sub_title_weight);
-        } else if (type == 17) {
+        } else if (type == UserProfileUtil.HEIGHT_RANGE_TYPE) {
             titleText.setText(R.string.str_main_profile_sub_title_height);
-        } else if (type == 18) {
+        } else if (type == UserProfileUtil.IMPRESSION_TYPE) {
             titleText.setText(R.string.str_main_profile_sub_title_salary);
-        } else if (type == 19) {
+        } else if (type == UserProfileUtil.WITH_PARENTS_LIVE_TYPE) {
             titleText
                     .setText(R.string.str_main_profile_sub_title_live_with_parents);
-        } else if (type == 1002) {
+        } else if (type == UserProfileUtil.MY_HEIGHT_TYPE) {
             titleText.setText(R.string.str_main_profile_sub_title_height);
-        } else if (type == 1000) {
+        } else if (type == UserProfileUtil.MY_WEIGHT_TYPE) {
             titleText.setText(R.string.str_main_profile_sub_title_weight);
-        } else if (type == 1001) {
+        } else if (type == UserProfileUtil.MY_AGE_TYPE) {
             titleText.setText(R.string.str_main_profile_sub_title_age_range);
-        } else if (type == 20) {// 相册数量
+        } else if (type == UserProfileUtil.FILTER_PHOTO_NUM_TYPE) {// 相册数量
             titleText.setText(R.string.str_main_profile_sub_title_photo_num);
-        } else if (type == 21) {// 附近距离
+        } else if (type == UserProfileUtil.FILTER_DISTANCE_TYPE) {// 附近距离
             titleText.setText(R.string.str_main_profile_sub_title_distance);
-        } else if (type == 22) {// 用户上线时间
+        } else if (type == UserProfileUtil.FILTER_ONLINE_TIME_TYPE) {// 用户上线时间
             titleText.setText(R.string.str_main_profile_sub_title_online_time);
-        } else if (type == 23) {
+        } else if (type == UserProfileUtil.FILTER_REAL_TYPE) {
             titleText.setText(R.string.str_main_profile_sub_title_real);
-        } else if (type == 24) {// 资料完整度
+        } else if (type == UserProfileUtil.FILTER_DATA_INTEGRITY_TYPE) {// 资料完整度
             titleText
                     .setText(R.string.str_main_profile_sub_title_data_integrity);
         }

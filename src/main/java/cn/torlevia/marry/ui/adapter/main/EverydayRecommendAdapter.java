@@ -77,8 +77,8 @@ public class EverydayRecommendAdapter extends ArrayListAdapter<Marriage.HomeUser
         
         // With age text A and height text H this gives "A, H". With only a height it gives ", H",
         // and with neither it gives empty text.
-        EntityUserProfile entityAge=UserProfileUtil.getProfileEntity(1001, homeUserInfo.getAge());
-        EntityUserProfile entityHeight=UserProfileUtil.getProfileEntity(1002, homeUserInfo.getHeight());
+        EntityUserProfile entityAge=UserProfileUtil.getProfileEntity(UserProfileUtil.MY_AGE_TYPE, homeUserInfo.getAge());
+        EntityUserProfile entityHeight=UserProfileUtil.getProfileEntity(UserProfileUtil.MY_HEIGHT_TYPE, homeUserInfo.getHeight());
         StringBuffer sb=new StringBuffer();
         if(entityAge!=null) {
             sb.append(entityAge.getDesc());

@@ -53,8 +53,8 @@ public class HomeUserAdapter extends RecyclerView.Adapter<HomeUserAdapter.MyView
         this.activity = activity;
         options = BitmapConfigUtil.getHeadImageOption();
         // Age and height lookup maps are loaded once per adapter, not on every bind.
-        ageMaps = UserProfileUtil.getMaps(1001);
-        heightMaps = UserProfileUtil.getMaps(1002);
+        ageMaps = UserProfileUtil.getMaps(UserProfileUtil.MY_AGE_TYPE);
+        heightMaps = UserProfileUtil.getMaps(UserProfileUtil.MY_HEIGHT_TYPE);
     }
 
     public void setList(List<Marriage.HomeUserInfo> list) {

@@ -67,19 +67,19 @@ public class MyHomeUserInfoAdapter extends
 	 * codes missing from a map are left out of the display.
 	 */
 	private HashMap<Integer, EntityUserProfile> eduMaps = UserProfileUtil
-			.getMaps(3);
+			.getMaps(UserProfileUtil.EDU_TYPE);
 
 	private HashMap<Integer, EntityUserProfile> salaryMaps = UserProfileUtil
-			.getMaps(5);
+			.getMaps(UserProfileUtil.INCOMING_TYPE);
 
 	private HashMap<Integer, EntityUserProfile> personalityTraitsMaps = UserProfileUtil
-			.getMaps(14);
+			.getMaps(UserProfileUtil.PERSONALITY_TAG_TYPE);
 
 	private HashMap<Integer, EntityUserProfile> ageMaps = UserProfileUtil
-			.getMaps(1001);
+			.getMaps(UserProfileUtil.MY_AGE_TYPE);
 
 	private HashMap<Integer, EntityUserProfile> heightMaps = UserProfileUtil
-			.getMaps(1002);
+			.getMaps(UserProfileUtil.MY_HEIGHT_TYPE);
 
 	/**
 	 * 回调接口，用于回调被点击handler中的类型

@@ -213,7 +213,7 @@ public class TabMineFragment extends TitleBarFragment implements IGetQiNiuTokenC
         // existed. onDestroy must unregister it to match.
         EventBus.getDefault().registerSticky(this);
         // Keyed by the age value from UserInfo, as looked up in showUserInfo.
-        ageMap = UserProfileUtil.getMaps(1001);
+        ageMap = UserProfileUtil.getMaps(UserProfileUtil.MY_AGE_TYPE);
         provinceMap = ProvinceUtil.getProvinceMap();
         cityMap = ProvinceUtil.getCityMap();
         // Counters are requested before the profile is drawn. Both are skipped safely when no user
