@@ -241,7 +241,7 @@ public class RegistSecondActivity extends TitleBarActivity implements RadioGroup
         // crop.
         if (resultCode == RESULT_OK) {// 回调成功
             switch (requestCode) {
-                case 1:// 相册返回
+                case CZKCameraDialog.START_ALBUM_REQUESTCODE:// 相册返回
                     Uri uri = data.getData();
                     if (uri != null) {
                         String path = ABFileUtil.getFilePath(this, uri);// 获取URI对应的文件路径
@@ -249,13 +249,13 @@ public class RegistSecondActivity extends TitleBarActivity implements RadioGroup
                     }
                     break;
 
-                case 2:// 拍照返回
+                case CZKCameraDialog.CAMERA_WITH_DATA:// 拍照返回
                     if (!TextUtils.isEmpty(cameraPath)) {
                         startCropImageActiivty(cameraPath);// 进入裁剪界面
                     }
                     break;
 
-                case 3:// 裁剪返回
+                case CZKCameraDialog.CROP_RESULT_CODE:// 裁剪返回
                     // Key under which the crop screen returns the bytes. The bytes are kept even
                     // if decoding to a bitmap fails, so they are still uploaded.
                     imageDatas = data.getByteArrayExtra("image_data");// 获取显示头像数据
@@ -277,9 +277,9 @@ public class RegistSecondActivity extends TitleBarActivity implements RadioGroup
         if (!TextUtils.isEmpty(path)) {
             Bundle bundle = new Bundle();
             bundle.putString(CLIP_IMAGE_PATH, path);
-            bundle.putInt("intent_from", 1);
-            // Request code 3 must match the crop case in onActivityResult.
-            ActivityIntentUtils.openResultActivity(this, ClipPictureActivity.class, bundle, 3);
+            bundle.putInt("intent_from", ClipPictureActivity.FROM_REGIST);
+            // CROP_RESULT_CODE must match the crop case in onActivityResult.
+            ActivityIntentUtils.openResultActivity(this, ClipPictureActivity.class, bundle, CZKCameraDialog.CROP_RESULT_CODE);
         }
     }
 

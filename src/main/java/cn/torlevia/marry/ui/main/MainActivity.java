@@ -32,6 +32,7 @@ import cn.torlevia.marry.receiver.chatReceiver.NewMessageBroadcastReceiver;
 import cn.torlevia.marry.ui.BaseActivity;
 import cn.torlevia.marry.ui.BaseFragment;
 import cn.torlevia.marry.ui.account.ClipPictureActivity;
+import cn.torlevia.marry.ui.dialog.CZKCameraDialog;
 import cn.torlevia.marry.ui.dialog.PopupEverydayRecommend;
 import cn.torlevia.marry.ui.dialog.PopupRegisterRecommend;
 import cn.torlevia.marry.ui.main.fragment.TabEyeCatchingFragment;
@@ -422,7 +423,7 @@ public class MainActivity extends BaseActivity implements EMEventListener, IGetU
         if (!TextUtils.isEmpty(path)) {
             Bundle bundle = new Bundle();
             bundle.putString("clip_image_path", path);
-            bundle.putInt("intent_from", 2);
+            bundle.putInt("intent_from", ClipPictureActivity.FROM_TAB_MINE_UPLOAD_HEAD);
 
             ActivityIntentUtils.openActivity(this, ClipPictureActivity.class, bundle);
         }
@@ -433,7 +434,7 @@ public class MainActivity extends BaseActivity implements EMEventListener, IGetU
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
                 // 选择图片
-                case 1:
+                case CZKCameraDialog.START_ALBUM_REQUESTCODE:
                     Uri uri = data.getData();
                     if (uri != null) {
                         String path = ABFileUtil.getFilePath(aty, uri);
@@ -441,14 +442,14 @@ public class MainActivity extends BaseActivity implements EMEventListener, IGetU
                     }
                     break;
                 // 拍照
-                case 2:
+                case CZKCameraDialog.CAMERA_WITH_DATA:
                     LogUtil.i("dana", "拍照回来==========selectpos====" + currentSelectFragmentPos + "=====cameraPath===" + cameraPath);
                     if (!TextUtils.isEmpty(cameraPath)) {
                         startCropImageActiivty(cameraPath);
                     }
                     break;
                 // 我的缘分筛选
-                case 16:
+                case TabFindFateFragment.TAB_FIND_FATE_REQUEST_CODE:
                     if (tabFindFateFragment != null) {
                         ((TabFindFateFragment) tabFindFateFragment).loadFliterData();
                     }
