@@ -18,6 +18,7 @@ import cn.torlevia.marry.listener.IGetQiNiuTokenCallBack;
 import cn.torlevia.marry.listener.ISelectEyeCatchUserInfo;
 import cn.torlevia.marry.listener.ISetEyeCatchCallback;
 import cn.torlevia.marry.listener.IUploadVerifyInfoCallBack;
+import cn.torlevia.marry.model.BaseReq;
 import cn.torlevia.marry.model.chat.ChatMessageUtil;
 import cn.torlevia.marry.model.request.RequestGetQiNiuToken;
 import cn.torlevia.marry.model.request.eyecatch.RequestGetEyeUserList;
@@ -202,7 +203,7 @@ public class TabEyeCatchingFragment extends TitleBarFragment implements
             } else {
                 mEmptyLayout.setErrorType(3);
             }
-        } else if (retCode == 10017) {
+        } else if (retCode == BaseReq.NEED_UPLOAD_LOCATION) {
             Util.toastMessage(getActivity(),
                     getString(R.string.str_no_find_fate_users_as_no_location));
             mEmptyLayout.setErrorType(3);

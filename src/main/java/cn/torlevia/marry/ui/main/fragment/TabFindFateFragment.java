@@ -21,6 +21,7 @@ import cn.torlevia.marry.lib.convenientbanner.holder.CBViewHolderCreator;
 import cn.torlevia.marry.lib.convenientbanner.listener.OnBannerItemClickListener;
 import cn.torlevia.marry.listener.IGetHomeUserInfoCallBack;
 import cn.torlevia.marry.listener.IGetMediaCallBack;
+import cn.torlevia.marry.model.BaseReq;
 import cn.torlevia.marry.model.request.main.RequestGetHomeUserList;
 import cn.torlevia.marry.protocal.Marriage;
 import cn.torlevia.marry.ui.TitleBarFragment;
@@ -389,7 +390,7 @@ public class TabFindFateFragment extends TitleBarFragment implements
 			} else {
 				mEmptyLayout.setErrorType(3);
 			}
-		} else if(retCode == 10017) {
+		} else if(retCode == BaseReq.NEED_UPLOAD_LOCATION) {
 			Util.toastMessage(getActivity(), getString(R.string.str_no_find_fate_users_as_no_location));
 			mEmptyLayout.setErrorType(3);
 		}
