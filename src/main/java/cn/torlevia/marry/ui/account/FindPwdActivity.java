@@ -208,7 +208,7 @@ public class FindPwdActivity extends TitleBarActivity implements IFindPwdCallBac
                     return;
                 }
                 Util.showLoadingDialog(this, getString(R.string.str_requestverify_code));
-                RequestSendVerifyCode.getInstance().requestSendVerifyCode(getApplicationContext(), phone, 2, this);
+                RequestSendVerifyCode.getInstance().requestSendVerifyCode(getApplicationContext(), phone, RequestSendVerifyCode.findpwd, this);
 
                 break;
             // 保存

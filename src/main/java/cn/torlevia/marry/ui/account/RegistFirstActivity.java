@@ -196,7 +196,7 @@ public class RegistFirstActivity extends TitleBarActivity implements ISendVerify
                     return;
                 }
                 Util.showLoadingDialog(RegistFirstActivity.this, getString(R.string.str_requestverify_code));
-                RequestSendVerifyCode.getInstance().requestSendVerifyCode(getApplicationContext(), phone, 1, this);
+                RequestSendVerifyCode.getInstance().requestSendVerifyCode(getApplicationContext(), phone, RequestSendVerifyCode.registerType, this);
                 break;
 
             case R.id.regist_next_step:

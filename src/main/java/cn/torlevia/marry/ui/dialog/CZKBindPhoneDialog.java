@@ -153,7 +153,7 @@ public class CZKBindPhoneDialog extends CZKOkCancelDialog implements ISendVerify
 			}
 			Util.showLoadingDialog(context, context.getString(R.string.str_requestverify_code));
 			// The result arrives in sendVerifyCodeSuccess.
-			RequestSendVerifyCode.getInstance().requestSendVerifyCode(context, phone, 1, this);//发送验证码
+			RequestSendVerifyCode.getInstance().requestSendVerifyCode(context, phone, RequestSendVerifyCode.registerType, this);//发送验证码
 			break;
 		case R.id.dialog_btn_ok:
 			//执行绑定手机号
