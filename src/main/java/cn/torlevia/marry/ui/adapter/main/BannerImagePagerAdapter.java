@@ -6,6 +6,7 @@ import android.view.View;
 
 import cn.torlevia.marry.R;
 import cn.torlevia.marry.lib.convenientbanner.holder.Holder;
+import cn.torlevia.marry.model.request.main.RequestGetMedia;
 import cn.torlevia.marry.protocal.Marriage;
 import cn.torlevia.marry.util.marryuserutil.BitmapConfigUtil;
 import cn.torlevia.marry.widget.round.RoundedImageView;
@@ -32,9 +33,9 @@ public class BannerImagePagerAdapter implements Holder<Marriage.MediaInfo>{
     public View createView(Context context) {
         view= LayoutInflater.from(context).inflate(R.layout.adapter_banner_image, null, false);
         imageView=(RoundedImageView) view.findViewById(R.id.adapter_image);
-        // Only type 1 gets rounded corners of dimen_4; any other type keeps the layout's default
-        // radius.
-        if(type==1){
+        // Only MAIN_BANNER_TYPE gets rounded corners of dimen_4; any other type keeps the layout's
+        // default radius.
+        if(type==RequestGetMedia.MAIN_BANNER_TYPE){
             imageView.setCornerRadiusDimen(R.dimen.dimen_4);
         }
         return view;

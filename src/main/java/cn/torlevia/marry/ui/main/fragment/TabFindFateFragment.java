@@ -23,6 +23,7 @@ import cn.torlevia.marry.listener.IGetHomeUserInfoCallBack;
 import cn.torlevia.marry.listener.IGetMediaCallBack;
 import cn.torlevia.marry.model.BaseReq;
 import cn.torlevia.marry.model.request.main.RequestGetHomeUserList;
+import cn.torlevia.marry.model.request.main.RequestGetMedia;
 import cn.torlevia.marry.protocal.Marriage;
 import cn.torlevia.marry.ui.TitleBarFragment;
 import cn.torlevia.marry.ui.adapter.BuyVIPTipDialogAdapter;
@@ -131,7 +132,7 @@ public class TabFindFateFragment extends TitleBarFragment implements
 		if (System.currentTimeMillis() - lastRefreshTimestamp > 5 * 60 * 1000) {
 			LogUtil.d("jerry", "寻缘界面数据留存超过5分钟,触发自动刷新");
 			getHomeUserList();
-			getMedia(1, this);
+			getMedia(RequestGetMedia.MAIN_BANNER_TYPE, this);
 		}
 	}
 
@@ -180,7 +181,7 @@ public class TabFindFateFragment extends TitleBarFragment implements
 		fillUI();
 		LogUtil.d("jerry", "在寻缘界面中, initWidget时刷新数据");
 		getHomeUserList();
-		getMedia(1, this);
+		getMedia(RequestGetMedia.MAIN_BANNER_TYPE, this);
 	}
 
 	@Override
@@ -263,7 +264,7 @@ public class TabFindFateFragment extends TitleBarFragment implements
 
 	@Override
 	public void onPullDownToRefresh(PullToRefreshBase refreshView) {
-		getMedia(1, this);
+		getMedia(RequestGetMedia.MAIN_BANNER_TYPE, this);
 		LogUtil.d("jerry", "在寻缘界面中, 下拉刷新数据");
 		getHomeUserList();
 	}
@@ -514,7 +515,7 @@ public class TabFindFateFragment extends TitleBarFragment implements
 						new CBViewHolderCreator<BannerImagePagerAdapter>() {
 							@Override
 							public BannerImagePagerAdapter createHolder() {
-								return new BannerImagePagerAdapter(1);
+								return new BannerImagePagerAdapter(RequestGetMedia.MAIN_BANNER_TYPE);
 							}
 						}, mediaList).setOnItemClickListener(this);
 				// 多张时自动翻页并显示页码
