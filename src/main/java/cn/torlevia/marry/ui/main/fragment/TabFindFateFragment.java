@@ -559,12 +559,12 @@ public class TabFindFateFragment extends TitleBarFragment implements
 	@Override
 	public void vipHomeUserClickCallBack(Marriage.HomeUserInfo dayHomeUserInfo, int clickType) {
 		// 2 opens the profile, 1 sends a greeting, and 3 shows the head image full-screen.
-		if (clickType == 2) {
+		if (clickType == MyHomeUserInfoAdapter.CLICK_TO_USERINFO_DESC) {
 			jumpGuestHomePageActivity(dayHomeUserInfo);
-		} else if(clickType == 1){
+		} else if(clickType == MyHomeUserInfoAdapter.CLICK_SAY_HI){
 			if(dayHomeUserInfo != null)
 				UserConfig.sayHello(getActivity(),dayHomeUserInfo.getUid(),dayHomeUserInfo.getChatUsername());
-		} else if(clickType == 3){ // 显示大图
+		} else if(clickType == MyHomeUserInfoAdapter.CLICK_TO_VIEW_BIG_HEAD_IMAGE){ // 显示大图
 			// A single-image pager, opened at position 0.
 			ArrayList<String> imageLists = new ArrayList<String>();
 			imageLists.add(dayHomeUserInfo.getHeadkey());
