@@ -107,13 +107,13 @@ public class MyHomeUserInfoAdapter extends
 	 */
 	@Override
 	public int getItemViewType(int position) {
-		int vipType = 1;
+		int userRowType = 1;
 		int type;
 		Marriage.MyHomeUserInfo userInfo = (Marriage.MyHomeUserInfo) getItem(position);
 		if (userInfo == null) {
 			type = -1;
 		} else {
-			type = userInfo.getType() == vipType ? 0 : 1;
+			type = userInfo.getType() == userRowType ? 0 : 1;
 		}
 		return type;
 	}
