@@ -271,7 +271,7 @@ public class RegistFirstActivity extends TitleBarActivity implements ISendVerify
             // Set on every tick, so getAuthCodIsEnable keeps the button disabled for the whole
             // countdown.
             isCountTime = true;
-            tvGetAuthCode.setText((millisUntilFinished / (long) 1000) + "秒");
+            tvGetAuthCode.setText((millisUntilFinished / 1000) + "秒");
         }
 
         @Override

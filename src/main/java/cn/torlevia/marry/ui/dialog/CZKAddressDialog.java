@@ -69,7 +69,7 @@ public class CZKAddressDialog extends Dialog implements
 		wheelView.setItems(pLists);
 		int index = 2;
 		for (int i = 0 ; i<pLists.size();i++) {
-			EntityAddress obj = (EntityAddress)pLists.get(i);
+			EntityAddress obj = pLists.get(i);
 			if(obj.getPid() == pid){
 				index = i;
 				break;
@@ -90,7 +90,7 @@ public class CZKAddressDialog extends Dialog implements
 		wheelCity.setItems(sLists);
 
 		for (int i = 0 ; i<sLists.size();i++) {
-			EntityAddress obj = (EntityAddress)sLists.get(i);
+			EntityAddress obj = sLists.get(i);
 			if(obj.getCid() == cid){
 				index = i;
 				break;
