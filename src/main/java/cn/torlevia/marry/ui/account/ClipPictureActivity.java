@@ -51,10 +51,10 @@ public class ClipPictureActivity extends BaseActivity {
     private ClipActivityHandle threadHandle = new ClipActivityHandle(this);
 
     /**
-     * Stays 1 only when the intent has no extras; if there are extras without INTENT_FROM, getInt
-     * yields 0 and matches neither branch in the handler.
+     * Stays FROM_REGIST only when the intent has no extras; if there are extras without
+     * INTENT_FROM, getInt yields 0 and matches neither branch in the handler.
      */
-    private int from = 1;
+    private int from = FROM_REGIST;
     public static final String INTENT_FROM = "intent_from";
 
     /**
