@@ -79,37 +79,37 @@ public class CZReportDialog extends Dialog implements View.OnClickListener, IUpL
 		switch (v.getId())
 		{
 		case R.id.dialog_tv_report_adv:
-			requestReport(1);
+			requestReport(RequestUploadUserReport.REASON_ADV);
 			dismiss();
 			break;
 			
 		case R.id.dialog_tv_report_cheat_info:
-			requestReport(2);
+			requestReport(RequestUploadUserReport.REASON_CHEAT);
 			dismiss();
 			break;
 
 		case R.id.dialog_tv_report_porn:
-			requestReport(3);
+			requestReport(RequestUploadUserReport.REASON_PORN);
 			dismiss();
 			break;
 			
 		case R.id.dialog_tv_report_theft_pictures:
-			requestReport(4);
+			requestReport(RequestUploadUserReport.REASON_THEFT_PICTURES);
 			dismiss();
 			break;
 			
 		case R.id.dialog_tv_report_language_attack:
-			requestReport(5);
+			requestReport(RequestUploadUserReport.REASON_LANGUAGE_ATTACK);
 			dismiss();
 			break;
 			
 		case R.id.dialog_tv_report_infomation_is_not_true:
-			requestReport(6);
+			requestReport(RequestUploadUserReport.REASON_INFORMATION_IS_NOT_TRUE);
 			dismiss();
 			break;
 			
 		case R.id.dialog_tv_report_other:
-			requestReport(8);
+			requestReport(RequestUploadUserReport.REASON_OTHER);
 			dismiss();
 			break;
 		}
