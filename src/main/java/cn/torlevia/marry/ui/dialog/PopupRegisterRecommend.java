@@ -109,9 +109,7 @@ public class PopupRegisterRecommend implements View.OnClickListener {
 
         }
 
-        ColorDrawable dw = new ColorDrawable(0x00000000);
-
-        popupWindow.setBackgroundDrawable(dw);
+        popupWindow.setBackgroundDrawable(new ColorDrawable(0x00000000));
 
         // 设置好参数之后再show
         popupWindow.showAtLocation(parent, Gravity.CENTER, 0, 0);

@@ -64,8 +64,7 @@ public class HomeUserAdapter extends RecyclerView.Adapter<HomeUserAdapter.MyView
 
     @Override
     public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        MyViewHolder holder = new MyViewHolder(LayoutInflater.from(activity).inflate(R.layout.adapter_find_fate_vip_child_item,parent, false));
-        return holder;
+        return new MyViewHolder(LayoutInflater.from(activity).inflate(R.layout.adapter_find_fate_vip_child_item,parent, false));
     }
 
     @Override

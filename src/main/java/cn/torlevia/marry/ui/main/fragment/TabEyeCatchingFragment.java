@@ -86,8 +86,7 @@ public class TabEyeCatchingFragment extends TitleBarFragment implements
     protected View inflaterView(LayoutInflater inflater, ViewGroup container,
                                 Bundle bundle) {
         aty = (MainActivity) getActivity();
-        View view = View.inflate(aty, R.layout.fragment_tab_eye_catching, null);
-        return view;
+        return View.inflate(aty, R.layout.fragment_tab_eye_catching, null);
     }
 
     @Override

@@ -273,8 +273,7 @@ public class TabFindFateFragment extends TitleBarFragment implements
 	public void onPullUpToRefresh(PullToRefreshBase refreshView) {
 		// Posting to the main looper lets the pull-up gesture finish before onRefreshComplete and
 		// the list change run.
-		Handler mHandler = new Handler(Looper.getMainLooper());
-		mHandler.post(new Runnable() {
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@Override
 			public void run() {
 				mRefreshLayout.onRefreshComplete();
