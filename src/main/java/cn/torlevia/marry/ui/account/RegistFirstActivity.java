@@ -19,6 +19,7 @@ import cn.torlevia.marry.util.ABAppUtil;
 import cn.torlevia.marry.util.LogUtil;
 import cn.torlevia.marry.util.Util;
 import cn.torlevia.marry.util.event.MessageEvent;
+import cn.torlevia.marry.util.event.MessageEventValue;
 import cn.torlevia.marry.widget.ClearEditText;
 
 import de.greenrobot.event.EventBus;
@@ -195,7 +196,7 @@ public class RegistFirstActivity extends TitleBarActivity implements ISendVerify
                     return;
                 }
                 Util.showLoadingDialog(RegistFirstActivity.this, getString(R.string.str_requestverify_code));
-                RequestSendVerifyCode.getInstance().requestSendVerifyCode(getApplicationContext(), phone, 1, this);
+                RequestSendVerifyCode.getInstance().requestSendVerifyCode(getApplicationContext(), phone, RequestSendVerifyCode.registerType, this);
                 break;
 
             case R.id.regist_next_step:
@@ -270,7 +271,7 @@ public class RegistFirstActivity extends TitleBarActivity implements ISendVerify
             // Set on every tick, so getAuthCodIsEnable keeps the button disabled for the whole
             // countdown.
             isCountTime = true;
-            tvGetAuthCode.setText((millisUntilFinished / (long) 1000) + "秒");
+            tvGetAuthCode.setText((millisUntilFinished / 1000) + "秒");
         }
 
         @Override
@@ -282,12 +283,12 @@ public class RegistFirstActivity extends TitleBarActivity implements ISendVerify
     };
 
     /**
-     * Flag 304 is sent by RegistSecondActivity after a successful registration and closes this
-     * step. Other flags are ignored.
+     * EVENT_VALUE_ACCOUNT_FINISH_ACTIVITY is sent by RegistSecondActivity after a successful
+     * registration and closes this step. Other flags are ignored.
      */
     public void onEvent(MessageEvent event) {
         switch (event.getFlag()) {
-            case 304:
+            case MessageEventValue.EVENT_VALUE_ACCOUNT_FINISH_ACTIVITY:
                 finish();
                 break;
         }

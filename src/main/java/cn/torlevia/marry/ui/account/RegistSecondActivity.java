@@ -36,8 +36,10 @@ import cn.torlevia.marry.util.ABJsonUtil;
 import cn.torlevia.marry.util.ActivityIntentUtils;
 import cn.torlevia.marry.util.ImageUtils;
 import cn.torlevia.marry.util.LogUtil;
+import cn.torlevia.marry.util.UserProfileUtil;
 import cn.torlevia.marry.util.Util;
 import cn.torlevia.marry.util.event.EventBusUtil;
+import cn.torlevia.marry.util.event.MessageEventValue;
 import cn.torlevia.marry.widget.ClearEditText;
 
 import com.qiniu.android.http.ResponseInfo;
@@ -202,9 +204,9 @@ public class RegistSecondActivity extends TitleBarActivity implements RadioGroup
                 break;
 
             case R.id.regist_tv_age:
-                // 1001 must match the type tested in selectUserProfileSuccess, or the chosen age
-                // is ignored.
-                CZKUserProfileDialog profileDialog = new CZKUserProfileDialog(RegistSecondActivity.this, 1001, 0, this);
+                // MY_AGE_TYPE must match the type tested in selectUserProfileSuccess, or the chosen
+                // age is ignored.
+                CZKUserProfileDialog profileDialog = new CZKUserProfileDialog(RegistSecondActivity.this, UserProfileUtil.MY_AGE_TYPE, 0, this);
                 profileDialog.show();
                 break;
             case R.id.regist_tv_homeaddress:
@@ -239,7 +241,7 @@ public class RegistSecondActivity extends TitleBarActivity implements RadioGroup
         // crop.
         if (resultCode == RESULT_OK) {// 回调成功
             switch (requestCode) {
-                case 1:// 相册返回
+                case CZKCameraDialog.START_ALBUM_REQUESTCODE:// 相册返回
                     Uri uri = data.getData();
                     if (uri != null) {
                         String path = ABFileUtil.getFilePath(this, uri);// 获取URI对应的文件路径
@@ -247,13 +249,13 @@ public class RegistSecondActivity extends TitleBarActivity implements RadioGroup
                     }
                     break;
 
-                case 2:// 拍照返回
+                case CZKCameraDialog.CAMERA_WITH_DATA:// 拍照返回
                     if (!TextUtils.isEmpty(cameraPath)) {
                         startCropImageActiivty(cameraPath);// 进入裁剪界面
                     }
                     break;
 
-                case 3:// 裁剪返回
+                case CZKCameraDialog.CROP_RESULT_CODE:// 裁剪返回
                     // Key under which the crop screen returns the bytes. The bytes are kept even
                     // if decoding to a bitmap fails, so they are still uploaded.
                     imageDatas = data.getByteArrayExtra("image_data");// 获取显示头像数据
@@ -275,9 +277,9 @@ public class RegistSecondActivity extends TitleBarActivity implements RadioGroup
         if (!TextUtils.isEmpty(path)) {
             Bundle bundle = new Bundle();
             bundle.putString(CLIP_IMAGE_PATH, path);
-            bundle.putInt("intent_from", 1);
-            // Request code 3 must match the crop case in onActivityResult.
-            ActivityIntentUtils.openResultActivity(this, ClipPictureActivity.class, bundle, 3);
+            bundle.putInt("intent_from", ClipPictureActivity.FROM_REGIST);
+            // CROP_RESULT_CODE must match the crop case in onActivityResult.
+            ActivityIntentUtils.openResultActivity(this, ClipPictureActivity.class, bundle, CZKCameraDialog.CROP_RESULT_CODE);
         }
     }
 
@@ -301,7 +303,7 @@ public class RegistSecondActivity extends TitleBarActivity implements RadioGroup
 
     @Override
     public void selectUserProfileSuccess(int type, int conditions, EntityUserProfile userProfile) {
-        if (type == 1001) {
+        if (type == UserProfileUtil.MY_AGE_TYPE) {
             tvAge.setText(userProfile.getDesc());
             ageProfile = userProfile;
 
@@ -357,15 +359,15 @@ public class RegistSecondActivity extends TitleBarActivity implements RadioGroup
 
     @Override
     public void registSuccess(int retCode, Marriage.UserInfo userInfo, String retMsg) {
-        // On success, log in to chat with the returned user, open the main screen, then post 304
-        // so RegistFirstActivity closes as well.
+        // On success, log in to chat with the returned user, open the main screen, then post
+        // EVENT_VALUE_ACCOUNT_FINISH_ACTIVITY so RegistFirstActivity closes as well.
         if (retCode == 0) {
             //登录环信
             RequestLoginEaseMob.requestLoginEaseMob(this,userInfo);
 
             showActivity(RegistSecondActivity.this, MainActivity.class);
             finish();
-            EventBusUtil.sendEvent(304);// 关闭前面界面
+            EventBusUtil.sendEvent(MessageEventValue.EVENT_VALUE_ACCOUNT_FINISH_ACTIVITY);// 关闭前面界面
         } else {
             Util.toastMessage(RegistSecondActivity.this, retMsg);
         }

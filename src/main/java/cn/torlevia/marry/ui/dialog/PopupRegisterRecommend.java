@@ -19,6 +19,7 @@ import cn.torlevia.marry.ui.adapter.main.RegisterRecommendAdapter;
 import cn.torlevia.marry.util.LogUtil;
 import cn.torlevia.marry.util.Util;
 import cn.torlevia.marry.util.event.MessageEvent;
+import cn.torlevia.marry.util.event.MessageEventValue;
 
 import de.greenrobot.event.EventBus;
 
@@ -108,9 +109,7 @@ public class PopupRegisterRecommend implements View.OnClickListener {
 
         }
 
-        ColorDrawable dw = new ColorDrawable(0x00000000);
-
-        popupWindow.setBackgroundDrawable(dw);
+        popupWindow.setBackgroundDrawable(new ColorDrawable(0x00000000));
 
         // 设置好参数之后再show
         popupWindow.showAtLocation(parent, Gravity.CENTER, 0, 0);
@@ -189,14 +188,14 @@ public class PopupRegisterRecommend implements View.OnClickListener {
     }
 
     /**
-     * EventBus delivery method. For flag 774, the catch-eye button is clickable only while at
-     * least one user is selected.
+     * EventBus delivery method. For EVENT_VALUE_REGISTER_RECOMMEND_SELECT_USER, the catch-eye
+     * button is clickable only while at least one user is selected.
      */
     public void onEvent(MessageEvent messageEvent) {
         int flag = messageEvent.getFlag();
 
         switch (flag) {
-            case 774:
+            case MessageEventValue.EVENT_VALUE_REGISTER_RECOMMEND_SELECT_USER:
                 if (adapter.getSelectedHomeUserInfo() != null
                         && !adapter.getSelectedHomeUserInfo().isEmpty()) {
                     ivCatchEye.setClickable(true);

@@ -32,6 +32,7 @@ import cn.torlevia.marry.receiver.chatReceiver.NewMessageBroadcastReceiver;
 import cn.torlevia.marry.ui.BaseActivity;
 import cn.torlevia.marry.ui.BaseFragment;
 import cn.torlevia.marry.ui.account.ClipPictureActivity;
+import cn.torlevia.marry.ui.dialog.CZKCameraDialog;
 import cn.torlevia.marry.ui.dialog.PopupEverydayRecommend;
 import cn.torlevia.marry.ui.dialog.PopupRegisterRecommend;
 import cn.torlevia.marry.ui.main.fragment.TabEyeCatchingFragment;
@@ -49,6 +50,7 @@ import cn.torlevia.marry.util.TaskExecutor;
 import cn.torlevia.marry.util.Util;
 import cn.torlevia.marry.util.event.EventBusUtil;
 import cn.torlevia.marry.util.event.MessageEvent;
+import cn.torlevia.marry.util.event.MessageEventValue;
 import cn.torlevia.marry.util.event.TimerEventUtil;
 import cn.torlevia.marry.util.marryuserutil.PreExeUtil;
 
@@ -258,11 +260,11 @@ public class MainActivity extends BaseActivity implements EMEventListener, IGetU
 
     public void onEvent(MessageEvent event) {
         switch (event.getFlag()) {
-            case 257:
+            case MessageEventValue.EVENT_VALUE_REFRESH_UNREAD_MESSAGE_COUNT:
                 // 刷新未读消息数
                 mainHandler.sendEmptyMessage(20481);
                 break;
-            case 320:
+            case MessageEventValue.EVENT_VALUE_UPLOAD_HEAD_BACK:
                 byte[] imageDatas = (byte[]) event.getObject();
                 LogUtil.i("dana", "返回数据=====选择头像回来===" + imageDatas + "=====pos===" + currentSelectFragmentPos);
                 if (imageDatas == null) {
@@ -277,19 +279,19 @@ public class MainActivity extends BaseActivity implements EMEventListener, IGetU
                     tabEyeCatchingFragment.uploadImageToServer(imageDatas);
                 }
                 break;
-            case 801:
+            case MessageEventValue.Event_VALUE_150Second:
                 // 上报自己的心跳包
                 if (MarriedApplication.userInfo != null) {
                     RequestUploadHeartBeat.getInstance().uploadHeartBeat(this, MarriedApplication.userInfo.getUid());
                 }
                 break;
-            case 784:
+            case MessageEventValue.EVENT_VALUE_SERVER_TOAST_MESSAGE:
                 String msg = event.getStr1();
                 if (!TextUtils.isEmpty(msg)) {
                     Util.toastMessage(this, msg);
                 }
                 break;
-            case 776:
+            case MessageEventValue.EVENT_VALUE_SERVER_NEED_UPLOAD_LOCATION:
                 if (this.mLocationClient != null && this.mLocationClient.isStarted()) {
                     break;
                 }
@@ -413,7 +415,7 @@ public class MainActivity extends BaseActivity implements EMEventListener, IGetU
     private void refreshMessage() {
         getUnreadMsgCount();
         if (currentSelectFragmentPos == 2) {
-            EventBusUtil.sendEvent(260);
+            EventBusUtil.sendEvent(MessageEventValue.EVENT_VALUE_MESSAGE_HISTORY_CHANGED);
         }
     }
 
@@ -421,7 +423,7 @@ public class MainActivity extends BaseActivity implements EMEventListener, IGetU
         if (!TextUtils.isEmpty(path)) {
             Bundle bundle = new Bundle();
             bundle.putString("clip_image_path", path);
-            bundle.putInt("intent_from", 2);
+            bundle.putInt("intent_from", ClipPictureActivity.FROM_TAB_MINE_UPLOAD_HEAD);
 
             ActivityIntentUtils.openActivity(this, ClipPictureActivity.class, bundle);
         }
@@ -432,7 +434,7 @@ public class MainActivity extends BaseActivity implements EMEventListener, IGetU
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
                 // 选择图片
-                case 1:
+                case CZKCameraDialog.START_ALBUM_REQUESTCODE:
                     Uri uri = data.getData();
                     if (uri != null) {
                         String path = ABFileUtil.getFilePath(aty, uri);
@@ -440,14 +442,14 @@ public class MainActivity extends BaseActivity implements EMEventListener, IGetU
                     }
                     break;
                 // 拍照
-                case 2:
+                case CZKCameraDialog.CAMERA_WITH_DATA:
                     LogUtil.i("dana", "拍照回来==========selectpos====" + currentSelectFragmentPos + "=====cameraPath===" + cameraPath);
                     if (!TextUtils.isEmpty(cameraPath)) {
                         startCropImageActiivty(cameraPath);
                     }
                     break;
                 // 我的缘分筛选
-                case 16:
+                case TabFindFateFragment.TAB_FIND_FATE_REQUEST_CODE:
                     if (tabFindFateFragment != null) {
                         ((TabFindFateFragment) tabFindFateFragment).loadFliterData();
                     }
@@ -508,7 +510,7 @@ public class MainActivity extends BaseActivity implements EMEventListener, IGetU
                             longitude = PreExeUtil.getPreInt("conditions_find_fate_filter_lng", 0);
                     }
                     if (latitude > 0 && longitude > 0) {
-                        EventBusUtil.sendEvent(777);
+                        EventBusUtil.sendEvent(MessageEventValue.EVENT_VALUE_GET_LOCATION_SUCCESS);
 
                         /* 每次开始检测定位状态时，都先判断一下每日推荐是否要拉取 */
                         // 上一次拉取每日推荐的日期

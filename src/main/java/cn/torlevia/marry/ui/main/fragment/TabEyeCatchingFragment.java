@@ -18,6 +18,7 @@ import cn.torlevia.marry.listener.IGetQiNiuTokenCallBack;
 import cn.torlevia.marry.listener.ISelectEyeCatchUserInfo;
 import cn.torlevia.marry.listener.ISetEyeCatchCallback;
 import cn.torlevia.marry.listener.IUploadVerifyInfoCallBack;
+import cn.torlevia.marry.model.BaseReq;
 import cn.torlevia.marry.model.chat.ChatMessageUtil;
 import cn.torlevia.marry.model.request.RequestGetQiNiuToken;
 import cn.torlevia.marry.model.request.eyecatch.RequestGetEyeUserList;
@@ -35,6 +36,7 @@ import cn.torlevia.marry.util.LogUtil;
 import cn.torlevia.marry.util.Util;
 import cn.torlevia.marry.util.event.EventBusUtil;
 import cn.torlevia.marry.util.event.MessageEvent;
+import cn.torlevia.marry.util.event.MessageEventValue;
 import cn.torlevia.marry.util.marryuserutil.PreExeUtil;
 import cn.torlevia.marry.util.marryuserutil.UserUtil;
 import cn.torlevia.marry.widget.EmptyLayout;
@@ -84,8 +86,7 @@ public class TabEyeCatchingFragment extends TitleBarFragment implements
     protected View inflaterView(LayoutInflater inflater, ViewGroup container,
                                 Bundle bundle) {
         aty = (MainActivity) getActivity();
-        View view = View.inflate(aty, R.layout.fragment_tab_eye_catching, null);
-        return view;
+        return View.inflate(aty, R.layout.fragment_tab_eye_catching, null);
     }
 
     @Override
@@ -147,7 +148,7 @@ public class TabEyeCatchingFragment extends TitleBarFragment implements
 
     public void onEvent(MessageEvent event) {
         switch (event.getFlag()) {
-            case 336:
+            case MessageEventValue.EVENT_VALUE_EYE_CATCH_LAST_PAGE:
                 lastPager.setVisibility(View.VISIBLE);
                 lastPager.showLastPager();
                 break;
@@ -201,7 +202,7 @@ public class TabEyeCatchingFragment extends TitleBarFragment implements
             } else {
                 mEmptyLayout.setErrorType(3);
             }
-        } else if (retCode == 10017) {
+        } else if (retCode == BaseReq.NEED_UPLOAD_LOCATION) {
             Util.toastMessage(getActivity(),
                     getString(R.string.str_no_find_fate_users_as_no_location));
             mEmptyLayout.setErrorType(3);
@@ -314,7 +315,7 @@ public class TabEyeCatchingFragment extends TitleBarFragment implements
                                    boolean isEyeCatch, String username) {
         if (retCode == 0) {
             LogUtil.d("dev_log", isEyeCatch ? "上报眼缘成功" : "上报眼缘失败");
-            EventBusUtil.sendEvent(773);
+            EventBusUtil.sendEvent(MessageEventValue.EVENT_VALUE_NEED_GET_COUNT_INFO);
             ChatMessageUtil.sendCMDMessage(username, "ACTION_EYE_CATCH");
         }
     }

@@ -21,7 +21,9 @@ import cn.torlevia.marry.lib.convenientbanner.holder.CBViewHolderCreator;
 import cn.torlevia.marry.lib.convenientbanner.listener.OnBannerItemClickListener;
 import cn.torlevia.marry.listener.IGetHomeUserInfoCallBack;
 import cn.torlevia.marry.listener.IGetMediaCallBack;
+import cn.torlevia.marry.model.BaseReq;
 import cn.torlevia.marry.model.request.main.RequestGetHomeUserList;
+import cn.torlevia.marry.model.request.main.RequestGetMedia;
 import cn.torlevia.marry.protocal.Marriage;
 import cn.torlevia.marry.ui.TitleBarFragment;
 import cn.torlevia.marry.ui.adapter.BuyVIPTipDialogAdapter;
@@ -37,6 +39,7 @@ import cn.torlevia.marry.util.LogUtil;
 import cn.torlevia.marry.util.NetworkUtil;
 import cn.torlevia.marry.util.Util;
 import cn.torlevia.marry.util.event.MessageEvent;
+import cn.torlevia.marry.util.event.MessageEventValue;
 import cn.torlevia.marry.util.marryuserutil.PreExeUtil;
 import cn.torlevia.marry.util.marryuserutil.UserUtil;
 import cn.torlevia.marry.widget.EmptyLayout;
@@ -129,7 +132,7 @@ public class TabFindFateFragment extends TitleBarFragment implements
 		if (System.currentTimeMillis() - lastRefreshTimestamp > 5 * 60 * 1000) {
 			LogUtil.d("jerry", "寻缘界面数据留存超过5分钟,触发自动刷新");
 			getHomeUserList();
-			getMedia(1, this);
+			getMedia(RequestGetMedia.MAIN_BANNER_TYPE, this);
 		}
 	}
 
@@ -178,7 +181,7 @@ public class TabFindFateFragment extends TitleBarFragment implements
 		fillUI();
 		LogUtil.d("jerry", "在寻缘界面中, initWidget时刷新数据");
 		getHomeUserList();
-		getMedia(1, this);
+		getMedia(RequestGetMedia.MAIN_BANNER_TYPE, this);
 	}
 
 	@Override
@@ -237,7 +240,7 @@ public class TabFindFateFragment extends TitleBarFragment implements
 	@SuppressWarnings("rawtypes")
 	public void onEvent(MessageEvent event) {
 		switch (event.getFlag()) {
-		case 777: // 快捷定位获取地址成功
+		case MessageEventValue.EVENT_VALUE_GET_LOCATION_SUCCESS: // 快捷定位获取地址成功
 			// Refetch only when nothing has loaded yet, so current results are not replaced.
 			if (NetworkUtil.isNetworkAvailable(getActivity())
 					&& (originalHomeUserInfoList == null || originalHomeUserInfoList
@@ -261,7 +264,7 @@ public class TabFindFateFragment extends TitleBarFragment implements
 
 	@Override
 	public void onPullDownToRefresh(PullToRefreshBase refreshView) {
-		getMedia(1, this);
+		getMedia(RequestGetMedia.MAIN_BANNER_TYPE, this);
 		LogUtil.d("jerry", "在寻缘界面中, 下拉刷新数据");
 		getHomeUserList();
 	}
@@ -270,8 +273,7 @@ public class TabFindFateFragment extends TitleBarFragment implements
 	public void onPullUpToRefresh(PullToRefreshBase refreshView) {
 		// Posting to the main looper lets the pull-up gesture finish before onRefreshComplete and
 		// the list change run.
-		Handler mHandler = new Handler(Looper.getMainLooper());
-		mHandler.post(new Runnable() {
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@Override
 			public void run() {
 				mRefreshLayout.onRefreshComplete();
@@ -388,7 +390,7 @@ public class TabFindFateFragment extends TitleBarFragment implements
 			} else {
 				mEmptyLayout.setErrorType(3);
 			}
-		} else if(retCode == 10017) {
+		} else if(retCode == BaseReq.NEED_UPLOAD_LOCATION) {
 			Util.toastMessage(getActivity(), getString(R.string.str_no_find_fate_users_as_no_location));
 			mEmptyLayout.setErrorType(3);
 		}
@@ -512,7 +514,7 @@ public class TabFindFateFragment extends TitleBarFragment implements
 						new CBViewHolderCreator<BannerImagePagerAdapter>() {
 							@Override
 							public BannerImagePagerAdapter createHolder() {
-								return new BannerImagePagerAdapter(1);
+								return new BannerImagePagerAdapter(RequestGetMedia.MAIN_BANNER_TYPE);
 							}
 						}, mediaList).setOnItemClickListener(this);
 				// 多张时自动翻页并显示页码
@@ -556,12 +558,12 @@ public class TabFindFateFragment extends TitleBarFragment implements
 	@Override
 	public void vipHomeUserClickCallBack(Marriage.HomeUserInfo dayHomeUserInfo, int clickType) {
 		// 2 opens the profile, 1 sends a greeting, and 3 shows the head image full-screen.
-		if (clickType == 2) {
+		if (clickType == MyHomeUserInfoAdapter.CLICK_TO_USERINFO_DESC) {
 			jumpGuestHomePageActivity(dayHomeUserInfo);
-		} else if(clickType == 1){
+		} else if(clickType == MyHomeUserInfoAdapter.CLICK_SAY_HI){
 			if(dayHomeUserInfo != null)
 				UserConfig.sayHello(getActivity(),dayHomeUserInfo.getUid(),dayHomeUserInfo.getChatUsername());
-		} else if(clickType == 3){ // 显示大图
+		} else if(clickType == MyHomeUserInfoAdapter.CLICK_TO_VIEW_BIG_HEAD_IMAGE){ // 显示大图
 			// A single-image pager, opened at position 0.
 			ArrayList<String> imageLists = new ArrayList<String>();
 			imageLists.add(dayHomeUserInfo.getHeadkey());
