@@ -41,6 +41,7 @@ import cn.torlevia.marry.util.TaskExecutor;
 import cn.torlevia.marry.util.Util;
 import cn.torlevia.marry.util.event.EventBusUtil;
 import cn.torlevia.marry.util.event.MessageEvent;
+import cn.torlevia.marry.util.event.MessageEventValue;
 import cn.torlevia.marry.widget.EmptyLayout;
 
 import com.qiniu.android.http.ResponseInfo;
@@ -401,7 +402,7 @@ public class AlbumActivity extends TitleBarActivity implements IRequestPhotoList
             Util.toastMessage(AlbumActivity.this, totalImageCountToUpload + getString(R.string.str_album_upload_success));
             // Reloading also clears the queue, the keys and both counters.
             clearAndRequestPhotoList();
-            EventBusUtil.sendEvent(773);
+            EventBusUtil.sendEvent(MessageEventValue.EVENT_VALUE_NEED_GET_COUNT_INFO);
         } else {
             // Refused, as on failure: the batch is dropped, so the next upload does not repeat it.
             clearAndRequestPhotoList();
@@ -435,7 +436,7 @@ public class AlbumActivity extends TitleBarActivity implements IRequestPhotoList
             mTvDoubleClickTip.setText(getString(R.string.str_album_right_top_title_edit));
             clearAndRequestPhotoList();
 
-            EventBusUtil.sendEvent(773);
+            EventBusUtil.sendEvent(MessageEventValue.EVENT_VALUE_NEED_GET_COUNT_INFO);
         }
     }
 
@@ -659,7 +660,7 @@ public class AlbumActivity extends TitleBarActivity implements IRequestPhotoList
     public void onEvent(MessageEvent event) {
         // Flags other than 770 and 771 are ignored.
         switch (event.getFlag()) {
-            case 770:
+            case MessageEventValue.EVENT_VALUE_MINE_ALBUM_MULTI_PHOTOS_UPLOAD_TRIGERED:
                 //1.返回的是照片地址集合
                 List<String> imageLists = (List<String>) event.getObject();
                 if (null != imageLists && imageLists.size() > 0) {
@@ -678,7 +679,7 @@ public class AlbumActivity extends TitleBarActivity implements IRequestPhotoList
 
                 }
                 break;
-            case 771:
+            case MessageEventValue.EVENT_VALUE_DIALOG_SELECT_PHOTOS_FROM_CUSTOM_ALBUM:
 
                 //打开本地相片选择页面
                 showActivity(AlbumActivity.this, AlbumSelectLocalPhotoActivity.class);

@@ -17,6 +17,7 @@ import cn.torlevia.marry.ui.adapter.message.LocalPhotoAdapter;
 import cn.torlevia.marry.util.TaskExecutor;
 import cn.torlevia.marry.util.Util;
 import cn.torlevia.marry.util.event.EventBusUtil;
+import cn.torlevia.marry.util.event.MessageEventValue;
 
 import java.lang.ref.SoftReference;
 import java.util.ArrayList;
@@ -88,7 +89,7 @@ public class AlbumSelectLocalPhotoActivity extends TitleBarActivity {
                 // At least one image is required. The paths reach the album page only through
                 // EventBus.
                 if (null != sendImageLists && !sendImageLists.isEmpty()) {
-                    EventBusUtil.sendEvent(770, sendImageLists);
+                    EventBusUtil.sendEvent(MessageEventValue.EVENT_VALUE_MINE_ALBUM_MULTI_PHOTOS_UPLOAD_TRIGERED, sendImageLists);
                     finish();
                 } else {
                     Util.toastMessage(AlbumSelectLocalPhotoActivity.this, getString(R.string.str_album_local_photo_select_at_least_one));

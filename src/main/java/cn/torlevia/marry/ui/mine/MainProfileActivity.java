@@ -39,6 +39,7 @@ import cn.torlevia.marry.util.ProvinceUtil;
 import cn.torlevia.marry.util.UserProfileUtil;
 import cn.torlevia.marry.util.Util;
 import cn.torlevia.marry.util.event.EventBusUtil;
+import cn.torlevia.marry.util.event.MessageEventValue;
 import cn.torlevia.marry.util.marryuserutil.UserUtil;
 import cn.torlevia.marry.widget.CZKProfileProgress;
 
@@ -987,7 +988,7 @@ public class MainProfileActivity extends TitleBarActivity implements CZKUserProf
 			Util.toastMessage(this, getString(R.string.str_save_success));
 			MarriedApplication.userInfo = builder.build();
 			UserUtil.saveUserInfo(MarriedApplication.userInfo);
-			EventBusUtil.sendEvent(773);
+			EventBusUtil.sendEvent(MessageEventValue.EVENT_VALUE_NEED_GET_COUNT_INFO);
 			finish();
 		} else {
 			Util.toastMessage(this, msg);

@@ -14,6 +14,7 @@ import cn.torlevia.marry.ui.TitleBarActivity;
 import cn.torlevia.marry.util.ABAppUtil;
 import cn.torlevia.marry.util.Util;
 import cn.torlevia.marry.util.event.EventBusUtil;
+import cn.torlevia.marry.util.event.MessageEventValue;
 import cn.torlevia.marry.util.marryuserutil.UserRemarkListUtil;
 
 import com.umeng.analytics.MobclickAgent;
@@ -116,7 +117,7 @@ public class ModifyRemarkActivity extends TitleBarActivity implements
         if (retCode == 0) {
             MobclickAgent.onEvent(this, "modify_remark_name_success_count");
             UserRemarkListUtil.userRemarkInfoMap.put(targetUserUID, remarkName);
-            EventBusUtil.sendEvent(768, targetUserUID, remarkName);
+            EventBusUtil.sendEvent(MessageEventValue.EVENT_VALUE_MINE_MODIFY_REMARK_NAME, targetUserUID, remarkName);
             finish();
         }
     }

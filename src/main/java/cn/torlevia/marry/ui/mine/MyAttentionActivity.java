@@ -16,6 +16,7 @@ import cn.torlevia.marry.ui.adapter.mine.IFollowAdapter;
 import cn.torlevia.marry.ui.homepage.GuestHomePageActivity;
 import cn.torlevia.marry.util.ActivityIntentUtils;
 import cn.torlevia.marry.util.event.MessageEvent;
+import cn.torlevia.marry.util.event.MessageEventValue;
 import cn.torlevia.marry.widget.EmptyLayout;
 
 import de.greenrobot.event.EventBus;
@@ -173,7 +174,7 @@ public class MyAttentionActivity extends TitleBarActivity implements IGetFollowe
      */
     public void onEvent(MessageEvent event) {
         switch (event.getFlag()) {
-            case 768:
+            case MessageEventValue.EVENT_VALUE_MINE_MODIFY_REMARK_NAME:
                 String remarkName = event.getStr1();
                 List<Marriage.MyUserInfo> lists = adapter.getList();
                 List<Marriage.MyUserInfo> newLists = new ArrayList<>();
