@@ -310,34 +310,34 @@ public class MainProfileActivity extends TitleBarActivity implements CZKUserProf
 	public void initData() {
 		super.initData();
 		// 初始化星座列表
-		constellationMaps = UserProfileUtil.getMaps(2);
+		constellationMaps = UserProfileUtil.getMaps(UserProfileUtil.CONSTELLATION_TYPE);
 		provinceMap = ProvinceUtil.getProvinceMap();
 		cityMap = ProvinceUtil.getCityMap();
-		bloodMaps = UserProfileUtil.getMaps(4);
-		eduMaps = UserProfileUtil.getMaps(3);
-		salaryMaps = UserProfileUtil.getMaps(5);
-		loveStatusMaps = UserProfileUtil.getMaps(6);
-		houseMaps = UserProfileUtil.getMaps(7);
-		carsMaps = UserProfileUtil.getMaps(12);
-		isPlacesLoveMaps = UserProfileUtil.getMaps(8);
-		loveTypeMaps = UserProfileUtil.getMaps(10);
-		loveActionMaps = UserProfileUtil.getMaps(9);
-		liveWithParentMaps = UserProfileUtil.getMaps(19);
-		isWantChildMaps = UserProfileUtil.getMaps(11);
+		bloodMaps = UserProfileUtil.getMaps(UserProfileUtil.BLOOD_TYPE);
+		eduMaps = UserProfileUtil.getMaps(UserProfileUtil.EDU_TYPE);
+		salaryMaps = UserProfileUtil.getMaps(UserProfileUtil.INCOMING_TYPE);
+		loveStatusMaps = UserProfileUtil.getMaps(UserProfileUtil.LOVE_STATUS_TYPE);
+		houseMaps = UserProfileUtil.getMaps(UserProfileUtil.HOUSE_TYPE);
+		carsMaps = UserProfileUtil.getMaps(UserProfileUtil.CAR_TYPE);
+		isPlacesLoveMaps = UserProfileUtil.getMaps(UserProfileUtil.IS_PLACES_LOVE_TYPE);
+		loveTypeMaps = UserProfileUtil.getMaps(UserProfileUtil.LOVE_TYPE);
+		loveActionMaps = UserProfileUtil.getMaps(UserProfileUtil.IS_LOVE_ACTION_TYPE);
+		liveWithParentMaps = UserProfileUtil.getMaps(UserProfileUtil.WITH_PARENTS_LIVE_TYPE);
+		isWantChildMaps = UserProfileUtil.getMaps(UserProfileUtil.WANT_BABY_TYPE);
 		// 其他用户属性
 		// 感兴趣的Ta的年龄范围
-		ageMaps = UserProfileUtil.getMaps(15);
+		ageMaps = UserProfileUtil.getMaps(UserProfileUtil.AGE_RANGE_TYPE);
 		// 感兴趣的Ta的身高范围
-		heightMaps = UserProfileUtil.getMaps(17);
+		heightMaps = UserProfileUtil.getMaps(UserProfileUtil.HEIGHT_RANGE_TYPE);
 
-		traitsMaps = UserProfileUtil.getMaps(14);
-		hobbiesMaps = UserProfileUtil.getMaps(13);
+		traitsMaps = UserProfileUtil.getMaps(UserProfileUtil.PERSONALITY_TAG_TYPE);
+		hobbiesMaps = UserProfileUtil.getMaps(UserProfileUtil.HOBBY_TAG_TYPE);
 
 		// The codes 1000, 1001 and 1002 are the user's own weight, age and height. The same codes
 		// are passed to showUserProfileDialog and matched in selectUserProfileSuccess.
-		myHeightMaps = UserProfileUtil.getMaps(1002);
-		myWeightMaps = UserProfileUtil.getMaps(1000);
-		myAgeMaps = UserProfileUtil.getMaps(1001);
+		myHeightMaps = UserProfileUtil.getMaps(UserProfileUtil.MY_HEIGHT_TYPE);
+		myWeightMaps = UserProfileUtil.getMaps(UserProfileUtil.MY_WEIGHT_TYPE);
+		myAgeMaps = UserProfileUtil.getMaps(UserProfileUtil.MY_AGE_TYPE);
 
 		// Starts the progress-bar animation, which moves one step at a time toward infoProgerss.
 		handle.postDelayed(runnable, 100);
@@ -382,11 +382,11 @@ public class MainProfileActivity extends TitleBarActivity implements CZKUserProf
 		switch (v.getId()) {
 		// 性格特征
 		case R.id.main_profile_iv_add_personality_traits:
-			jumpSpecialProfileActivity(0, strTraits, REQUESTCODE_TRAITS);
+			jumpSpecialProfileActivity(SpecialProfileActivity.PERSONALITY_TRAITS, strTraits, REQUESTCODE_TRAITS);
 			break;
 		// 兴趣爱好
 		case R.id.main_profile_iv_add_interests_and_hobbies:
-			jumpSpecialProfileActivity(1, strHobbies, REQUESTCODE_INTERESTS_AND_HOBBIES);
+			jumpSpecialProfileActivity(SpecialProfileActivity.INTERESTS_AND_HOBBIES, strHobbies, REQUESTCODE_INTERESTS_AND_HOBBIES);
 			break;
 		case R.id.main_profile_ll_my_birthday:
 			Date selectedDate;
@@ -427,19 +427,19 @@ public class MainProfileActivity extends TitleBarActivity implements CZKUserProf
 			break;
 		// 我的年龄
 		case R.id.main_profile_ll_my_age:
-			showUserProfileDialog(builder.getAge(), 0, 1001);
+			showUserProfileDialog(builder.getAge(), MY_USERPROFILE, UserProfileUtil.MY_AGE_TYPE);
 			break;
 		// 我的星座
 		case R.id.main_profile_ll_constellation:
-			showUserProfileDialog(builder.getAstro(), 0, 2);
+			showUserProfileDialog(builder.getAstro(), MY_USERPROFILE, UserProfileUtil.CONSTELLATION_TYPE);
 			break;
 		// 所在地
 		case R.id.main_profile_ll_my_home_place:
-			showAddresDialog(builder.getHomeAddressPid(), builder.getHomeAddressCid(), 1, 0);
+			showAddresDialog(builder.getHomeAddressPid(), builder.getHomeAddressCid(), 1, MY_USERPROFILE);
 			break;
 		// 籍贯
 		case R.id.main_profile_ll_my_native_place:
-			showAddresDialog(builder.getAddressPid(), builder.getAddressCid(), 0, 0);
+			showAddresDialog(builder.getAddressPid(), builder.getAddressCid(), 0, MY_USERPROFILE);
 			break;
 		// 身高
 		case R.id.main_profile_ll_my_height:
@@ -452,7 +452,7 @@ public class MainProfileActivity extends TitleBarActivity implements CZKUserProf
 					heightID = 160;
 				}
 			}
-			showUserProfileDialog(heightID, 0, 1002);
+			showUserProfileDialog(heightID, MY_USERPROFILE, UserProfileUtil.MY_HEIGHT_TYPE);
 			break;
 		// 体重
 		case R.id.main_profile_ll_my_weight:
@@ -465,69 +465,69 @@ public class MainProfileActivity extends TitleBarActivity implements CZKUserProf
 					weightID = 45;
 				}
 			}
-			showUserProfileDialog(weightID, 0, 1000);
+			showUserProfileDialog(weightID, MY_USERPROFILE, UserProfileUtil.MY_WEIGHT_TYPE);
 			break;
 		// 血型
 		case R.id.main_profile_ll_my_blood:
-			showUserProfileDialog(builder.getBlood(), 0, 4);
+			showUserProfileDialog(builder.getBlood(), MY_USERPROFILE, UserProfileUtil.BLOOD_TYPE);
 			break;
 		// 学历
 		case R.id.main_profile_ll_my_education:
-			showUserProfileDialog(builder.getEdu(), 0, 3);
+			showUserProfileDialog(builder.getEdu(), MY_USERPROFILE, UserProfileUtil.EDU_TYPE);
 			break;
 		// 收入
 		case R.id.main_profile_ll_my_salary:
-			showUserProfileDialog(builder.getIncome(), 0, 5);
+			showUserProfileDialog(builder.getIncome(), MY_USERPROFILE, UserProfileUtil.INCOMING_TYPE);
 			break;
 		// 感情状况
 		case R.id.main_profile_ll_affective:
-			showUserProfileDialog(builder.getLoveStatus(), 0, 6);
+			showUserProfileDialog(builder.getLoveStatus(), MY_USERPROFILE, UserProfileUtil.LOVE_STATUS_TYPE);
 			break;
 		// 住房情况
 		case R.id.main_profile_ll_have_house:
-			showUserProfileDialog(builder.getHouseInfo(), 0, 7);
+			showUserProfileDialog(builder.getHouseInfo(), MY_USERPROFILE, UserProfileUtil.HOUSE_TYPE);
 			break;
 		// 是否有车
 		case R.id.main_profile_ll_vehicle:
-			showUserProfileDialog(builder.getHasCar(), 0, 12);
+			showUserProfileDialog(builder.getHasCar(), MY_USERPROFILE, UserProfileUtil.CAR_TYPE);
 			break;
 		// 是否接受同城的
 		case R.id.main_profile_ll_same_city:
-			showUserProfileDialog(builder.getIsPlacesLove(), 0, 8);
+			showUserProfileDialog(builder.getIsPlacesLove(), MY_USERPROFILE, UserProfileUtil.IS_PLACES_LOVE_TYPE);
 			break;
 		// 性取向
 		case R.id.main_profile_ll_sex_orientation:
 			// The orientation dialog is the only one that also receives the user's sex.
-			showUserProfileDialog(builder.getLoveType(), 0, 10, builder.getSex());
+			showUserProfileDialog(builder.getLoveType(), MY_USERPROFILE, UserProfileUtil.LOVE_TYPE, builder.getSex());
 			break;
 		// 能否接受谈恋爱
 		case R.id.main_profile_ll_accept_make_love:
-			showUserProfileDialog(builder.getAccpetLoveAction(), 0, 9);
+			showUserProfileDialog(builder.getAccpetLoveAction(), MY_USERPROFILE, UserProfileUtil.IS_LOVE_ACTION_TYPE);
 			break;
 		// 跟父母之前的是否住在一起
 		case R.id.main_profile_ll_live_with_parent:
-			showUserProfileDialog(builder.getWithParentsLive(), 0, 19);
+			showUserProfileDialog(builder.getWithParentsLive(), MY_USERPROFILE, UserProfileUtil.WITH_PARENTS_LIVE_TYPE);
 			break;
 		// 将来要不要宝宝
 		case R.id.main_profile_ll_want_child:
-			showUserProfileDialog(builder.getWantBaby(), 0, 11);
+			showUserProfileDialog(builder.getWantBaby(), MY_USERPROFILE, UserProfileUtil.WANT_BABY_TYPE);
 			break;
 		// 其他用户属性
 		// 感兴趣的Ta的年龄范围
 		case R.id.main_profile_ll_other_age:
-			showUserProfileDialog(builder.getOtherAge(), NEED_OTHER_USERPROFILE, 15);
+			showUserProfileDialog(builder.getOtherAge(), NEED_OTHER_USERPROFILE, UserProfileUtil.AGE_RANGE_TYPE);
 			break;
 		// 感兴趣的Ta的身高范围
 		case R.id.main_profile_ll_other_height:
-			showUserProfileDialog(builder.getOtherHeight(), NEED_OTHER_USERPROFILE, 17);
+			showUserProfileDialog(builder.getOtherHeight(), NEED_OTHER_USERPROFILE, UserProfileUtil.HEIGHT_RANGE_TYPE);
 			break;
 		// 感兴趣的Ta的收入
 		case R.id.main_profile_ll_salary_range:
-			showUserProfileDialog(builder.getOtherIncome(), NEED_OTHER_USERPROFILE, 5);
+			showUserProfileDialog(builder.getOtherIncome(), NEED_OTHER_USERPROFILE, UserProfileUtil.INCOMING_TYPE);
 			break;
 		// 感兴趣的Ta的学历
 		case R.id.main_profile_ll_education:
-			showUserProfileDialog(builder.getOtherEdu(), NEED_OTHER_USERPROFILE, 3);
+			showUserProfileDialog(builder.getOtherEdu(), NEED_OTHER_USERPROFILE, UserProfileUtil.EDU_TYPE);
 			break;
 		// 感兴趣的Ta的籍贯范围
 		case R.id.main_profile_ll_native_place:
@@ -678,11 +678,11 @@ public class MainProfileActivity extends TitleBarActivity implements CZKUserProf
 			return;
 		}
 		// 星座
-		if (type == 2) {
+		if (type == UserProfileUtil.CONSTELLATION_TYPE) {
 			tvMyCostellation.setText(userProfile.getDesc());
 			builder.setAstro(userProfile.getId());
 			// 教育程度
-		} else if (type == 3) {
+		} else if (type == UserProfileUtil.EDU_TYPE) {
 			if (conditions == NEED_OTHER_USERPROFILE) {
 				tvOtherEducation.setText(userProfile.getDesc());
 				builder.setOtherEdu(userProfile.getId());
@@ -691,11 +691,11 @@ public class MainProfileActivity extends TitleBarActivity implements CZKUserProf
 				builder.setEdu(userProfile.getId());
 			}
 			// 血型
-		} else if (type == 4) {
+		} else if (type == UserProfileUtil.BLOOD_TYPE) {
 			tvMyBlood.setText(userProfile.getDesc());
 			builder.setBlood(userProfile.getId());
 			// 收入
-		} else if (type == 5) {
+		} else if (type == UserProfileUtil.INCOMING_TYPE) {
 			if (conditions == NEED_OTHER_USERPROFILE) {
 				tvOtherSalaryRange.setText(userProfile.getDesc());
 				builder.setOtherIncome(userProfile.getId());
@@ -704,47 +704,47 @@ public class MainProfileActivity extends TitleBarActivity implements CZKUserProf
 				builder.setIncome(userProfile.getId());
 			}
 			// 感情状况
-		} else if (type == 6) {
+		} else if (type == UserProfileUtil.LOVE_STATUS_TYPE) {
 			tvAffective.setText(userProfile.getDesc());
 			builder.setLoveStatus(userProfile.getId());
 			// 住房情况
-		} else if (type == 7) {
+		} else if (type == UserProfileUtil.HOUSE_TYPE) {
 			tvHaveHouse.setText(userProfile.getDesc());
 			builder.setHouseInfo(userProfile.getId());
 			// 是否异地恋
-		} else if (type == 8) {
+		} else if (type == UserProfileUtil.IS_PLACES_LOVE_TYPE) {
 			tvSameCity.setText(userProfile.getDesc());
 			builder.setIsPlacesLove(userProfile.getId());
 			// 是否接受恋爱行为
-		} else if (type == 9) {
+		} else if (type == UserProfileUtil.IS_LOVE_ACTION_TYPE) {
 			tvAcceptMakeLove.setText(userProfile.getDesc());
 			builder.setAccpetLoveAction(userProfile.getId());
 			// 恋爱取向
-		} else if (type == 10) {
+		} else if (type == UserProfileUtil.LOVE_TYPE) {
 			tvSexOrientation.setText(userProfile.getDesc());
 			builder.setLoveType(userProfile.getId());
 			// 是否想要宝宝
-		} else if (type == 11) {
+		} else if (type == UserProfileUtil.WANT_BABY_TYPE) {
 			tvWantChild.setText(userProfile.getDesc());
 			builder.setWantBaby(userProfile.getId());
 			// 是否有车
-		} else if (type == 12) {
+		} else if (type == UserProfileUtil.CAR_TYPE) {
 			tvHaveCar.setText(userProfile.getDesc());
 			builder.setHasCar(userProfile.getId());
 			// 兴趣爱好的回调
-		} else if (type == 13) {
+		} else if (type == UserProfileUtil.HOBBY_TAG_TYPE) {
 			// 个性特征的回调
-		} else if (type == 14) {
+		} else if (type == UserProfileUtil.PERSONALITY_TAG_TYPE) {
 			// 感兴趣的Ta的年龄范围
-		} else if (type == 15) {
+		} else if (type == UserProfileUtil.AGE_RANGE_TYPE) {
 			tvOtherAge.setText(userProfile.getDesc());
 			builder.setOtherAge(userProfile.getId());
 			// 体重
-		} else if (type == 16) {
+		} else if (type == UserProfileUtil.WEIGHT_RANGE_TYPE) {
 			tvMyWeight.setText(userProfile.getDesc());
 			builder.setWeight(userProfile.getId());
 			// 身高范围
-		} else if (type == 17) {
+		} else if (type == UserProfileUtil.HEIGHT_RANGE_TYPE) {
 			if (conditions == NEED_OTHER_USERPROFILE) {
 				tvOtherHeight.setText(userProfile.getDesc());
 				builder.setOtherHeight(userProfile.getId());
@@ -752,21 +752,21 @@ public class MainProfileActivity extends TitleBarActivity implements CZKUserProf
 				tvMyHeight.setText(userProfile.getDesc());
 				builder.setHeight(userProfile.getId());
 			}
-		} else if (type == 18) {
+		} else if (type == UserProfileUtil.IMPRESSION_TYPE) {
 			// 跟父母是否住在一起
-		} else if (type == 19) {
+		} else if (type == UserProfileUtil.WITH_PARENTS_LIVE_TYPE) {
 			tvLiveWithParent.setText(userProfile.getDesc());
 			builder.setWithParentsLive(userProfile.getId());
 			// 用户当前的年纪
-		} else if (type == 1001) {
+		} else if (type == UserProfileUtil.MY_AGE_TYPE) {
 			tvMyAge.setText(userProfile.getDesc());
 			builder.setAge(userProfile.getId());
 			// 用户当前的体重
-		} else if (type == 1000) {
+		} else if (type == UserProfileUtil.MY_WEIGHT_TYPE) {
 			tvMyWeight.setText(userProfile.getDesc());
 			builder.setWeight(userProfile.getId());
 			// 用户当前的身高
-		} else if (type == 1002) {
+		} else if (type == UserProfileUtil.MY_HEIGHT_TYPE) {
 			tvMyHeight.setText(userProfile.getDesc());
 			builder.setHeight(userProfile.getId());
 		}

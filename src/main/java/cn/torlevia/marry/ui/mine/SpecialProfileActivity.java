@@ -83,7 +83,7 @@ public class SpecialProfileActivity extends TitleBarActivity implements TagCloud
 
             // The current selection is resolved against the maps built in initData, so initData
             // must run before onStart.
-            getData(14);
+            getData(UserProfileUtil.PERSONALITY_TAG_TYPE);
             List<EntityUserProfile> selectLists = UserProfileUtil.getEntitiyUserProfileList(selectValue, traitsMaps);
             if (!selectionShown) {
                 adapter.setList(selectLists);
@@ -93,7 +93,7 @@ public class SpecialProfileActivity extends TitleBarActivity implements TagCloud
             tvSelected.setText(R.string.str_main_profile_special_interests_and_hobbies_selected);
             tvOptional.setText(R.string.str_main_profile_special_interests_and_hobbies_optional);
 
-            getData(13);
+            getData(UserProfileUtil.HOBBY_TAG_TYPE);
             List<EntityUserProfile> selectLists = UserProfileUtil.getEntitiyUserProfileList(selectValue, hobbiesMaps);
             if (!selectionShown) {
                 adapter.setList(selectLists);
@@ -107,7 +107,7 @@ public class SpecialProfileActivity extends TitleBarActivity implements TagCloud
             if (!selectionShown) {
                 adapter.setList(new ArrayList<EntityUserProfile>());
             }
-            getData(18);
+            getData(UserProfileUtil.IMPRESSION_TYPE);
         }
         selectionShown = true;
     }
@@ -131,8 +131,8 @@ public class SpecialProfileActivity extends TitleBarActivity implements TagCloud
             }
         }
         // Both maps are built in every mode, including impressions.
-        traitsMaps = UserProfileUtil.getMaps(14);
-        hobbiesMaps = UserProfileUtil.getMaps(13);
+        traitsMaps = UserProfileUtil.getMaps(UserProfileUtil.PERSONALITY_TAG_TYPE);
+        hobbiesMaps = UserProfileUtil.getMaps(UserProfileUtil.HOBBY_TAG_TYPE);
         adapter = new SpecialInfoAdapter(this);
         gridView.setAdapter(adapter);
     }
@@ -157,7 +157,7 @@ public class SpecialProfileActivity extends TitleBarActivity implements TagCloud
      */
     private void getData(int type) {
         if (from == GUEST_HOME_PAGE) {
-            if (type == 18) {
+            if (type == UserProfileUtil.IMPRESSION_TYPE) {
                 optionalList = impressionOptionalList;
             }
         } else {
