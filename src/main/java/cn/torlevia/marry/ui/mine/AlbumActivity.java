@@ -297,7 +297,7 @@ public class AlbumActivity extends TitleBarActivity implements IRequestPhotoList
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 //从相机获取图片
-                case 2:
+                case CZKCameraDialog.CAMERA_WITH_DATA:
                     // An empty path means the dialog never reported one, so nothing is queued.
                     if (!TextUtils.isEmpty(cameraPath)) {
                         imageFilePathArrayList.add(cameraPath);

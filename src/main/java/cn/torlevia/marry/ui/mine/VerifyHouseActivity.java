@@ -143,7 +143,7 @@ public class VerifyHouseActivity extends TitleBarActivity implements IGetQiNiuTo
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                case 1:
+                case CZKCameraDialog.START_ALBUM_REQUESTCODE:
                     // Request code 1 returns a content Uri, which is resolved to a file path
                     // before display.
                     Uri uri = data.getData();
@@ -152,7 +152,7 @@ public class VerifyHouseActivity extends TitleBarActivity implements IGetQiNiuTo
                         showImage(path);
                     }
                     break;
-                case 2:
+                case CZKCameraDialog.CAMERA_WITH_DATA:
                     // An empty path means no path came back from the dialog, and the result is
                     // ignored.
                     if (!TextUtils.isEmpty(cameraPath)) {

@@ -185,14 +185,14 @@ public class VerifyIDCardActivity extends TitleBarActivity implements IGetQiNiuT
         if (resultCode == Activity.RESULT_OK) {  //-1
 
             switch (requestCode) {
-                case 1:
+                case CZKCameraDialog.START_ALBUM_REQUESTCODE:
                     Uri uri = data.getData();
                     if (uri != null) {
                         String imageFilePath = ABFileUtil.getFilePath(this, uri);
                         showImage(imageFilePath);
                     }
                     break;
-                case 2:
+                case CZKCameraDialog.CAMERA_WITH_DATA:
                     if (currentPicType == 1) {
                         showImage(cameraPathHandUp);
                     } else {

@@ -138,7 +138,7 @@ public class VerifyVehicleActivity extends TitleBarActivity implements IGetQiNiu
         if (resultCode == Activity.RESULT_OK) {  //-1
 
             switch (requestCode) {
-                case 1:
+                case CZKCameraDialog.START_ALBUM_REQUESTCODE:
                     // Code 1 carries a content Uri. Code 2 carries no Uri and uses the path the
                     // dialog saved, and an empty camera path is skipped.
                     Uri uri = data.getData();
@@ -147,7 +147,7 @@ public class VerifyVehicleActivity extends TitleBarActivity implements IGetQiNiu
                         showImage(imageFilePath);
                     }
                     break;
-                case 2:
+                case CZKCameraDialog.CAMERA_WITH_DATA:
                     if (!TextUtils.isEmpty(cameraPath)) {
                         showImage(cameraPath);
                     }
