@@ -164,7 +164,7 @@ public class IFollowAdapter extends ArrayListAdapter<Marriage.MyUserInfo> implem
                             // Passes the uid, the fixed value 2 under "jump_activity", and
                             // whatever text the remark view currently shows.
                             bundle.putInt("user_uid", myUserInfo.getUid());
-                            bundle.putInt("jump_activity", 2);
+                            bundle.putInt("jump_activity", ModifyRemarkActivity.JUMP_FROM_ATTENTION);
                             bundle.putString("show_name", remarkTextView.getText().toString());
                             ActivityIntentUtils
                                     .openActivity(
