@@ -333,8 +333,7 @@ public class AlbumActivity extends TitleBarActivity implements IRequestPhotoList
                 ArrayList<PhotoInfo> arrayList = new ArrayList<>();
                 if (isHost) {
                     // 在第一条位置添加空。默认数据对应“添加相机条目”
-                    PhotoInfo photoInfo = PhotoInfo.getDefaultInstance();
-                    arrayList.add(0, photoInfo);
+                    arrayList.add(0, PhotoInfo.getDefaultInstance());
                 }
                 if (null != list.getPhotolist().getPhotoinfoList() && list.getPhotolist().getPhotoinfoList().size() > 0) {
                     arrayList.addAll(list.getPhotolist().getPhotoinfoList());
@@ -509,8 +508,7 @@ public class AlbumActivity extends TitleBarActivity implements IRequestPhotoList
                 if (i > 0) {
                     imageKeysToUpload.append(",");
                 }
-                String imageKey = imageKeyArrayList.get(i);
-                imageKeysToUpload.append(imageKey);
+                imageKeysToUpload.append(imageKeyArrayList.get(i));
             }
             if (!TextUtils.isEmpty(imageKeysToUpload)) {
                 RequestUploadAlbumPhoto.getInstance().uploadAlbumPhotoInfo(AlbumActivity.this, MarriedApplication.userInfo.getUid(), imageKeysToUpload.toString(), this);
@@ -628,9 +626,8 @@ public class AlbumActivity extends TitleBarActivity implements IRequestPhotoList
                                 if (i > 0) {
                                     imageKeysToDelete.append(",");
                                 }
-                                PhotoInfo info = selectedPhotoInfoList.get(i);
                                 // Keys are joined with commas, the same way as for upload.
-                                imageKeysToDelete.append(info.getKey());
+                                imageKeysToDelete.append(selectedPhotoInfoList.get(i).getKey());
                             }
 
                             if (!TextUtils.isEmpty(imageKeysToDelete)) {

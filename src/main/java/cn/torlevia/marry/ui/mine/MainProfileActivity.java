@@ -1,6 +1,5 @@
 package cn.torlevia.marry.ui.mine;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -1002,7 +1001,6 @@ public class MainProfileActivity extends TitleBarActivity implements CZKUserProf
 
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		Activity aty = this.aty;
 		if (resultCode == RESULT_OK) {
 			switch (requestCode) {
 			// 性格特征

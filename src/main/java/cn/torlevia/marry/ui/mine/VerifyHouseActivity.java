@@ -148,8 +148,7 @@ public class VerifyHouseActivity extends TitleBarActivity implements IGetQiNiuTo
                     // before display.
                     Uri uri = data.getData();
                     if (uri != null) {
-                        String path = ABFileUtil.getFilePath(VerifyHouseActivity.this,uri);
-                        showImage(path);
+                        showImage(ABFileUtil.getFilePath(VerifyHouseActivity.this,uri));
                     }
                     break;
                 case CZKCameraDialog.CAMERA_WITH_DATA:

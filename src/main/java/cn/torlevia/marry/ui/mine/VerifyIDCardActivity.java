@@ -188,8 +188,7 @@ public class VerifyIDCardActivity extends TitleBarActivity implements IGetQiNiuT
                 case CZKCameraDialog.START_ALBUM_REQUESTCODE:
                     Uri uri = data.getData();
                     if (uri != null) {
-                        String imageFilePath = ABFileUtil.getFilePath(this, uri);
-                        showImage(imageFilePath);
+                        showImage(ABFileUtil.getFilePath(this, uri));
                     }
                     break;
                 case CZKCameraDialog.CAMERA_WITH_DATA:

@@ -143,8 +143,7 @@ public class VerifyVehicleActivity extends TitleBarActivity implements IGetQiNiu
                     // dialog saved, and an empty camera path is skipped.
                     Uri uri = data.getData();
                     if (uri != null) {
-                        String imageFilePath = ABFileUtil.getFilePath(this, uri);
-                        showImage(imageFilePath);
+                        showImage(ABFileUtil.getFilePath(this, uri));
                     }
                     break;
                 case CZKCameraDialog.CAMERA_WITH_DATA:

@@ -146,8 +146,7 @@ public class IFollowAdapter extends ArrayListAdapter<Marriage.MyUserInfo> implem
                     // Listeners are replaced on every bind, so a recycled row acts on its current
                     // user. The result arrives in editMyRelationUserSuccess or
                     // editMyRelationUserFailed.
-                    RequestEditMyRelationUser requestEditMyRelationUser = new RequestEditMyRelationUser();
-                    requestEditMyRelationUser.editMyRelationUser(mContext,
+                    new RequestEditMyRelationUser().editMyRelationUser(mContext,
                             MarriedApplication.userInfo.getUid(), 1, 10,
                             myUserInfo.getUid(), "", IFollowAdapter.this);
 
