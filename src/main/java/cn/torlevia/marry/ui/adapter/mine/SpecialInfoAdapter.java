@@ -55,19 +55,19 @@ public class SpecialInfoAdapter extends ArrayListAdapter<EntityUserProfile> {
 
         }
 
-        TextView dateTextView = ViewHolder.get(convertView, R.id.adapter_special_info_tv);
+        TextView tagTextView = ViewHolder.get(convertView, R.id.adapter_special_info_tv);
         ImageView ivDelete = ViewHolder.get(convertView, R.id.adapter_special_info_iv);
 
         EntityUserProfile entityUserProfile = mList.get(position);
         if (entityUserProfile != null) {
-            dateTextView.setText(entityUserProfile.getDesc());
+            tagTextView.setText(entityUserProfile.getDesc());
             // getBgColor is used directly as the index. Any value outside 0 to 19 throws
             // ArrayIndexOutOfBoundsException.
-            dateTextView.setBackgroundResource(textBackGroudS[entityUserProfile.getBgColor()]);
+            tagTextView.setBackgroundResource(textBackGroudS[entityUserProfile.getBgColor()]);
             // Both listeners capture the position at bind time. They are replaced on every bind,
             // and notifyDataSetChanged rebinds all rows after a removal, so later clicks use the
             // shifted positions.
-            dateTextView.setOnClickListener(new View.OnClickListener() {
+            tagTextView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // Removes from mList itself. No copy is made and no callback reports the
