@@ -131,7 +131,7 @@ public class MainProfileActivity extends TitleBarActivity implements CZKUserProf
 
 	// 恋爱宣言
 	@BindView(id = R.id.tab_mine_main_profile_love_declaration_length_textview)
-	private TextView getLoveDeclarationLengthTextView;
+	private TextView loveDeclarationLengthTextView;
 
 	@BindView(id = R.id.tab_mine_main_profile_love_declaration_edit_text)
 	private EditText loveDeclarationEditText;
@@ -649,7 +649,7 @@ public class MainProfileActivity extends TitleBarActivity implements CZKUserProf
 			public void afterTextChanged(Editable s) {
 				// Updates the counter on every edit, including the setText in fillUi. For example,
 				// 12 characters shows "12/100".
-				getLoveDeclarationLengthTextView.setText(s.length() + "/100");
+				loveDeclarationLengthTextView.setText(s.length() + "/100");
 			}
 		});
 	}
