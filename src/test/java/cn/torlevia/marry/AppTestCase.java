@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 
@@ -183,16 +182,11 @@ public abstract class AppTestCase {
     }
 
     /** The activity that the given one started last, built and shown. */
-    @SuppressWarnings("unchecked")
     public static <T extends Activity> T next(Activity from, Class<T> expected) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertTrue("no activity started from " + from, intent != null);
         assertTrue("started " + intent.getComponent() + ", not " + expected.getSimpleName(),
                 intent.getComponent().getClassName().equals(expected.getName()));
         return start(expected, intent);
-    }
-
-    public static Looper main() {
-        return Looper.getMainLooper();
     }
 }

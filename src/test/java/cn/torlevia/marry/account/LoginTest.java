@@ -1,5 +1,6 @@
 package cn.torlevia.marry.account;
 
+import static cn.torlevia.marry.account.RegisterTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -81,9 +82,5 @@ public class LoginTest extends AppTestCase {
         assertEquals(LoginActivity.class.getName(), intent.getComponent().getClassName());
         Activity login = start(LoginActivity.class, intent);
         assertEquals(login.getString(R.string.str_conflict_account_login_other), ShadowToast.getTextOfLatestToast());
-    }
-
-    private static void type(Activity activity, int id, String text) {
-        ((TextView) activity.findViewById(id)).setText(text);
     }
 }

@@ -13,7 +13,6 @@ import android.content.Intent;
 import android.text.Spanned;
 import android.text.style.URLSpan;
 import android.view.View;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -89,8 +88,7 @@ public class MessageTabTest extends AppTestCase {
     }
 
     static View row(ListView list, int position) {
-        ListAdapter adapter = list.getAdapter();
-        return adapter.getView(position, null, list);
+        return list.getAdapter().getView(position, null, list);
     }
 
     /** Logged in, on the message tab of the main screen. */
@@ -282,7 +280,7 @@ public class MessageTabTest extends AppTestCase {
         boolean[] done = new boolean[1];
         RequestGetUserInfo.getInstance().getUserInfo(activity, uid, new IGetUserInfoCallBack() {
             @Override
-            public void getUserInfoSuccess(int code, String message, cn.torlevia.marry.protocal.Marriage.UserInfo userInfo) {
+            public void getUserInfoSuccess(int code, String message, Marriage.UserInfo userInfo) {
                 done[0] = true;
             }
 

@@ -17,7 +17,6 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.widget.GridView;
-import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import cn.torlevia.marry.AppTestCase;
@@ -101,8 +100,7 @@ public class AlbumTest extends AppTestCase {
 
     @Test
     public void albumUploadsFromCameraAndGalleryPreviewsAndDeletes() throws Exception {
-        MediaStoreProvider media = new MediaStoreProvider();
-        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, media);
+        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new MediaStoreProvider());
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         AlbumActivity album = openAlbum("13800000005");
         GridView grid = ((PullToRefreshGridView) album.findViewById(R.id.mine_album_grid_view)).getRefreshableView();
@@ -167,8 +165,7 @@ public class AlbumTest extends AppTestCase {
 
     @Test
     public void choosingMoreGalleryPhotosThanTheServerAllowsUploadsNothing() {
-        MediaStoreProvider media = new MediaStoreProvider();
-        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, media);
+        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new MediaStoreProvider());
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         AlbumActivity album = openAlbum("13800000006");
         GridView grid = ((PullToRefreshGridView) album.findViewById(R.id.mine_album_grid_view)).getRefreshableView();

@@ -19,7 +19,6 @@ import cn.torlevia.marry.AppTestCase;
 import cn.torlevia.marry.MarriedApplication;
 import cn.torlevia.marry.R;
 import cn.torlevia.marry.constant.AppUrls;
-import cn.torlevia.marry.model.request.mine.RequestGetUserInfo;
 import cn.torlevia.marry.protocal.Marriage;
 import cn.torlevia.marry.ui.account.LoginActivity;
 import cn.torlevia.marry.ui.main.MainActivity;
@@ -40,10 +39,9 @@ import org.robolectric.shadows.ShadowToast;
 
 public class VerifyTest extends AppTestCase {
     private MainActivity main;
-    private Marriage.UserInfo me;
 
     private void openMine(String phone) {
-        me = login(start(LoginActivity.class), phone);
+        login(start(LoginActivity.class), phone);
         main = start(MainActivity.class);
         main.findViewById(R.id.tab_tv_mine).performClick();
         settle(300);
