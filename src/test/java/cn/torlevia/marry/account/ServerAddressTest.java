@@ -1,6 +1,7 @@
 package cn.torlevia.marry.account;
 
 import static cn.torlevia.marry.account.RegisterTest.type;
+import static cn.torlevia.marry.util.event.MessageEventValue.EVENT_VALUE_SERVER_TOAST_MESSAGE;
 import static org.junit.Assert.assertEquals;
 
 import cn.torlevia.marry.AppTestCase;
@@ -41,7 +42,7 @@ public class ServerAddressTest extends AppTestCase {
         type(login, R.id.login_edt_password, PASSWORD);
         login.findViewById(R.id.login_tv_login).performClick();
         assertEquals(1, events.size());
-        assertEquals(784, events.get(0).getFlag());
+        assertEquals(EVENT_VALUE_SERVER_TOAST_MESSAGE, events.get(0).getFlag());
         assertEquals(login.getString(R.string.str_network_bad_toast), events.get(0).getStr1());
         // and the address is asked for again, so the next request goes through
         waitFor("server address", () -> !AppUrls.SERVER_URL().isEmpty());

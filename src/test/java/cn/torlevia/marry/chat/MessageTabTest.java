@@ -1,5 +1,6 @@
 package cn.torlevia.marry.chat;
 
+import static cn.torlevia.marry.util.event.MessageEventValue.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -137,7 +138,7 @@ public class MessageTabTest extends AppTestCase {
 
         // pinned (as the chat menu pins) comes first
         assertTrue(DbUtilsTopUser.saveTopMessageUser("hx10001"));
-        EventBusUtil.sendEvent(260);
+        EventBusUtil.sendEvent(EVENT_VALUE_MESSAGE_HISTORY_CHANGED);
         settle(100);
         assertEquals("小雨", rowText(list, 1, R.id.tab_message_adapter_tv_username));
         MarriedApplication.currentDb.deleteByWhere(EntityTopMessageUser.class, "chatName='hx10001'");
@@ -156,7 +157,7 @@ public class MessageTabTest extends AppTestCase {
 
         // a hello from a guest page leaves its receiver out of the chat users: a reused row shows nothing of 晴天
         UserConfig.sayHello(main, 10003, "hx10003");
-        EventBusUtil.sendEvent(260);
+        EventBusUtil.sendEvent(EVENT_VALUE_MESSAGE_HISTORY_CHANGED);
         waitFor("hello", () -> list.getAdapter().getCount() == 4);
         View reused = row(list, 2);
         list.getAdapter().getView(1, reused, list);
@@ -305,9 +306,10 @@ public class MessageTabTest extends AppTestCase {
         EventBus.getDefault().register(events);
         try {
             EMChatManager.getInstance().simulateSendFrom("hx10003", text(me, 10003, "安然", "晚上好"));
-            // the chat login posts 257 and 260 as well: the saved peer shows these came with the message
+            // the chat login posts both as well: the saved peer shows these came with the message
             waitFor("message saved", () -> DbUtilsChatUser.findUserInfoWithChatUserName("hx10003") != null
-                    && events.flags.contains(257) && events.flags.contains(260));
+                    && events.flags.contains(EVENT_VALUE_REFRESH_UNREAD_MESSAGE_COUNT)
+                    && events.flags.contains(EVENT_VALUE_MESSAGE_HISTORY_CHANGED));
             EntityChatUserInfo peer = DbUtilsChatUser.findUserInfoWithChatUserName("hx10003");
             assertEquals("安然", peer.getNick());
             assertEquals(10003, peer.getUid());
@@ -317,9 +319,9 @@ public class MessageTabTest extends AppTestCase {
 
             events.flags.clear();
             EMChatManager.getInstance().simulateSendFrom("hx10003", command(me, "ACTION_ATTENTION"));
-            waitFor("relation refresh", () -> events.flags.contains(773));
+            waitFor("relation refresh", () -> events.flags.contains(EVENT_VALUE_NEED_GET_COUNT_INFO));
             EMChatManager.getInstance().simulateSendFrom("hx10003", command(me, "ACTION_HAS_SAW"));
-            waitFor("visit count", () -> events.flags.contains(261));
+            waitFor("visit count", () -> events.flags.contains(EVENT_VALUE_REFRESH_WHO_SEE_ME_COUNT));
             assertEquals(1, PreExeUtil.getUserPreInt("pre_who_see_me_count", 10005));
             assertEquals(1, shadowOf(nm).getAllNotifications().size()); // commands are not notified
         } finally {

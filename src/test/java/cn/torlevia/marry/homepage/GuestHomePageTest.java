@@ -1,5 +1,6 @@
 package cn.torlevia.marry.homepage;
 
+import static cn.torlevia.marry.util.event.MessageEventValue.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -186,7 +187,7 @@ public class GuestHomePageTest extends AppTestCase {
         try {
             loginAs(QING_TIAN);
             waitFor("who-saw-me count", () -> PreExeUtil.getUserPreInt("pre_who_see_me_count", QING_TIAN_UID) == 1);
-            waitFor("event 261", () -> events.flags.contains(261));
+            waitFor("who-saw-me event", () -> events.flags.contains(EVENT_VALUE_REFRESH_WHO_SEE_ME_COUNT));
         } finally {
             EventBus.getDefault().unregister(events);
         }
@@ -220,7 +221,7 @@ public class GuestHomePageTest extends AppTestCase {
         EventBus.getDefault().register(events);
         try {
             loginAs(AN_RAN);
-            waitFor("two ACTION_ATTENTION commands", () -> events.flags.stream().filter(f -> f == 773).count() == 2);
+            waitFor("two ACTION_ATTENTION commands", () -> events.flags.stream().filter(f -> f == EVENT_VALUE_NEED_GET_COUNT_INFO).count() == 2);
         } finally {
             EventBus.getDefault().unregister(events);
         }

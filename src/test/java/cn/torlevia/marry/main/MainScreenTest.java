@@ -265,7 +265,7 @@ public class MainScreenTest extends AppTestCase {
         startMain(MAN);
         click(main.findViewById(R.id.titlebar_text_exittip));
         ShadowActivity.IntentForResult open = shadowOf(main).getNextStartedActivityForResult();
-        assertEquals(16, open.requestCode);
+        assertEquals(TabFindFateFragment.TAB_FIND_FATE_REQUEST_CODE, open.requestCode);
         FindFateFilterActivity filter = Robolectric.buildActivity(FindFateFilterActivity.class, open.intent).setup().get();
 
         click(filter.findViewById(R.id.find_fate_filter_ll_age));
