@@ -35,6 +35,7 @@ import cn.torlevia.marry.entity.EntityAddress;
 import cn.torlevia.marry.lib.PullToRefresh.PullToRefreshBase;
 import cn.torlevia.marry.lib.PullToRefresh.PullToRefreshListView;
 import cn.torlevia.marry.lib.convenientbanner.ConvenientBanner;
+import cn.torlevia.marry.model.BaseReq;
 import cn.torlevia.marry.protocal.Marriage;
 import cn.torlevia.marry.protocal.Marriage.MSG;
 import cn.torlevia.marry.protocal.Marriage.Req;
@@ -102,7 +103,7 @@ import org.robolectric.shadows.ShadowToast;
 public class MainScreenTest extends AppTestCase {
     /** 预置用户的密码 123456 在客户端提交的形式 */
     private static final String SEED_PASSWD = "2a8d9f3299e028da79b48181ffd28cc7";
-    private static final int WOMAN_1 = 10001, WOMAN_3 = 10003, NEED_LOCATION = 10017;
+    private static final int WOMAN_1 = 10001, WOMAN_3 = 10003;
     private static final AtomicLong PHONES = new AtomicLong(13711000000L);
 
     private ActivityController<MainActivity> controller;
@@ -443,7 +444,7 @@ public class MainScreenTest extends AppTestCase {
         PreExeUtil.saveUserPreLong(UserConfig.PRE_EXECUTE_3HOURS_TASK_TIME, me.getUid(), System.currentTimeMillis() - 3600_000L);
         startMain();
         settle(300);
-        assertEquals(NEED_LOCATION, distanceCode());
+        assertEquals(BaseReq.NEED_UPLOAD_LOCATION, distanceCode());
 
         // 眼缘列表要位置, 服务器答 NEED_UPLOAD_LOCATION, 主界面定位并上报
         click(main.findViewById(R.id.tab_tv_eye_catching));
