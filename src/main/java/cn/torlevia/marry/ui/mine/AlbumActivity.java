@@ -41,6 +41,7 @@ import cn.torlevia.marry.util.TaskExecutor;
 import cn.torlevia.marry.util.Util;
 import cn.torlevia.marry.util.event.EventBusUtil;
 import cn.torlevia.marry.util.event.MessageEvent;
+import cn.torlevia.marry.util.event.MessageEventValue;
 import cn.torlevia.marry.widget.EmptyLayout;
 
 import com.qiniu.android.http.ResponseInfo;
@@ -296,7 +297,7 @@ public class AlbumActivity extends TitleBarActivity implements IRequestPhotoList
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 //从相机获取图片
-                case 2:
+                case CZKCameraDialog.CAMERA_WITH_DATA:
                     // An empty path means the dialog never reported one, so nothing is queued.
                     if (!TextUtils.isEmpty(cameraPath)) {
                         imageFilePathArrayList.add(cameraPath);
@@ -332,8 +333,7 @@ public class AlbumActivity extends TitleBarActivity implements IRequestPhotoList
                 ArrayList<PhotoInfo> arrayList = new ArrayList<>();
                 if (isHost) {
                     // 在第一条位置添加空。默认数据对应“添加相机条目”
-                    PhotoInfo photoInfo = PhotoInfo.getDefaultInstance();
-                    arrayList.add(0, photoInfo);
+                    arrayList.add(0, PhotoInfo.getDefaultInstance());
                 }
                 if (null != list.getPhotolist().getPhotoinfoList() && list.getPhotolist().getPhotoinfoList().size() > 0) {
                     arrayList.addAll(list.getPhotolist().getPhotoinfoList());
@@ -401,7 +401,7 @@ public class AlbumActivity extends TitleBarActivity implements IRequestPhotoList
             Util.toastMessage(AlbumActivity.this, totalImageCountToUpload + getString(R.string.str_album_upload_success));
             // Reloading also clears the queue, the keys and both counters.
             clearAndRequestPhotoList();
-            EventBusUtil.sendEvent(773);
+            EventBusUtil.sendEvent(MessageEventValue.EVENT_VALUE_NEED_GET_COUNT_INFO);
         } else {
             // Refused, as on failure: the batch is dropped, so the next upload does not repeat it.
             clearAndRequestPhotoList();
@@ -435,7 +435,7 @@ public class AlbumActivity extends TitleBarActivity implements IRequestPhotoList
             mTvDoubleClickTip.setText(getString(R.string.str_album_right_top_title_edit));
             clearAndRequestPhotoList();
 
-            EventBusUtil.sendEvent(773);
+            EventBusUtil.sendEvent(MessageEventValue.EVENT_VALUE_NEED_GET_COUNT_INFO);
         }
     }
 
@@ -508,8 +508,7 @@ public class AlbumActivity extends TitleBarActivity implements IRequestPhotoList
                 if (i > 0) {
                     imageKeysToUpload.append(",");
                 }
-                String imageKey = imageKeyArrayList.get(i);
-                imageKeysToUpload.append(imageKey);
+                imageKeysToUpload.append(imageKeyArrayList.get(i));
             }
             if (!TextUtils.isEmpty(imageKeysToUpload)) {
                 RequestUploadAlbumPhoto.getInstance().uploadAlbumPhotoInfo(AlbumActivity.this, MarriedApplication.userInfo.getUid(), imageKeysToUpload.toString(), this);
@@ -627,9 +626,8 @@ public class AlbumActivity extends TitleBarActivity implements IRequestPhotoList
                                 if (i > 0) {
                                     imageKeysToDelete.append(",");
                                 }
-                                PhotoInfo info = selectedPhotoInfoList.get(i);
                                 // Keys are joined with commas, the same way as for upload.
-                                imageKeysToDelete.append(info.getKey());
+                                imageKeysToDelete.append(selectedPhotoInfoList.get(i).getKey());
                             }
 
                             if (!TextUtils.isEmpty(imageKeysToDelete)) {
@@ -659,7 +657,7 @@ public class AlbumActivity extends TitleBarActivity implements IRequestPhotoList
     public void onEvent(MessageEvent event) {
         // Flags other than 770 and 771 are ignored.
         switch (event.getFlag()) {
-            case 770:
+            case MessageEventValue.EVENT_VALUE_MINE_ALBUM_MULTI_PHOTOS_UPLOAD_TRIGERED:
                 //1.返回的是照片地址集合
                 List<String> imageLists = (List<String>) event.getObject();
                 if (null != imageLists && imageLists.size() > 0) {
@@ -678,7 +676,7 @@ public class AlbumActivity extends TitleBarActivity implements IRequestPhotoList
 
                 }
                 break;
-            case 771:
+            case MessageEventValue.EVENT_VALUE_DIALOG_SELECT_PHOTOS_FROM_CUSTOM_ALBUM:
 
                 //打开本地相片选择页面
                 showActivity(AlbumActivity.this, AlbumSelectLocalPhotoActivity.class);

@@ -138,16 +138,15 @@ public class VerifyVehicleActivity extends TitleBarActivity implements IGetQiNiu
         if (resultCode == Activity.RESULT_OK) {  //-1
 
             switch (requestCode) {
-                case 1:
+                case CZKCameraDialog.START_ALBUM_REQUESTCODE:
                     // Code 1 carries a content Uri. Code 2 carries no Uri and uses the path the
                     // dialog saved, and an empty camera path is skipped.
                     Uri uri = data.getData();
                     if (uri != null) {
-                        String imageFilePath = ABFileUtil.getFilePath(this, uri);
-                        showImage(imageFilePath);
+                        showImage(ABFileUtil.getFilePath(this, uri));
                     }
                     break;
-                case 2:
+                case CZKCameraDialog.CAMERA_WITH_DATA:
                     if (!TextUtils.isEmpty(cameraPath)) {
                         showImage(cameraPath);
                     }

@@ -146,8 +146,7 @@ public class IFollowAdapter extends ArrayListAdapter<Marriage.MyUserInfo> implem
                     // Listeners are replaced on every bind, so a recycled row acts on its current
                     // user. The result arrives in editMyRelationUserSuccess or
                     // editMyRelationUserFailed.
-                    RequestEditMyRelationUser requestEditMyRelationUser = new RequestEditMyRelationUser();
-                    requestEditMyRelationUser.editMyRelationUser(mContext,
+                    new RequestEditMyRelationUser().editMyRelationUser(mContext,
                             MarriedApplication.userInfo.getUid(), 1, 10,
                             myUserInfo.getUid(), "", IFollowAdapter.this);
 
@@ -164,7 +163,7 @@ public class IFollowAdapter extends ArrayListAdapter<Marriage.MyUserInfo> implem
                             // Passes the uid, the fixed value 2 under "jump_activity", and
                             // whatever text the remark view currently shows.
                             bundle.putInt("user_uid", myUserInfo.getUid());
-                            bundle.putInt("jump_activity", 2);
+                            bundle.putInt("jump_activity", ModifyRemarkActivity.JUMP_FROM_ATTENTION);
                             bundle.putString("show_name", remarkTextView.getText().toString());
                             ActivityIntentUtils
                                     .openActivity(
