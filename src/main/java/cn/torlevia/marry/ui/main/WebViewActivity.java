@@ -209,7 +209,7 @@ public class WebViewActivity extends BaseActivity {
             if(webViewActivity != null){
                 LogUtil.d("dev_log", "当前打开页面的URL:" + stripQuery(url));
                 httpError = false;
-                webViewActivity.emptyLayout.setErrorType(2);
+                webViewActivity.emptyLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
                 webViewActivity.emptyLayout.setVisibility(View.VISIBLE);
             }
         }
@@ -233,7 +233,7 @@ public class WebViewActivity extends BaseActivity {
             if(webViewActivity != null && request.isForMainFrame()){
                 //显示错误提示页面
                 httpError = true;
-                webViewActivity.emptyLayout.setErrorType(1);
+                webViewActivity.emptyLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
             }
         }
 

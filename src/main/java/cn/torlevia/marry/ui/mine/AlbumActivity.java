@@ -192,7 +192,7 @@ public class AlbumActivity extends TitleBarActivity implements IRequestPhotoList
         emptyLayout.setOnLayoutClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                emptyLayout.setErrorType(2);
+                emptyLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
                 // Retries with the current page, which is not reset here.
                 requestData();
             }
@@ -315,7 +315,7 @@ public class AlbumActivity extends TitleBarActivity implements IRequestPhotoList
         // The refresh spinner stops for every outcome, including non-zero retCode.
         photoGridView.onRefreshComplete();
         if (retCode == 0 && list != null) {
-            emptyLayout.setErrorType(4);
+            emptyLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
             // The page is taken from the response, not from the request.
             currentPage = list.getCurPage();
             // Remaining upload allowance. 0 blocks the camera cell; -1 skips the count check in
@@ -343,7 +343,7 @@ public class AlbumActivity extends TitleBarActivity implements IRequestPhotoList
                 adapter.appendToList(list.getPhotolist().getPhotoinfoList());
             }
         } else {
-            emptyLayout.setErrorType(3);
+            emptyLayout.setErrorType(EmptyLayout.NODATA);
         }
         adapter.notifyDataSetChanged();
     }
@@ -354,7 +354,7 @@ public class AlbumActivity extends TitleBarActivity implements IRequestPhotoList
         // The error layout appears only if nothing is loaded yet, so photos already shown stay
         // visible.
         if (adapter.isEmpty()) {
-            emptyLayout.setErrorType(3);
+            emptyLayout.setErrorType(EmptyLayout.NODATA);
         }
     }
 

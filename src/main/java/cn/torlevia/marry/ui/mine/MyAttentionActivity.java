@@ -106,9 +106,9 @@ public class MyAttentionActivity extends TitleBarActivity implements IGetFollowe
 
                     @Override
                     public void onClick(View v) {
-                        // Switches the layout to state 2 before fetching again, so a tap on the
+                        // Switches the layout to loading before fetching again, so a tap on the
                         // empty view retries.
-                        mEmptyLayout.setErrorType(2);
+                        mEmptyLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
                         requestData();
                     }
                 });
@@ -159,7 +159,7 @@ public class MyAttentionActivity extends TitleBarActivity implements IGetFollowe
     }
 
     private void loadDataEmpty() {
-        mEmptyLayout.setErrorType(3);
+        mEmptyLayout.setErrorType(EmptyLayout.NODATA);
         if (type == 10) {
             mEmptyLayout.setTvShowText(getString(R.string.str_attention_empty));
         } else {

@@ -71,7 +71,7 @@ public class MyEyeLoveActivity extends TitleBarActivity implements IGetEyeUserCa
 
                     @Override
                     public void onClick(View v) {
-                        mEmptyLayout.setErrorType(2);
+                        mEmptyLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
                         requestData();
                     }
                 });
@@ -152,7 +152,7 @@ public class MyEyeLoveActivity extends TitleBarActivity implements IGetEyeUserCa
     }
 
     private void loadDataEmpty() {
-        mEmptyLayout.setErrorType(3);
+        mEmptyLayout.setErrorType(EmptyLayout.NODATA);
         // Only 20 picks the first text; every other type shows the "who likes me" text.
         if (type == 20) { // 我看上谁
             mEmptyLayout.setTvShowText(getString(R.string.str_eye_catching_empty));

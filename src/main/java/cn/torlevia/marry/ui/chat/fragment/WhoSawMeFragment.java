@@ -100,7 +100,7 @@ public class WhoSawMeFragment extends KJFragment implements IGetLookUserListCall
 			@Override
 			public void onClick(View v) {
 				// 显示加载中并重新请求
-				emptyLayout.setErrorType(2);
+				emptyLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
 				requestData();
 			}
 		});
@@ -165,9 +165,9 @@ public class WhoSawMeFragment extends KJFragment implements IGetLookUserListCall
 			// Type 3 is also what loadDataEmpty sets. Type 4 is used whenever the total is above
 			// zero.
 			if (itemTotalNum == 0) {
-				emptyLayout.setErrorType(3);
+				emptyLayout.setErrorType(EmptyLayout.NODATA);
 			} else {
-				emptyLayout.setErrorType(4);
+				emptyLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
 			}
 
 			final List<Marriage.LookUserInfo> list = getLookUserList.getUserinfolist().getLookuserinfoList();
@@ -206,7 +206,7 @@ public class WhoSawMeFragment extends KJFragment implements IGetLookUserListCall
 		// 切换标签后被替换下的Fragment已不在界面上, 它的应答晚到时不再显示(getString会抛出异常)
 		if (!isAdded())
 			return;
-		emptyLayout.setErrorType(3);
+		emptyLayout.setErrorType(EmptyLayout.NODATA);
 		if(requestType == RequestGetLookUserList.WhoSawMeType){
 			emptyLayout.setTvShowText(getString(R.string.str_who_see_me_empty));
 		}else{

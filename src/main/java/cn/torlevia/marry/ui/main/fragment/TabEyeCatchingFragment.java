@@ -128,7 +128,7 @@ public class TabEyeCatchingFragment extends TitleBarFragment implements
         mEmptyLayout.setOnLayoutClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mEmptyLayout.setErrorType(2);
+                mEmptyLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
                 loadEyeUserList();
             }
         });
@@ -200,14 +200,14 @@ public class TabEyeCatchingFragment extends TitleBarFragment implements
                 panel.fillData(newLists);
                 panel.setSelectListener(this);
             } else {
-                mEmptyLayout.setErrorType(3);
+                mEmptyLayout.setErrorType(EmptyLayout.NODATA);
             }
         } else if (retCode == BaseReq.NEED_UPLOAD_LOCATION) {
             Util.toastMessage(getActivity(),
                     getString(R.string.str_no_find_fate_users_as_no_location));
-            mEmptyLayout.setErrorType(3);
+            mEmptyLayout.setErrorType(EmptyLayout.NODATA);
         } else {// 其他错误码: 同请求失败, 显示可点击重试的空界面
-            mEmptyLayout.setErrorType(3);
+            mEmptyLayout.setErrorType(EmptyLayout.NODATA);
         }
     }
 
@@ -217,7 +217,7 @@ public class TabEyeCatchingFragment extends TitleBarFragment implements
     @Override
     public void getEyeUserListFailed() {
         hasList = false;
-        mEmptyLayout.setErrorType(3);
+        mEmptyLayout.setErrorType(EmptyLayout.NODATA);
     }
 
     /**

@@ -168,7 +168,7 @@ public class TabFindFateFragment extends TitleBarFragment implements
 		mEmptyLayout.setOnLayoutClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				mEmptyLayout.setErrorType(2);
+				mEmptyLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
 				LogUtil.d("jerry", "在寻缘界面中,点击了失败刷新数据");
 				getHomeUserList();
 			}
@@ -354,7 +354,7 @@ public class TabFindFateFragment extends TitleBarFragment implements
 		// Keep showing the old rows when a reload fails. The error state appears only if nothing
 		// is shown.
 		if (adapter == null || adapter.getCount() <= 0) {
-			mEmptyLayout.setErrorType(3);
+			mEmptyLayout.setErrorType(EmptyLayout.NODATA);
 		}
 	}
 
@@ -388,11 +388,11 @@ public class TabFindFateFragment extends TitleBarFragment implements
 			if (originalHomeUserInfoList != null && originalHomeUserInfoList.size() > 0) {
 				showCurrentPageUserInfo();
 			} else {
-				mEmptyLayout.setErrorType(3);
+				mEmptyLayout.setErrorType(EmptyLayout.NODATA);
 			}
 		} else if(retCode == BaseReq.NEED_UPLOAD_LOCATION) {
 			Util.toastMessage(getActivity(), getString(R.string.str_no_find_fate_users_as_no_location));
-			mEmptyLayout.setErrorType(3);
+			mEmptyLayout.setErrorType(EmptyLayout.NODATA);
 		}
 	}
 
