@@ -8,7 +8,7 @@ import cn.torlevia.marry.protocal.Marriage;
 public interface ISelectEyeCatchUserInfo {
     void selectUserInfo(Marriage.UserInfo userInfo);
 
-    void clickUserInfo(Marriage.UserInfo userInfo, int position);
+    void clickUserInfo(Marriage.UserInfo userInfo, int clickBtnType);
 
     void startLoadMoreData();
 
