@@ -18,8 +18,7 @@ public class PreExeUtil {
 	 */
 	public static synchronized String getPreString(String key,String defalut)
 	{
-    	String info=ABPrefsUtil.getInstance().getString(key, defalut);
-		return info;
+    	return ABPrefsUtil.getInstance().getString(key, defalut);
 	}
 	
 	/**
@@ -28,8 +27,7 @@ public class PreExeUtil {
 	public static synchronized String getPreString(String key)
 	{
 
-    	String info=ABPrefsUtil.getInstance().getString(key, "");
-		return info;
+    	return ABPrefsUtil.getInstance().getString(key, "");
 	}
 	
 
@@ -40,13 +38,11 @@ public class PreExeUtil {
 	
 	public static synchronized int getPreInt(String key,int defaultData)
 	{
-		int info=ABPrefsUtil.getInstance().getInt(key,defaultData);
-		return info;	
+		return ABPrefsUtil.getInstance().getInt(key,defaultData);
 	}
 	public static synchronized int getPreInt(String key)
 	{
-		int info=ABPrefsUtil.getInstance().getInt(key,0);
-		return info;	
+		return ABPrefsUtil.getInstance().getInt(key,0);
 	}
 	
 	public static synchronized void savePreBoolean(String key, boolean value) {
@@ -54,12 +50,10 @@ public class PreExeUtil {
 	}
 	
 	public static synchronized boolean getPreBoolean(String key, boolean defaultData) {
-		boolean info=ABPrefsUtil.getInstance().getBoolean(key,defaultData);
-		return info;	
+		return ABPrefsUtil.getInstance().getBoolean(key,defaultData);
 	}
 	public static synchronized boolean getPreBoolean(String key) {
-		boolean info=ABPrefsUtil.getInstance().getBoolean(key,false);
-		return info;	
+		return ABPrefsUtil.getInstance().getBoolean(key,false);
 	}
 
 	/**
@@ -92,12 +86,10 @@ public class PreExeUtil {
 		ABPrefsUtil.getInstance().putLong(key,value).commit();
 	}
 	public static synchronized long getPreLong(String key, long defaultData){
-		long value = ABPrefsUtil.getInstance().getLong(key, defaultData);
-		return value;
+		return ABPrefsUtil.getInstance().getLong(key, defaultData);
 	}
 	public static synchronized long getPreLong(String key){
-		long value = ABPrefsUtil.getInstance().getLong(key, 0);
-		return value;
+		return ABPrefsUtil.getInstance().getLong(key, 0);
 	}
 
 	public static synchronized String getUserPreString(String key, int uid)

@@ -52,8 +52,7 @@ public class UserUtil {
 				if (byte_data == null || byte_data.length == 0) {
 					return null;
 				}else {
-					Marriage.UserInfo info=Marriage.UserInfo.parseFrom(byte_data);
-					return info;
+					return Marriage.UserInfo.parseFrom(byte_data);
 				}
 				
 			} catch (UnsupportedEncodingException e) {

@@ -29,19 +29,16 @@ public class RequestBindPhone extends BaseReq {
 		builder.setPhone(phone);
 		builder.setUid(uid);
 		builder.setVerfiyCode(verifyCode);
-		Marriage.ReqUploadUserPhone req = builder.build();
-		return req;
+		return builder.build();
 	}
 	
 	private Marriage.Message getReqUploadUserPhoneMessage(Marriage.ReqUploadUserPhone req){
-		Marriage.Message message = getMessage("", Marriage.MSG.Req_UploadUserPhone, req);
-		return message;
+		return getMessage("", Marriage.MSG.Req_UploadUserPhone, req);
 	}
 	
 	private Marriage.Message getUploadUserPhoneMessage(String phone, String verifyCode, int uid){
 		Marriage.ReqUploadUserPhone req = getReqUploadUserPhone(phone, verifyCode, uid);
-		Marriage.Message message = getReqUploadUserPhoneMessage(req);
-		return message;
+		return getReqUploadUserPhoneMessage(req);
 	}
 	
 	@Override

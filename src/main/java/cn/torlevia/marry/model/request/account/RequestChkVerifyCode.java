@@ -28,14 +28,12 @@ public class RequestChkVerifyCode extends BaseReq {
 	}
 	
 	private Marriage.Message getReqChkVerifyCodeMessage(Marriage.ReqChkVerifyCode req){
-		Marriage.Message message = getMessage("", Marriage.MSG.Req_ChkVerifyCode, req);
-		return message;
+		return getMessage("", Marriage.MSG.Req_ChkVerifyCode, req);
 	}
 	
 	private Marriage.Message getChkVerifyCodeMessage(String phone, String verifyCode){
 		Marriage.ReqChkVerifyCode req = getReqChkVerifyCode(phone, verifyCode);
-		Marriage.Message message = getReqChkVerifyCodeMessage(req);
-		return message;
+		return getReqChkVerifyCodeMessage(req);
 	}
 
 	@Override

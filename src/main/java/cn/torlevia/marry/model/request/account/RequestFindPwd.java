@@ -34,14 +34,12 @@ public class RequestFindPwd extends BaseReq {
 	}
 	
 	private Marriage.Message getReqFindPwdMessage(Marriage.ReqFindPwd req){
-		Marriage.Message message = getMessage("", Marriage.MSG.Req_FindPwd, req);
-		return message;
+		return getMessage("", Marriage.MSG.Req_FindPwd, req);
 	}
 	
 	private Marriage.Message getFindPwdMessage(String phone, String verifyCode, String pwd){
 		Marriage.ReqFindPwd req = getReqFindPwd(phone, verifyCode, pwd);
-		Marriage.Message message = getReqFindPwdMessage(req);
-		return message;
+		return getReqFindPwdMessage(req);
 	}
 	
 	@Override

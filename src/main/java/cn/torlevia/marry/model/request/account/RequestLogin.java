@@ -37,14 +37,12 @@ public class RequestLogin extends BaseReq {
 	}
 	
 	private Marriage.Message getReqLoginMessage(Marriage.ReqLogin req){
-		Marriage.Message message = getMessage("", Marriage.MSG.Req_Login, req);
-		return message;
+		return getMessage("", Marriage.MSG.Req_Login, req);
 	}
 	
 	private Marriage.Message getLoginMessage(String phone, String pwd){
 		Marriage.ReqLogin req = getReqLogin(phone, pwd);
-		Marriage.Message message = getReqLoginMessage(req);
-		return message;
+		return getReqLoginMessage(req);
 	}
 
 	@Override

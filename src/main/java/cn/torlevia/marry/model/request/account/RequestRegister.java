@@ -43,15 +43,13 @@ public class RequestRegister extends BaseReq {
 	}
 	
 	private Marriage.Message getReqRegisterMessage(Marriage.ReqRegister req) {
-		Marriage.Message message = getMessage("", Marriage.MSG.Req_Register, req);
-		return message;
+		return getMessage("", Marriage.MSG.Req_Register, req);
 	} 
 	
 	private Marriage.Message getRegisterMessage(String phone, String pwd, String headPic, String nick, 
 			int age, int provinceId, int cityId, int sex){
 		Marriage.ReqRegister req = getReqRegister(phone, pwd, headPic, nick, age, provinceId, cityId, sex);
-		Marriage.Message message = getReqRegisterMessage(req);
-		return message;
+		return getReqRegisterMessage(req);
 	}
 
 	@Override

@@ -48,8 +48,7 @@ public class RequestGetEyeUserList extends BaseReq{
     }
 
     private Marriage.Message getReqGetEyeUserListMessage(Marriage.ReqGetEyeUserList req) {
-        Marriage.Message msg = getMessage("", Marriage.MSG.Req_GetEyeUserList, req);
-        return msg;
+        return getMessage("", Marriage.MSG.Req_GetEyeUserList, req);
     }
 
     private Marriage.Message getReqGetEyeUserListMessage(int uid,int lng,int lat,int num,int sex) {

@@ -36,13 +36,11 @@ public class RequestGetGuestUserRelation extends BaseReq {
 			int relationType) {
 		Marriage.ReqGetUserIsRelation req = getUserRelation(uid, relationUid,
 				relationType);
-		Marriage.Message msg = getUserRelationMessage(req);
-		return msg;
+		return getUserRelationMessage(req);
 	}
 
 	private Marriage.Message getUserRelationMessage(Marriage.ReqGetUserIsRelation req) {
-		Marriage.Message msg = getMessage("", Marriage.MSG.Req_GetUserIsRelation, req);
-		return msg;
+		return getMessage("", Marriage.MSG.Req_GetUserIsRelation, req);
 	}
 
 	private Marriage.ReqGetUserIsRelation getUserRelation(int uid, int relationUid,

@@ -29,13 +29,11 @@ public class RequestGetHomeUserList extends BaseReq{
      */
     private Marriage.Message getHomeUserListMessage(boolean isFilter,int uid,int ageScope,int provinceId,int cityId,int loveStatus,int bolld,int astro,int weightScope,int eduScope,int heightScope,int hometownProvinceId,int hometownCityId,int income,int photoNum,int per,int isverifyType,int onlineTime,int isNearby,int lat,int lng){
         Marriage.ReqGetHomeUserList homeUserList = getHomeUserList(isFilter,uid,ageScope,provinceId,cityId,loveStatus,bolld,astro,weightScope,eduScope,heightScope,hometownProvinceId,hometownCityId,income,photoNum,per,isverifyType,onlineTime,isNearby,lat,lng);
-        Marriage.Message msg = getHomeUserListMessage(homeUserList);
-        return msg;
+        return getHomeUserListMessage(homeUserList);
     }
 
     private Marriage.Message getHomeUserListMessage(Marriage.ReqGetHomeUserList homeUserList){
-        Marriage.Message msg = getMessage("", Marriage.MSG.Req_GetHomeUserList, homeUserList);
-        return msg;
+        return getMessage("", Marriage.MSG.Req_GetHomeUserList, homeUserList);
     }
 
     private Marriage.ReqGetHomeUserList getHomeUserList(boolean isFilter,int uid,int ageScope,int provinceId,int cityId,int loveStatus,int bolld,int astro,int weightScope,int eduScope,int heightScope,int hometownProvinceId,int hometownCityId,int income,int photoNum,int per,int isverifyType,int onlineTime,int isNearby,int lat,int lng){

@@ -29,13 +29,11 @@ public class RequestGetMakeFriendCondition extends BaseReq {
 
 	private Marriage.Message getMakeFriendConditionMessage(int uid) {
 		Marriage.ReqGetMateInfo config = getMakeFriendCondition(uid);
-		Marriage.Message msg = getMakeFriendConditionMessage(config);
-		return msg;
+		return getMakeFriendConditionMessage(config);
 	}
 
 	private Marriage.Message getMakeFriendConditionMessage(Marriage.ReqGetMateInfo config) {
-		Marriage.Message msg = getMessage("", Marriage.MSG.Req_GetMateInfo, config);
-		return msg;
+		return getMessage("", Marriage.MSG.Req_GetMateInfo, config);
 	}
 
 	/**

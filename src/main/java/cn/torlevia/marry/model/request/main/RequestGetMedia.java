@@ -41,8 +41,7 @@ public class RequestGetMedia extends BaseReq{
     }
 
     private Marriage.Message getReqMediaMessage(Marriage.ReqGetMedia req) {
-        Marriage.Message msg = getMessage("", Marriage.MSG.Req_GetMedia, req);
-        return msg;
+        return getMessage("", Marriage.MSG.Req_GetMedia, req);
     }
 
     private Marriage.Message getMediaMessage(int uid,int type) {

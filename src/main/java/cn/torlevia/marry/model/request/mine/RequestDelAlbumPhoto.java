@@ -45,13 +45,11 @@ public class RequestDelAlbumPhoto extends BaseReq {
 
 	private Marriage.Message getDelAlbumPhotoMessage(int uid, String imageKey) {
 		Marriage.ReqDelPhoto req = getReqDelPhoto(uid, imageKey);
-		Marriage.Message message = getDelAlbumPhotoMessage(req);
-		return message;
+		return getDelAlbumPhotoMessage(req);
 	}
 
 	private Marriage.Message getDelAlbumPhotoMessage(Marriage.ReqDelPhoto req) {
-		Marriage.Message message = getMessage("", Marriage.MSG.Req_DelPhoto, req);
-		return message;
+		return getMessage("", Marriage.MSG.Req_DelPhoto, req);
 	}
 
 	private Marriage.ReqDelPhoto getReqDelPhoto(int uid, String imageKey) {

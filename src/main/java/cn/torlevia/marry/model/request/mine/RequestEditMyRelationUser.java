@@ -56,13 +56,11 @@ public class RequestEditMyRelationUser extends BaseReq {
      */
     private Marriage.Message editMyRelationUserMessage(int uid, int operationType, int relationType, int friendUID, String remark) {
         Marriage.ReqEditMyRelationUser req = getReqMyUser(uid, operationType, relationType, friendUID, remark);
-        Marriage.Message message = editMyRelationUserMessage(req);
-        return message;
+        return editMyRelationUserMessage(req);
     }
 
     private Marriage.Message editMyRelationUserMessage(Marriage.ReqEditMyRelationUser req) {
-        Marriage.Message message = getMessage("", Marriage.MSG.Req_EditMyRelationUser, req);
-        return message;
+        return getMessage("", Marriage.MSG.Req_EditMyRelationUser, req);
     }
 
     /**

@@ -33,13 +33,11 @@ public class RequestGetUserInfo extends BaseReq {
 
     private Marriage.Message getUserInfoMessage(int uid) {
         Marriage.ReqGetUserInfo req = getUserInfo(uid);
-        Marriage.Message message = getUserInfoMessage(req);
-        return message;
+        return getUserInfoMessage(req);
     }
 
     private Marriage.Message getUserInfoMessage(Marriage.ReqGetUserInfo req) {
-        Marriage.Message message = getMessage("", Marriage.MSG.Req_GetUserInfo, req);
-        return message;
+        return getMessage("", Marriage.MSG.Req_GetUserInfo, req);
     }
 
     private Marriage.ReqGetUserInfo getUserInfo(int uid) {

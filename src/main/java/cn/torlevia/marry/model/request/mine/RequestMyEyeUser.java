@@ -37,13 +37,11 @@ public class RequestMyEyeUser extends BaseReq {
 
     private Marriage.Message getMyEyeUserMessage(int uid, int type) {
         Marriage.ReqGetMyUserEyeList req = getReqMyEyeUser(uid, type);
-        Marriage.Message message = getMyEyeUserMessage(req);
-        return message;
+        return getMyEyeUserMessage(req);
     }
 
     private Marriage.Message getMyEyeUserMessage(Marriage.ReqGetMyUserEyeList req) {
-        Marriage.Message message = getMessage("", Marriage.MSG.Req_GetMyUserEyeList, req);
-        return message;
+        return getMessage("", Marriage.MSG.Req_GetMyUserEyeList, req);
     }
 
     private Marriage.ReqGetMyUserEyeList getReqMyEyeUser(int uid, int type) {

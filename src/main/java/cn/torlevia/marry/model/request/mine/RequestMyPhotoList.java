@@ -36,8 +36,7 @@ public class RequestMyPhotoList extends BaseReq {
     }
 
     private Marriage.Message getPhotoListMessage(Marriage.ReqGetPhotoList req) {
-        Marriage.Message message = getMessage("", Marriage.MSG.Req_GetPhotoList, req);
-        return message;
+        return getMessage("", Marriage.MSG.Req_GetPhotoList, req);
     }
 
     private Marriage.ReqGetPhotoList getReqPhotoList(int uid, int numOfPage, int quantityOnePage) {

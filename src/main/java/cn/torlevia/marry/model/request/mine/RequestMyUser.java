@@ -37,13 +37,11 @@ public class RequestMyUser extends BaseReq {
 
     private Marriage.Message getMyUserMessage(int uid, int type) {
         Marriage.ReqGetMyUserList req = getReqMyUser(uid, type);
-        Marriage.Message message = getMyUserMessage(req);
-        return message;
+        return getMyUserMessage(req);
     }
 
     private Marriage.Message getMyUserMessage(Marriage.ReqGetMyUserList req) {
-        Marriage.Message message = getMessage("", Marriage.MSG.Req_GetMyUserList, req);
-        return message;
+        return getMessage("", Marriage.MSG.Req_GetMyUserList, req);
     }
 
     private Marriage.ReqGetMyUserList getReqMyUser(int uid, int type) {

@@ -55,13 +55,11 @@ public class RequestUploadAlbumPhoto extends BaseReq {
 	
 	private Marriage.Message getUploadAlbumPhotoMessage(int uid, String imageKey) {
 		Marriage.ReqUploadPhoto req = getReqUploadPhoto(uid, imageKey);
-		Marriage.Message message = getUploadAlbumPhotoMessage(req);
-		return message;
+		return getUploadAlbumPhotoMessage(req);
 	}
 
 	private Marriage.Message getUploadAlbumPhotoMessage(Marriage.ReqUploadPhoto req) {
-		Marriage.Message message = getMessage("", Marriage.MSG.Req_UploadPhoto, req);
-		return message;
+		return getMessage("", Marriage.MSG.Req_UploadPhoto, req);
 	}
 
 	private Marriage.ReqUploadPhoto getReqUploadPhoto(int uid, String imageKey) {

@@ -50,8 +50,7 @@ public class RequestUploadUserInfo extends BaseReq {
      */
     private Marriage.Message getUploadUserInfoMessage(int uid, Marriage.UserInfo userInfo) {
         Marriage.ReqUploadUserInfo req = getUploadUserInfo(uid, userInfo);
-        Marriage.Message message = getUploadUserInfoMessage(req);
-        return message;
+        return getUploadUserInfoMessage(req);
     }
 
 
@@ -62,8 +61,7 @@ public class RequestUploadUserInfo extends BaseReq {
      * @return
      */
     private Marriage.Message getUploadUserInfoMessage(Marriage.ReqUploadUserInfo req) {
-        Marriage.Message message = getMessage("", Marriage.MSG.Req_UploadUserInfo, req);
-        return message;
+        return getMessage("", Marriage.MSG.Req_UploadUserInfo, req);
     }
 
 

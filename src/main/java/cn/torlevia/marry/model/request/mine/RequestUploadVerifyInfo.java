@@ -47,8 +47,7 @@ public class RequestUploadVerifyInfo extends BaseReq {
      */
     private Marriage.Message getUploadVerifyInfoMessage(int uid, int isdel, int verifyInfoType, String imageUrl, String verifyValue) {
         Marriage.ReqUploadVerifyInfo reqUploadVerifyInfo = getReqUploadVerifyInfo(uid, isdel, verifyInfoType, imageUrl, verifyValue);
-        Marriage.Message message = getUploadVerifyInfoMessage(reqUploadVerifyInfo);
-        return message;
+        return getUploadVerifyInfoMessage(reqUploadVerifyInfo);
     }
 
 
@@ -59,8 +58,7 @@ public class RequestUploadVerifyInfo extends BaseReq {
      * @return
      */
     private Marriage.Message getUploadVerifyInfoMessage(Marriage.ReqUploadVerifyInfo reqUploadVerifyInfo) {
-        Marriage.Message message = getMessage("", Marriage.MSG.Req_UploadVerifyInfo, reqUploadVerifyInfo);
-        return message;
+        return getMessage("", Marriage.MSG.Req_UploadVerifyInfo, reqUploadVerifyInfo);
     }
 
     /**

@@ -24,8 +24,7 @@ public class RequestVerifyInfo extends BaseReq{
     }
 
     private Marriage.Message getVerifyInfoMessage(Marriage.ReqGetVerifyInfo reqVerifyInfo) {
-        Marriage.Message message = getMessage("", Marriage.MSG.Req_GetVerifyInfo, reqVerifyInfo);
-        return message;
+        return getMessage("", Marriage.MSG.Req_GetVerifyInfo, reqVerifyInfo);
     }
 
     private Marriage.ReqGetVerifyInfo getReqVerifyInfo(int uid, int type) {
